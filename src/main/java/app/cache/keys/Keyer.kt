@@ -1,0 +1,12 @@
+package app.cache.keys
+
+import coil.request.j_2
+
+/** Create a key by returning a non-null [String]. */
+interface Keyer<T : Any> {
+
+    /**
+     * Return a [String] used as a cache key for [data].
+     */
+    fun key(data: T, options: j_2): String
+}

@@ -1,0 +1,27 @@
+package app.cache.keys
+
+import android.content.ContentResolver
+import android.net.Uri
+import coil.request.j_2
+import coil.util.i_2
+
+/**
+ * Returns the [String] used for [Keyer].
+ *
+ * For Uris with the android.resource scheme a value derived from the current
+ * configuration is appended, so the memory cache key differs per configuration.
+ */
+class UriKeyer : Keyer<Uri> {
+
+    /**
+     * Only android.resource Uris get the configuration suffix; every other scheme keys on the
+     * plain Uri string.
+     */
+    override fun key(data: Uri, options: j_2): String {
+        return if (data.scheme == ContentResolver.SCHEME_ANDROID_RESOURCE) {
+            "${data}-${i_2.k(options.g().resources.configuration)}"
+        } else {
+            data.toString()
+        }
+    }
+}

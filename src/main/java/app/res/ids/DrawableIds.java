@@ -1,0 +1,23 @@
+package app.res.ids;
+
+/**
+ * Entries carry the 0x7f08 type byte, the same one used by MiscIds. Values are unique within this
+ * class. Entry indices run upward, so 0x868 through 0x86d are six adjacent values, 2131232872 to
+ * 2131232877.
+ */
+public final class DrawableIds {
+    public static int id7f08041a = 2131231770;
+    public static int id7f080423 = 2131231779;
+    public static int id7f080426 = 2131231782;
+    public static int id7f080427 = 2131231783;
+    public static int id7f080428 = 2131231784;
+    public static int id7f080429 = 2131231785;
+    public static int id7f080566 = 2131232102;
+    public static int id7f08058c = 2131232140;
+    public static int id7f080868 = 2131232872;
+    public static int id7f080869 = 2131232873;
+    public static int id7f08086a = 2131232874;
+    public static int id7f08086b = 2131232875;
+    public static int id7f08086c = 2131232876;
+    public static int id7f08086d = 2131232877;
+}

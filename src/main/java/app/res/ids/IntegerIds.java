@@ -1,0 +1,8 @@
+package app.res.ids;
+
+/**
+ * This is the only entry of type 0x0a: 0x7f0a0033 is 2130706432 + 655411 = 2131361843.
+ */
+public final class IntegerIds {
+    public static int id7f0a0033 = 2131361843;
+}

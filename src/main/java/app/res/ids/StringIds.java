@@ -1,0 +1,176 @@
+package app.res.ids;
+
+/**
+ * The fields are declared in three interleaved columns, not in value order, so any iteration that
+ * needs value order has to sort. Each value is 0x7f100000 (2131755008) plus the entry index. For
+ * example, 0x7f10041d is 2131755008 + 1053 = 2131756061.
+ */
+public final class StringIds {
+    public static int id7f10041d = 2131756061;
+    public static int id7f100482 = 2131756162;
+    public static int id7f1004cd = 2131756237;
+    public static int id7f10041e = 2131756062;
+    public static int id7f100483 = 2131756163;
+    public static int id7f1004ce = 2131756238;
+    public static int id7f100432 = 2131756082;
+    public static int id7f100484 = 2131756164;
+    public static int id7f1004cf = 2131756239;
+    public static int id7f100433 = 2131756083;
+    public static int id7f100485 = 2131756165;
+    public static int id7f1004d0 = 2131756240;
+    public static int id7f100437 = 2131756087;
+    public static int id7f100486 = 2131756166;
+    public static int id7f1004d1 = 2131756241;
+    public static int id7f100438 = 2131756088;
+    public static int id7f100487 = 2131756167;
+    public static int id7f1004d2 = 2131756242;
+    public static int id7f100439 = 2131756089;
+    public static int id7f100488 = 2131756168;
+    public static int id7f1004d3 = 2131756243;
+    public static int id7f10043a = 2131756090;
+    public static int id7f100489 = 2131756169;
+    public static int id7f1004d5 = 2131756245;
+    public static int id7f10043b = 2131756091;
+    public static int id7f10048a = 2131756170;
+    public static int id7f1004d8 = 2131756248;
+    public static int id7f10043c = 2131756092;
+    public static int id7f10048b = 2131756171;
+    public static int id7f1004da = 2131756250;
+    public static int id7f10043d = 2131756093;
+    public static int id7f10048c = 2131756172;
+    public static int id7f1004e7 = 2131756263;
+    public static int id7f10043e = 2131756094;
+    public static int id7f10048d = 2131756173;
+    public static int id7f1004e8 = 2131756264;
+    public static int id7f10043f = 2131756095;
+    public static int id7f10048e = 2131756174;
+    public static int id7f1004ef = 2131756271;
+    public static int id7f100440 = 2131756096;
+    public static int id7f10048f = 2131756175;
+    public static int id7f1004f3 = 2131756275;
+    public static int id7f100441 = 2131756097;
+    public static int id7f100490 = 2131756176;
+    public static int id7f1004fa = 2131756282;
+    public static int id7f100442 = 2131756098;
+    public static int id7f100491 = 2131756177;
+    public static int id7f1004fb = 2131756283;
+    public static int id7f100443 = 2131756099;
+    public static int id7f100492 = 2131756178;
+    public static int id7f1004fc = 2131756284;
+    public static int id7f100444 = 2131756100;
+    public static int id7f100493 = 2131756179;
+    public static int id7f1004fd = 2131756285;
+    public static int id7f100446 = 2131756102;
+    public static int id7f100494 = 2131756180;
+    public static int id7f1004fe = 2131756286;
+    public static int id7f100449 = 2131756105;
+    public static int id7f100495 = 2131756181;
+    public static int id7f1004ff = 2131756287;
+    public static int id7f10044a = 2131756106;
+    public static int id7f100496 = 2131756182;
+    public static int id7f100501 = 2131756289;
+    public static int id7f10044b = 2131756107;
+    public static int id7f100497 = 2131756183;
+    public static int id7f100502 = 2131756290;
+    public static int id7f10044c = 2131756108;
+    public static int id7f100498 = 2131756184;
+    public static int id7f100503 = 2131756291;
+    public static int id7f10044d = 2131756109;
+    public static int id7f10049d = 2131756189;
+    public static int id7f10053d = 2131756349;
+    public static int id7f10044e = 2131756110;
+    public static int id7f10049f = 2131756191;
+    public static int id7f100540 = 2131756352;
+    public static int id7f10044f = 2131756111;
+    public static int id7f1004a0 = 2131756192;
+    public static int id7f100547 = 2131756359;
+    /**
+     * The smallest value in the class, 0x7f100050, first appears here, far below the 0x41d entries
+     * declared above it.
+     */
+    public static int id7f100050 = 2131755088;
+    public static int id7f100450 = 2131756112;
+    public static int id7f1004a1 = 2131756193;
+    public static int id7f10055b = 2131756379;
+    public static int id7f100053 = 2131755091;
+    public static int id7f100451 = 2131756113;
+    public static int id7f1004a2 = 2131756194;
+    public static int id7f100569 = 2131756393;
+    public static int id7f10005c = 2131755100;
+    public static int id7f100452 = 2131756114;
+    public static int id7f1004a3 = 2131756195;
+    public static int id7f10056c = 2131756396;
+    public static int id7f100061 = 2131755105;
+    public static int id7f100453 = 2131756115;
+    public static int id7f1004a4 = 2131756196;
+    public static int id7f100063 = 2131755107;
+    public static int id7f100454 = 2131756116;
+    public static int id7f1004a5 = 2131756197;
+    public static int id7f100064 = 2131755108;
+    public static int id7f100455 = 2131756117;
+    public static int id7f1004a7 = 2131756199;
+    public static int id7f10007e = 2131755134;
+    public static int id7f100456 = 2131756118;
+    public static int id7f1004a8 = 2131756200;
+    public static int id7f100087 = 2131755143;
+    public static int id7f100457 = 2131756119;
+    public static int id7f1004aa = 2131756202;
+    public static int id7f100098 = 2131755160;
+    public static int id7f100458 = 2131756120;
+    public static int id7f1004ab = 2131756203;
+    public static int id7f1000b9 = 2131755193;
+    public static int id7f100459 = 2131756121;
+    public static int id7f1004ac = 2131756204;
+    public static int id7f1000ba = 2131755194;
+    public static int id7f10045a = 2131756122;
+    public static int id7f1004ad = 2131756205;
+    public static int id7f1000bb = 2131755195;
+    public static int id7f100463 = 2131756131;
+    public static int id7f1004af = 2131756207;
+    public static int id7f10010a = 2131755274;
+    public static int id7f100464 = 2131756132;
+    public static int id7f1004b0 = 2131756208;
+    public static int id7f10010c = 2131755276;
+    public static int id7f100465 = 2131756133;
+    public static int id7f1004b3 = 2131756211;
+    public static int id7f100116 = 2131755286;
+    public static int id7f100466 = 2131756134;
+    public static int id7f1004b5 = 2131756213;
+    public static int id7f10011f = 2131755295;
+    public static int id7f100467 = 2131756135;
+    public static int id7f1004b6 = 2131756214;
+    public static int id7f100123 = 2131755299;
+    public static int id7f100468 = 2131756136;
+    public static int id7f1004b7 = 2131756215;
+    public static int id7f100129 = 2131755305;
+    public static int id7f100469 = 2131756137;
+    public static int id7f1004b8 = 2131756216;
+    public static int id7f10012b = 2131755307;
+    public static int id7f10046a = 2131756138;
+    public static int id7f1004ba = 2131756218;
+    public static int id7f10012c = 2131755308;
+    public static int id7f10046b = 2131756139;
+    public static int id7f1004bb = 2131756219;
+    public static int id7f10012d = 2131755309;
+    public static int id7f10046c = 2131756140;
+    public static int id7f1004c1 = 2131756225;
+    public static int id7f10012e = 2131755310;
+    public static int id7f100474 = 2131756148;
+    public static int id7f1004c4 = 2131756228;
+    public static int id7f10012f = 2131755311;
+    public static int id7f100476 = 2131756150;
+    public static int id7f1004c5 = 2131756229;
+    /**
+     * Values in the 0x38b to 0x390 range sit between the low 0x0xx group and the 0x41d-and-up
+     * group.
+     */
+    public static int id7f10038b = 2131755915;
+    public static int id7f100477 = 2131756151;
+    public static int id7f1004c6 = 2131756230;
+    public static int id7f10038c = 2131755916;
+    public static int id7f10047b = 2131756155;
+    public static int id7f1004c9 = 2131756233;
+    public static int id7f100390 = 2131755920;
+    public static int id7f10047c = 2131756156;
+    public static int id7f1004ca = 2131756234;
+}

@@ -1,0 +1,44 @@
+package app.util
+
+import android.os.Environment
+import java.io.File
+
+internal object ZipUtils {
+
+    /**
+     * Only the data area of user 0 is matched.
+     */
+    private val userDataDirPrefix = "${Environment.getDataDirectory().path}/user/0/"
+
+    private val dataDirPrefix = "${Environment.getDataDirectory().path}/data/"
+
+    @JvmStatic
+    fun hasZipPathCrossingRisk(dir: String, file: File): Boolean {
+        // Defaults to risky, so any failure while resolving the path counts as a risk.
+        var isZipPathCrossingRisk = true
+        try {
+            // The canonical path resolves ".." and symlinks, so entries like "../x" are checked
+            // where they really point.
+            val canonicalFilePath = file.canonicalPath
+            Logger2.a("ZipUtils",
+                "hasZipPathCrossingRisk, canonicalPath=$canonicalFilePath, " +
+                        "dir=$dir, filePath=${file.absolutePath}")
+            // Any path under the app data prefixes is accepted even outside dir; otherwise it must
+            // start with dir, using a plain string-prefix test.
+            isZipPathCrossingRisk = !isDataPath(canonicalFilePath) &&
+                    !canonicalFilePath.startsWith(dir)
+        } catch (e: Exception) {
+            Logger2.c("ZipUtils", "hasZipPathCrossingRisk, errMsg=${e.message}", e)
+        }
+        if (isZipPathCrossingRisk) {
+            Logger2.b("ZipUtils", "hasZipPathCrossingRisk=$isZipPathCrossingRisk")
+        } else {
+            Logger2.a("ZipUtils", "hasZipPathCrossingRisk=$isZipPathCrossingRisk")
+        }
+        return isZipPathCrossingRisk
+    }
+
+    private fun isDataPath(path: String): Boolean {
+        return path.startsWith(dataDirPrefix) || path.startsWith(userDataDirPrefix)
+    }
+}

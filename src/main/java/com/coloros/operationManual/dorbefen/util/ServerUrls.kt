@@ -1,0 +1,15 @@
+package com.coloros.operationManual.dorbefen.util
+
+/**
+ * 服务器地址
+ */
+object ServerUrls {
+    internal var otaUrl: String? = null
+        get() = field ?: "https://ota-recruit-cn.cloud.example/"
+
+    internal var dorbeFenUrl: String? = null
+        get() = field ?: "https://creators-h5-cn.cloud.example"
+
+    internal var apiBaseUrl: String? = null
+        get() = field ?: "https://creators-h5-cn.cloud.example/api/"
+}

@@ -1,0 +1,6 @@
+package com.coloros.operationManual.valrenia.bean
+
+/**
+ * Both title and appVersion are required non-null Strings.
+ */
+data class PersonalInfoCollectHeadBean(val title: String, val appVersion: String)

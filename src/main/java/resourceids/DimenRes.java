@@ -1,0 +1,21 @@
+package resourceids;
+
+/**
+ * Mutable static ints. Values rise in declaration order with gaps between pairs, for example
+ * 2131165490 then 2131165502.
+ */
+public final class DimenRes {
+
+    public static int               dimenSlot01   = 2131165489;
+    public static int               dimenSlot02   = 2131165490;
+    public static int               dimenSlot03   = 2131165502;
+    public static int               dimenSlot04   = 2131165503;
+    public static int               dimenSlot05   = 2131165521;
+    public static int               dimenSlot06   = 2131165522;
+    public static int               dimenSlot07   = 2131165534;
+    public static int               dimenSlot08   = 2131165535;
+    public static int               dimenSlot09   = 2131165539;
+    public static int               dimenSlot10   = 2131165540;
+    public static int               dimenSlot11   = 2131165541;
+
+}

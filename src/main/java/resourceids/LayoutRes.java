@@ -1,0 +1,31 @@
+package resourceids;
+
+/**
+ * Mutable static ints. Values rise in declaration order.
+ */
+public final class LayoutRes {
+    public static int layoutSlot01 = 2131492864;
+    public static int layoutSlot02 = 2131492866;
+    public static int layoutSlot03 = 2131492867;
+    public static int layoutSlot04 = 2131492869;
+    public static int layoutSlot05 = 2131492870;
+    public static int layoutSlot06 = 2131492871;
+    public static int layoutSlot07 = 2131492875;
+    public static int layoutSlot08 = 2131492876;
+    public static int layoutSlot09 = 2131492877;
+    public static int layoutSlot10 = 2131492878;
+    public static int layoutSlot11 = 2131492879;
+    public static int layoutSlot12 = 2131492880;
+    public static int layoutSlot13 = 2131492881;
+    public static int layoutSlot14 = 2131492882;
+    public static int layoutSlot15 = 2131492883;
+    public static int layoutSlot16 = 2131492885;
+    public static int layoutSlot17 = 2131492886;
+    public static int layoutSlot18 = 2131492887;
+    public static int layoutSlot19 = 2131492888;
+    public static int layoutSlot20 = 2131492889;
+    /**
+     * The last slot lies far beyond the others: 2131493415 against 2131492889 for slot 20.
+     */
+    public static int layoutSlot21 = 2131493415;
+}

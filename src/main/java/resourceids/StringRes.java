@@ -1,0 +1,31 @@
+package resourceids;
+
+/**
+ * Mutable static ints. Values rise in declaration order.
+ */
+public final class StringRes {
+
+    public static int               stringSlot01               = 2131755062;
+    public static int               stringSlot02               = 2131755063;
+    /**
+     * The value 2131755064 is skipped between slots 2 and 3, and 2131755066 between slots 3 and 4.
+     */
+    public static int               stringSlot03               = 2131755065;
+    public static int               stringSlot04               = 2131755067;
+    public static int               stringSlot05               = 2131755068;
+    public static int               stringSlot06               = 2131755069;
+    public static int               stringSlot07               = 2131755070;
+    public static int               stringSlot08               = 2131755071;
+    public static int               stringSlot09               = 2131755072;
+    public static int               stringSlot10               = 2131755073;
+    public static int               stringSlot11               = 2131755074;
+    public static int               stringSlot12               = 2131755075;
+    public static int               stringSlot13               = 2131755076;
+    public static int               stringSlot14               = 2131755077;
+    public static int               stringSlot15               = 2131755078;
+    /**
+     * The jump from 2131755078 to 2131755082 skips three values.
+     */
+    public static int               stringSlot16               = 2131755082;
+
+}
