@@ -30,11 +30,19 @@ for aar in $T/aars/compile/*.aar; do
   pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   [ -n "$pkg" ] && packages+=("$pkg")
 done
+# Robolectric's own AARs (androidx.test) go on the test classpath only
+mkdir -p $T/test-classes
+for aar in $T/aars/test/*.aar; do
+  [ -f "$aar" ] || continue
+  unzip -qo -p "$aar" classes.jar > $T/aar/test.jar && unzip -qo $T/aar/test.jar -d $T/test-classes && rm $T/aar/test.jar
+done
 extra=$(printf '%s:' "${packages[@]}")$CODE_R_PACKAGES
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   "${assets[@]}" -I $FRAMEWORK -J $T/generated-sources/r -F $T/app.ap_ --extra-packages "$extra"
+# aapt writes no directory entries; Robolectric lists asset folders only from such entries
+[ -d src/main/assets ] && (cd src/main && find assets -type d | zip -q ../../$T/app.ap_ -@)
 mkdir -p $T/classes/com/android/tools
 cat > $T/classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

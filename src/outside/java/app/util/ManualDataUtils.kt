@@ -102,7 +102,7 @@ object ManualDataUtils {
                 }
             }
         } catch (e: Throwable) {
-            Logger2.e(
+            Logger2.error(
                 "OperationManualData",
                 "getContents err:$e"
             )
@@ -160,7 +160,7 @@ object ManualDataUtils {
                 }
             }
         } catch (e: Exception) {
-            Logger2.e(
+            Logger2.error(
                 "OperationManualData",
                 "getParameter err:",
                 e
@@ -185,7 +185,7 @@ object ManualDataUtils {
         }
         // A null path returns an empty string, while a path that is not a directory or does not
         // have exactly one entry returns null. Callers see two different empty results.
-        Logger2.e(
+        Logger2.error(
             "OperationManualData",
             "getSubFolderPath path is null"
         )

@@ -34,12 +34,12 @@ object HomePageDataRequest {
      * the request fails.
      */
     suspend fun requestHomeBannerData(): List<HomeBannerData>? {
-        Logger2.i("HomePageDataRequest", "requestHomeBannerData")
+        Logger2.info("HomePageDataRequest", "requestHomeBannerData")
         val application = ApplicationHolder.getApplication()
         // With no network the method returns null without calling the service, which is the same
         // value returned on failure.
         if (!NetworkUtils.isNetworkAvailable(application)) {
-            Logger2.i("HomePageDataRequest", "requestHomeBannerData, network is not available")
+            Logger2.info("HomePageDataRequest", "requestHomeBannerData, network is not available")
             return null
         }
         // The timestamp is taken once and used both in the signature and as a request argument, so
@@ -88,11 +88,11 @@ object HomePageDataRequest {
                     homeBannerData = call.await().resolveData()
                 }
             }.onFailure { throwable ->
-                Logger2.e("RetrofitManager", "suspend doRequest get result fail: ${throwable.message}")
+                Logger2.error("RetrofitManager", "suspend doRequest get result fail: ${throwable.message}")
             }
             homeBannerData
         }
-        Logger2.i("HomePageDataRequest", "requestHomeBannerData data: $data")
+        Logger2.info("HomePageDataRequest", "requestHomeBannerData data: $data")
         return data
     }
 
@@ -101,10 +101,10 @@ object HomePageDataRequest {
      * own signed path.
      */
     suspend fun requestHomeModuleData(): List<HomeModuleData>? {
-        Logger2.i("HomePageDataRequest", "requestHomeModuleData")
+        Logger2.info("HomePageDataRequest", "requestHomeModuleData")
         val application = ApplicationHolder.getApplication()
         if (!NetworkUtils.isNetworkAvailable(application)) {
-            Logger2.i("HomePageDataRequest", "requestHomeModuleData, network is not available")
+            Logger2.info("HomePageDataRequest", "requestHomeModuleData, network is not available")
             return null
         }
         val timestamp = System.currentTimeMillis()
@@ -142,11 +142,11 @@ object HomePageDataRequest {
                     homeModuleData = call.await().resolveData()
                 }
             }.onFailure { throwable ->
-                Logger2.e("RetrofitManager", "suspend doRequest get result fail: ${throwable.message}")
+                Logger2.error("RetrofitManager", "suspend doRequest get result fail: ${throwable.message}")
             }
             homeModuleData
         }
-        Logger2.i("HomePageDataRequest", "requestHomeModuleData data: $data")
+        Logger2.info("HomePageDataRequest", "requestHomeModuleData data: $data")
         return data
     }
 
@@ -155,10 +155,10 @@ object HomePageDataRequest {
      * own signed path.
      */
     suspend fun requestHotTipsData(): List<HotTipsData>? {
-        Logger2.i("HomePageDataRequest", "requestHotTipsData")
+        Logger2.info("HomePageDataRequest", "requestHotTipsData")
         val application = ApplicationHolder.getApplication()
         if (!NetworkUtils.isNetworkAvailable(application)) {
-            Logger2.i("HomePageDataRequest", "requestHotTipsData, network is not available")
+            Logger2.info("HomePageDataRequest", "requestHotTipsData, network is not available")
             return null
         }
         val timestamp = System.currentTimeMillis()
@@ -196,20 +196,20 @@ object HomePageDataRequest {
                     hotTipsData = call.await().resolveData()
                 }
             }.onFailure { throwable ->
-                Logger2.e("RetrofitManager", "suspend doRequest get result fail: ${throwable.message}")
+                Logger2.error("RetrofitManager", "suspend doRequest get result fail: ${throwable.message}")
             }
             hotTipsData
         }
-        Logger2.i("HomePageDataRequest", "requestHotTipsData data: $data")
+        Logger2.info("HomePageDataRequest", "requestHotTipsData data: $data")
         return data
     }
 
     // Status codes: 0 success, 1 failure, 2 no network, 3 no content
     suspend fun requestOsIntroduceData(): WrapperData<String?> {
-        Logger2.i("HomePageDataRequest", "requestOsIntroduceData")
+        Logger2.info("HomePageDataRequest", "requestOsIntroduceData")
         val application = ApplicationHolder.getApplication()
         if (!NetworkUtils.isNetworkAvailable(application)) {
-            Logger2.i("HomePageDataRequest", "requestOsIntroduceData, network is not available")
+            Logger2.info("HomePageDataRequest", "requestOsIntroduceData, network is not available")
             return WrapperData(2, null)
         }
         val timestamp = System.currentTimeMillis()
@@ -249,11 +249,11 @@ object HomePageDataRequest {
                     skillResponse = call.await()
                 }
             }.onFailure { throwable ->
-                Logger2.e("RetrofitManager", "suspend doRequest get result fail: ${throwable.message}")
+                Logger2.error("RetrofitManager", "suspend doRequest get result fail: ${throwable.message}")
             }
             skillResponse
         }
-        Logger2.i("HomePageDataRequest", "requestOsIntroduceData data: $osIntroduce")
+        Logger2.info("HomePageDataRequest", "requestOsIntroduceData data: $osIntroduce")
         // A null here means the call was never made (no service) or threw inside runCatching. Both
         // cases skip this branch and the no-content branch and end as status 1.
         if (osIntroduce != null && osIntroduce.isSuccess()) {
@@ -275,10 +275,10 @@ object HomePageDataRequest {
      * or sign key.
      */
     suspend fun requestSearchKey(): List<SearchKey>? {
-        Logger2.i("HomePageDataRequest", "requestSearchKey")
+        Logger2.info("HomePageDataRequest", "requestSearchKey")
         val application = ApplicationHolder.getApplication()
         if (!NetworkUtils.isNetworkAvailable(application)) {
-            Logger2.i("HomePageDataRequest", "requestSearchKey, network is not available")
+            Logger2.info("HomePageDataRequest", "requestSearchKey, network is not available")
             return null
         }
         val deviceInfoModel = DeviceInfoModel.getInstance()
@@ -300,11 +300,11 @@ object HomePageDataRequest {
                     homeBannerData = call.await().resolveData()
                 }
             }.onFailure { throwable ->
-                Logger2.e("RetrofitManager", "suspend doRequest get result fail: ${throwable.message}")
+                Logger2.error("RetrofitManager", "suspend doRequest get result fail: ${throwable.message}")
             }
             homeBannerData
         }
-        Logger2.i("HomePageDataRequest", "requestSearchKey data: $list")
+        Logger2.info("HomePageDataRequest", "requestSearchKey data: $list")
         return list
     }
 
@@ -313,16 +313,16 @@ object HomePageDataRequest {
      * request object.
      */
     suspend fun requestTilesData(tileType: Int): TilesData? {
-        Logger2.i("HomePageDataRequest", "requestTilesData")
+        Logger2.info("HomePageDataRequest", "requestTilesData")
         val context = ApplicationHolder.getApplication()
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            Logger2.i("HomePageDataRequest", "requestTilesData, network is not available")
+            Logger2.info("HomePageDataRequest", "requestTilesData, network is not available")
             return null
         }
         // The cached tiles are read before the request, and their three property objects are sent
         // back with it. On first use the cache is null, so all three are sent as null.
         val localTilesData = HomePageUtils.getHomeTilesCache()
-        Logger2.i("HomePageDataRequest", "requestTilesData localTilesData:$localTilesData")
+        Logger2.info("HomePageDataRequest", "requestTilesData localTilesData:$localTilesData")
         val timestamp = System.currentTimeMillis()
         val deviceInfoModel = DeviceInfoModel.getInstance()
         val retrofitManager = RetrofitManager.getInstance()
@@ -370,11 +370,11 @@ object HomePageDataRequest {
                     tilesData = call.await().resolveData()
                 }
             }.onFailure { throwable ->
-                Logger2.e("RetrofitManager", "suspend doRequest get result fail: ${throwable.message}")
+                Logger2.error("RetrofitManager", "suspend doRequest get result fail: ${throwable.message}")
             }
             tilesData
         }
-        Logger2.i("HomePageDataRequest", "requestTilesData data: $data")
+        Logger2.info("HomePageDataRequest", "requestTilesData data: $data")
         return data
     }
 }

@@ -82,16 +82,16 @@ object FeedbackRepository {
             try {
                 val jsonString =
                     HomePageUtils.loadJsonFromAssets("local_data/feedback_page.json")
-                Logger2.d(TAG, "getHomeAllLocalData, jsonString:$jsonString")
+                Logger2.debug(TAG, "getHomeAllLocalData, jsonString:$jsonString")
                 if (!jsonString.isNullOrEmpty()) {
                     feedbackPageAllData =
                         Gson().fromJson(jsonString, FeedbackPageAllData::class.java)
                 }
             } catch (e: Throwable) {
-                Logger2.e(TAG, "getHomeAllLocalData, fail:${e.message}")
+                Logger2.error(TAG, "getHomeAllLocalData, fail:${e.message}")
             }
         }
-        Logger2.d(TAG, "getHomeAllLocalData, data:$feedbackPageAllData")
+        Logger2.debug(TAG, "getHomeAllLocalData, data:$feedbackPageAllData")
         return feedbackPageAllData
     }
 }

@@ -85,7 +85,7 @@ class TastingFragment : Fragment() {
         // A null payload means loading failed: show status 2 and leave the previous views
         // untouched. Any non-null payload rebuilds every section and then switches to status 0.
         viewModel.tastingData.observe(viewLifecycleOwner) { data ->
-            Logger2.d(TAG, "load data: $data")
+            Logger2.debug(TAG, "load data: $data")
             if (data == null) {
                 binding?.pageStatus?.setStatus(2)
                 return@observe

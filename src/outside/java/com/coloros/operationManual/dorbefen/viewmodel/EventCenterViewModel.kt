@@ -23,7 +23,7 @@ class EventCenterViewModel : ViewModel() {
 
     fun loadData() {
         viewModelScope.launch(Dispatchers.IO) {
-            Logger2.d(TAG, "loadData")
+            Logger2.debug(TAG, "loadData")
             val data = repository.loadEventCenterData()
             // postValue is required because this runs on an IO thread; setValue may only be called
             // from the main thread.

@@ -11,7 +11,7 @@ class MyDorbeFenRepository {
         val accountInfo = AccountUtil.fetchAccountInfo()
         // With no account, no network request is made, and both fields come back null.
         if (accountInfo == null) {
-            Logger2.w(
+            Logger2.warn(
                 tag = TAG,
                 msg = "getAccountInfo: account is null"
             )
@@ -25,7 +25,7 @@ class MyDorbeFenRepository {
         // A 100003 code is handled like a missing account, so the user info fetched above is
         // dropped too.
         if (response?.code == 100003) {
-            Logger2.w(
+            Logger2.warn(
                 tag = TAG,
                 msg = "requestMyDorbeFenData: account is null"
             )

@@ -21,7 +21,7 @@ class OtaResponse<T>(
         return if (isSuccess()) {
             body
         } else {
-            Logger2.d(TAG, "resolveData failed! code: $responseCode")
+            Logger2.debug(TAG, "resolveData failed! code: $responseCode")
             null
         }
     }

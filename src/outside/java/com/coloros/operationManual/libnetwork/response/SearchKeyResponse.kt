@@ -22,7 +22,7 @@ class SearchKeyResponse<T>(
         return if (isSuccess()) {
             data
         } else {
-            Logger2.d(TAG, "resolveData failed! code: $code, msg: $msg")
+            Logger2.debug(TAG, "resolveData failed! code: $code, msg: $msg")
             null
         }
     }

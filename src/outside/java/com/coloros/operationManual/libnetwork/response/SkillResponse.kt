@@ -26,7 +26,7 @@ class SkillResponse<T>(
         return if (isSuccess()) {
             data
         } else {
-            Logger2.d(TAG, "resolveData failed! code: $code, msg: $msg")
+            Logger2.debug(TAG, "resolveData failed! code: $code, msg: $msg")
             null
         }
     }

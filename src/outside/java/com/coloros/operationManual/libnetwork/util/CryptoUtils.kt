@@ -145,7 +145,7 @@ object CryptoUtils {
             sha1.init(secretKeySpec)
             toHex(sha1.doFinal(data))
         } catch (e: Throwable) {
-            Logger2.e("SignValidationUtils", "getHmacSHA1 error:" + e.message)
+            Logger2.error("SignValidationUtils", "getHmacSHA1 error:" + e.message)
             ""
         }
     }
@@ -172,7 +172,7 @@ object CryptoUtils {
             }
             stringBuilder.toString()
         } catch (ignored: NoSuchAlgorithmException) {
-            Logger2.e("SignValidationUtils", "md5 encode error: " + ignored.message)
+            Logger2.error("SignValidationUtils", "md5 encode error: " + ignored.message)
             null
         }
     }
@@ -214,7 +214,7 @@ object CryptoUtils {
                 Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP)
             }
         } catch (e: Throwable) {
-            Logger2.e("SignValidationUtils", "publicEncrypt error:" + e.message)
+            Logger2.error("SignValidationUtils", "publicEncrypt error:" + e.message)
         }
         return result
     }

@@ -16,8 +16,8 @@ public class AfterServiceMainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(ManualActivityLayout.layout)
         getSupportFragmentManager()
-                .m()
-                .r(ManualViewIds.container, AfterServiceMainFragment())
-                .i()
+                .beginTransaction()
+                .replace(ManualViewIds.container, AfterServiceMainFragment())
+                .commit()
     }
 }

@@ -24,8 +24,8 @@ public class CityListActivity : BaseActivity() {
         val _manualListFragment: Fragment = ManualListFragment()
         _manualListFragment.setArguments(getIntent().getExtras())
         getSupportFragmentManager()
-                .m()
-                .r(ManualViewIds.container, _manualListFragment)
-                .i()
+                .beginTransaction()
+                .replace(ManualViewIds.container, _manualListFragment)
+                .commit()
     }
 }

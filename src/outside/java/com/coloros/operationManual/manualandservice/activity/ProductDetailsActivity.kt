@@ -19,8 +19,8 @@ public class ProductDetailsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(ManualActivityLayout.layout)
         getSupportFragmentManager()
-                .m()
-                .r(ManualViewIds.container, ProductDetailsFragment())
-                .i()
+                .beginTransaction()
+                .replace(ManualViewIds.container, ProductDetailsFragment())
+                .commit()
     }
 }

@@ -16,8 +16,8 @@ public class ProductSafeActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(ManualActivityLayout.layout)
         getSupportFragmentManager()
-                .m()
-                .r(ManualViewIds.container, ServiceEntryFragment())
-                .i()
+                .beginTransaction()
+                .replace(ManualViewIds.container, ServiceEntryFragment())
+                .commit()
     }
 }

@@ -16,8 +16,8 @@ public class ServiceInfoActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(ManualActivityLayout.layout)
         getSupportFragmentManager()
-                .m()
-                .r(ManualViewIds.container, ServiceInfoFragment())
-                .i()
+                .beginTransaction()
+                .replace(ManualViewIds.container, ServiceInfoFragment())
+                .commit()
     }
 }

@@ -82,11 +82,11 @@ class ServiceInfoFragment : BasePreferenceFragment() {
                             // The summary is cleared as well as hidden, so a postcode from an
                             // earlier emission is never shown again.
                             postcodePreference?.summary = ""
-                            Logger2.w(TAG, "onCreatePreferences: postCode is null")
+                            Logger2.warn(TAG, "onCreatePreferences: postCode is null")
                         }
                     }
                 } else {
-                    Logger2.w(TAG, "onCreatePreferences: hotlineInfo is null")
+                    Logger2.warn(TAG, "onCreatePreferences: hotlineInfo is null")
                 }
             }
     }
@@ -130,7 +130,7 @@ class ServiceInfoFragment : BasePreferenceFragment() {
             try {
                 startActivity(intent)
             } catch (e: Exception) {
-                Logger2.w(TAG, "onPreferenceTreeClick: " + e.localizedMessage)
+                Logger2.warn(TAG, "onPreferenceTreeClick: " + e.localizedMessage)
                 if (isStartActivity) {
                     val context = this.activity
                     if (context != null) {
@@ -144,16 +144,16 @@ class ServiceInfoFragment : BasePreferenceFragment() {
     }
 
     private fun updateDisplay(hotlineInfo: HotlineInfo) {
-        Logger2.d(TAG, "updateDisplay")
+        Logger2.debug(TAG, "updateDisplay")
         // The VIP hotline needs both a non-empty number and PhoneModelUtil.isFindModel; otherwise
         // its item is removed.
         val isShowVipHotline = !TextUtils.isEmpty(hotlineInfo.vipHotline) && PhoneModelUtil.isFindModel
         if (isShowVipHotline) {
-            Logger2.d(TAG, "show vip hotline")
+            Logger2.debug(TAG, "show vip hotline")
             vipHotlinePreference?.summary = hotlineInfo.vipHotline
             vipHotlinePreference?.setSecondarySummary(hotlineInfo.vipHotline)
         } else {
-            Logger2.d(TAG, "hide vip hotline")
+            Logger2.debug(TAG, "hide vip hotline")
             rootCategory?.removePreference(vipHotlinePreference)
         }
 

@@ -18,11 +18,11 @@ object OtaTipDataRequest {
 
     @JvmStatic
     suspend fun requestOtaTipData(upgradeType: Int): WrapperData<OtaTip?> {
-        Logger2.i(TAG, "requestOtaTipData")
+        Logger2.info(TAG, "requestOtaTipData")
         // Checked before any request so an offline device returns code 2 at once instead of
         // failing inside the IO call.
         if (NetworkUtils.isNetworkAvailable(ApplicationHolder.getApplication()).not()) {
-            Logger2.i(TAG, "requestOtaTipData, network is not available")
+            Logger2.info(TAG, "requestOtaTipData, network is not available")
             return WrapperData(2, null)
         }
         // The same timestamp goes into the signature and the ts header, so it must be taken once
@@ -55,10 +55,10 @@ object OtaTipDataRequest {
                             deviceInfoModel?.getSotaVersion())
                     )?.await()
             }.onFailure {
-                Logger2.e("RetrofitManager", "suspend doRequest get result fail: ${it.message}")
+                Logger2.error("RetrofitManager", "suspend doRequest get result fail: ${it.message}")
             }.getOrNull()
         }
-        Logger2.i(TAG, "requestOtaTipData data: $response")
+        Logger2.info(TAG, "requestOtaTipData data: $response")
         // Success takes priority; only a non-success response is checked for no content.
         return if (response?.isSuccess() == true) {
             WrapperData(0, response?.resolveData())

@@ -1,7 +1,7 @@
 package app.util
 
 import android.content.Context
-import com.oplus.coreapp.appfeature.a_2
+import com.oplus.coreapp.appfeature.AppFeatureProviderUtils
 
 object FeatureUtils {
     private const val FEATURE_USER_SOLVE_CUSTOMIZE = "coloros.customize.operation.hide_user_solve"
@@ -69,7 +69,7 @@ object FeatureUtils {
      * Unlike the other lookups, exceptions from this call are not caught here.
      */
     fun hasFeatureForAboveR(context: Context, feature: String): Boolean {
-        val hasFeatureForAboveR = a_2.d(context.getContentResolver(), feature)
+        val hasFeatureForAboveR = AppFeatureProviderUtils.isFeatureSupport(context.getContentResolver(), feature)
         Logger2.info("FeatureUtils", "hasFeatureForAboveR, hasFeatureForAboveR=$hasFeatureForAboveR")
         return hasFeatureForAboveR
     }
@@ -78,7 +78,7 @@ object FeatureUtils {
         var result = ""
         try {
             // The empty default means "not set"; an exception also leaves the result empty.
-            result = a_2.b(context.contentResolver, featureName, "")
+            result = AppFeatureProviderUtils.getString(context.contentResolver, featureName, "")
         } catch (e: Exception) {
             Logger2.errorWithThrowable("FeatureUtils", "getFeatureForAboveR, errMsg=" + e.message, e)
         }

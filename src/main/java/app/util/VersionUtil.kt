@@ -18,7 +18,7 @@ object VersionUtil {
     @JvmStatic
     fun isAndroidOS15(): Boolean {
         val version = Build.VERSION.RELEASE
-        Logger2.a("VersionUtil", "isAndroidOS15, osVersion=$version")
+        Logger2.debug("VersionUtil", "isAndroidOS15, osVersion=$version")
         // This compares the release string exactly, so a value such as "15.0" gives false.
         return version == "15"
     }
@@ -47,9 +47,9 @@ object VersionUtil {
         return kotlin.runCatching {
             OplusBuild.VERSION.SDK_VERSION >= 31
         }.onFailure { errMsg ->
-            Logger2.b("VersionUtil", "isAboveOS14Point0Point1, errMsg=$errMsg")
+            Logger2.error("VersionUtil", "isAboveOS14Point0Point1, errMsg=$errMsg")
         }.getOrDefault(false).also {
-            Logger2.a("VersionUtil", "isAboveOS14Point0Point1, result=$it")
+            Logger2.debug("VersionUtil", "isAboveOS14Point0Point1, result=$it")
         }
     }
 
@@ -57,9 +57,9 @@ object VersionUtil {
         return kotlin.runCatching {
             OplusBuild.VERSION.SDK_VERSION >= 34
         }.onFailure {
-            Logger2.b("VersionUtil", "isAboveOS15, errMsg=$it")
+            Logger2.error("VersionUtil", "isAboveOS15, errMsg=$it")
         }.getOrDefault(false).also {
-            Logger2.a("VersionUtil", "isAboveOS15, result=$it")
+            Logger2.debug("VersionUtil", "isAboveOS15, result=$it")
         }
     }
 
@@ -69,9 +69,9 @@ object VersionUtil {
             // Strictly greater than 34, unlike isAboveOS15, which also accepts 34.
             OplusBuild.VERSION.SDK_VERSION > 34
         }.onFailure {
-            Logger2.b("VersionUtil", "isAboveOS15Point0Point0, errMsg=$it")
+            Logger2.error("VersionUtil", "isAboveOS15Point0Point0, errMsg=$it")
         }.getOrDefault(false).also {
-            Logger2.a("VersionUtil", "isAboveOS15Point0Point0, result=$it")
+            Logger2.debug("VersionUtil", "isAboveOS15Point0Point0, result=$it")
         }
     }
 
@@ -81,9 +81,9 @@ object VersionUtil {
             // Greater than 35, so 35 itself is excluded; isOS15Point0Point1 covers exactly 35.
             OplusBuild.VERSION.SDK_VERSION > 35
         }.onFailure {
-            Logger2.b("VersionUtil", "isAboveOS15Point0Point1, errMsg=$it")
+            Logger2.error("VersionUtil", "isAboveOS15Point0Point1, errMsg=$it")
         }.getOrDefault(false).also {
-            Logger2.a("VersionUtil", "isAboveOS15Point0Point1, result=$it")
+            Logger2.debug("VersionUtil", "isAboveOS15Point0Point1, result=$it")
         }
     }
 
@@ -91,9 +91,9 @@ object VersionUtil {
         return kotlin.runCatching {
             OplusBuild.VERSION.SDK_VERSION == 35
         }.onFailure {
-            Logger2.b("VersionUtil", "isOS15Point0Point1, errMsg=$it")
+            Logger2.error("VersionUtil", "isOS15Point0Point1, errMsg=$it")
         }.getOrDefault(false).also {
-            Logger2.a("VersionUtil", "isOS15Point0Point1, result=$it")
+            Logger2.debug("VersionUtil", "isOS15Point0Point1, result=$it")
         }
     }
 
@@ -107,9 +107,9 @@ object VersionUtil {
         return kotlin.runCatching {
             OS_VERSION_MAP[osCode.toInt()] ?: osCode
         }.onFailure {
-            Logger2.b("VersionUtil", "getOSStrByOsInt, errMsg=$it")
+            Logger2.error("VersionUtil", "getOSStrByOsInt, errMsg=$it")
         }.getOrDefault("").also {
-            Logger2.a("VersionUtil", "getOSStrByOsInt, result=$it")
+            Logger2.debug("VersionUtil", "getOSStrByOsInt, result=$it")
         }
     }
 
@@ -119,7 +119,7 @@ object VersionUtil {
             // Returns 0 when the value cannot be read, which is below every code in the map.
             OplusBuild.VERSION.SDK_VERSION
         } catch (t: Throwable) {
-            Logger2.b("VersionUtil", "getOsVersionCode, errMsg=$t")
+            Logger2.error("VersionUtil", "getOsVersionCode, errMsg=$t")
             0
         }
     }

@@ -20,7 +20,7 @@ internal object ZipUtils {
             // The canonical path resolves ".." and symlinks, so entries like "../x" are checked
             // where they really point.
             val canonicalFilePath = file.canonicalPath
-            Logger2.a("ZipUtils",
+            Logger2.debug("ZipUtils",
                 "hasZipPathCrossingRisk, canonicalPath=$canonicalFilePath, " +
                         "dir=$dir, filePath=${file.absolutePath}")
             // Any path under the app data prefixes is accepted even outside dir; otherwise it must
@@ -28,12 +28,12 @@ internal object ZipUtils {
             isZipPathCrossingRisk = !isDataPath(canonicalFilePath) &&
                     !canonicalFilePath.startsWith(dir)
         } catch (e: Exception) {
-            Logger2.c("ZipUtils", "hasZipPathCrossingRisk, errMsg=${e.message}", e)
+            Logger2.errorWithThrowable("ZipUtils", "hasZipPathCrossingRisk, errMsg=${e.message}", e)
         }
         if (isZipPathCrossingRisk) {
-            Logger2.b("ZipUtils", "hasZipPathCrossingRisk=$isZipPathCrossingRisk")
+            Logger2.error("ZipUtils", "hasZipPathCrossingRisk=$isZipPathCrossingRisk")
         } else {
-            Logger2.a("ZipUtils", "hasZipPathCrossingRisk=$isZipPathCrossingRisk")
+            Logger2.debug("ZipUtils", "hasZipPathCrossingRisk=$isZipPathCrossingRisk")
         }
         return isZipPathCrossingRisk
     }

@@ -10,6 +10,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.util.Arrays
+import app.util.ZipUtils.hasZipPathCrossingRisk
 import org.apache.tools.zip.ZipEntry
 import org.apache.tools.zip.ZipFile
 
@@ -132,7 +133,7 @@ class LocalResourceManager private constructor(context: Context) {
     private val dirName2: String
         private get() {
             var str = DIR_NAME
-            if (CommonUtil.isSubBrandDevice && CommonUtil.isDomestic && DeviceUtil.isCompanyNotSupported(
+            if (CommonUtils.isRealme() && CommonUtil.isDomestic() && CommonUtils.isCompanyNotSupported(
                     context
                 )
             ) {

@@ -11,7 +11,7 @@ import app.util.FlavorsUtil
 import app.util.Logger2
 import app.util.ServiceLoaderUtil
 
-import h8.EventReporter
+import statistics.EventReporter
 
 import z2.AppLogger
 
@@ -36,7 +36,7 @@ class MainApplication : Application() {
      */
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        ApplicationHolder.setApplication(this)
+        ApplicationHolder.application = this
     }
 
     fun killApp() {

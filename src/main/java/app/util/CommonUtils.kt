@@ -15,7 +15,7 @@ internal object CommonUtils {
     fun isRealme(): Boolean {
         // Both sides are lowercased, so any capitalisation of the brand string matches.
         val isRealme = "realme".lowercase() == Build.BRAND.lowercase()
-        Logger2.a("Utils", "isRealme = $isRealme")
+        Logger2.debug("Utils", "isRealme = $isRealme")
         return isRealme
     }
 
@@ -36,7 +36,7 @@ internal object CommonUtils {
             connection.useCaches = true
             `is` = connection.inputStream
         } catch (t: Exception) {
-            Logger2.b("Utils", "getHttpInputStream, error + ${t.message}")
+            Logger2.error("Utils", "getHttpInputStream, error + ${t.message}")
         }
         return `is`
     }
@@ -60,8 +60,8 @@ internal object CommonUtils {
     @JvmStatic
     fun isActivationDisabled(context: Context): Boolean {
         // Either source alone is enough to disable activation.
-        return (com.oplus.coreapp.appfeature.a_2.d(context.contentResolver, "com.coloros.activation.disable_rmcare")
-                || (SystemPropertiesNativeUtils.getSystemProperty("persist.sys.channel.info", "") == "Vodafone"))
+        return (com.oplus.coreapp.appfeature.AppFeatureProviderUtils.isFeatureSupport(context.contentResolver, "com.coloros.activation.disable_rmcare")
+                || (SystemPropertiesNativeUtils.getSystemPropertyWithDefault("persist.sys.channel.info", "") == "Vodafone"))
     }
 
     /**
@@ -71,26 +71,26 @@ internal object CommonUtils {
      */
     @JvmStatic
     fun isSupportArrantyCard(context: Context?): Boolean {
-        Logger2.a("Utils", "isSupportArrantyCard")
+        Logger2.debug("Utils", "isSupportArrantyCard")
         // A null context can never pass the checks below, so it returns false before any of them
         // run.
         context ?: let {
-            Logger2.b("Utils", "isSupportArrantyCard, context is null")
+            Logger2.error("Utils", "isSupportArrantyCard, context is null")
             return false
         }
 
         if (OperatorUtils.isKddiOperator(context)) {
-            Logger2.a("Utils", "isSupportArrantyCard, isKDDIOperator=true")
+            Logger2.debug("Utils", "isSupportArrantyCard, isKDDIOperator=true")
             return false
         }
 
         if (SystemPropertiesNativeUtils.isSellMode(context)) {
-            Logger2.a("Utils", "isSupportArrantyCard, isSellMode=true")
+            Logger2.debug("Utils", "isSupportArrantyCard, isSellMode=true")
             return false
         }
 
         if (!CommonUtil.isSystemUser(context)) {
-            Logger2.a("Utils", "isSupportArrantyCard, isPrimaryUser=false")
+            Logger2.debug("Utils", "isSupportArrantyCard, isPrimaryUser=false")
             return false
         }
 
@@ -98,7 +98,7 @@ internal object CommonUtils {
         // Versions below 3000008 of that package are treated as unsupported; an uninstalled
         // package gives whatever PackageUtil reports for it.
         if (versionCode < 3000008) {
-            Logger2.a("Utils", "isSupportArrantyCard, version too low, versionCode=$versionCode")
+            Logger2.debug("Utils", "isSupportArrantyCard, version too low, versionCode=$versionCode")
             return false
         }
 
@@ -109,11 +109,11 @@ internal object CommonUtils {
                 "com.coloros.activation"
             )
         ) {
-            Logger2.a("Utils", "isSupportArrantyCard, containActivity=false")
+            Logger2.debug("Utils", "isSupportArrantyCard, containActivity=false")
             return false
         }
 
-        Logger2.a("Utils", "isSupportArrantyCard, result=true")
+        Logger2.debug("Utils", "isSupportArrantyCard, result=true")
         return true
     }
 

@@ -20,7 +20,7 @@ object OperatorUtils {
             else phoneOperatorForLogic
         )
 
-        Logger2.i(
+        Logger2.info(
             "OperatorUtil",
             "isKDDIOperator, " + "phoneOperatorForLogic=" + phoneOperatorForLogic
                     + ", phoneOperatorForNetWorkUpload=" + phoneOperatorForNetWorkUpload

@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Bundle
 import com.coloros.operationManual.common.base.BaseActivity
 import com.coloros.operationManual.manualandservice.fragment.MainFragment
-import manager.ManualServiceManager
+import app.manual.ManualServiceManager
 import res.ManualActivityLayout
 import res.ManualViewIds
 
@@ -22,8 +22,8 @@ public class MainActivity : BaseActivity() {
         if (_application != null) ManualServiceManager.getInstance().init(_application)
         setContentView(ManualActivityLayout.layout)
         getSupportFragmentManager()
-                .m()
-                .r(ManualViewIds.container, MainFragment())
-                .i()
+                .beginTransaction()
+                .replace(ManualViewIds.container, MainFragment())
+                .commit()
     }
 }

@@ -1,0 +1,5 @@
+package app.version
+
+object VersionKeys {
+    const val VERSION_CODE = "versionCode"
+}

@@ -1,0 +1,6 @@
+// Stand-in for the maker's extra configuration fields (see OplusBaseConfiguration).
+package android.content.res;
+
+public class OplusExtraConfiguration {
+    public int mFontVariationSettings;
+}
