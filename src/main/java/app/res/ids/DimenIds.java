@@ -24,4 +24,5 @@ public final class DimenIds {
     public static int id7f0707c4 = 2131167172;
     public static int id7f070b09 = 2131168009;
     public static int id7f070b0a = 2131168010;
+    public static int toolbarHeight = com.coloros.operationManual.R.dimen.toolbarHeight;
 }

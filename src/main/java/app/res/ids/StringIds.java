@@ -173,4 +173,6 @@ public final class StringIds {
     public static int id7f100390 = 2131755920;
     public static int id7f10047c = 2131756156;
     public static int id7f1004ca = 2131756234;
+    public static int default_title = com.coloros.operationManual.R.string.default_title;
+    public static int network_error = com.coloros.operationManual.R.string.network_error;
 }

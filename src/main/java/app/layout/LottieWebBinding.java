@@ -19,7 +19,6 @@ import app.R;
 import com.airbnb.lottie.LottieAnimationView;
 import com.garberex.appcompat.button.COUIButton;
 
-import common.ToolbarBinding;
 
 /**
  * Holds the views of the lottie_web layout: a toolbar header, a nested Lottie state layout,
@@ -33,7 +32,7 @@ public final class LottieWebBinding {
 
   public final FrameLayout contentFrame;
 
-  public final ToolbarBinding header;
+  public final AppBarToolbarBinding header;
 
   public final LottieLinearBinding stateBinding;
 
@@ -55,7 +54,7 @@ public final class LottieWebBinding {
    * The parameter order differs from the field declaration order; callers must follow the
    * constructor signature, not the field list.
    */
-  public LottieWebBinding(@NonNull CoordinatorLayout rootView, @NonNull ToolbarBinding header,
+  public LottieWebBinding(@NonNull CoordinatorLayout rootView, @NonNull AppBarToolbarBinding header,
       @NonNull LottieLinearBinding stateBinding, @NonNull FrameLayout contentFrame,
       @NonNull ProgressBar progressBar, @NonNull LottieAnimationView animationView,
       @NonNull NestedScrollView scrollView, @NonNull TextView titleView,
@@ -109,7 +108,7 @@ public final class LottieWebBinding {
       if (header == null) {
         break missingId;
       }
-      ToolbarBinding binding_header = ToolbarBinding.bind(header);
+      AppBarToolbarBinding binding_header = AppBarToolbarBinding.bind(header);
 
       // This ID names an included layout; its root is passed to LottieLinearBinding, which then
       // needs its own lottieView child.

@@ -21,14 +21,15 @@ import android.webkit.WebViewClient
 import androidx.activity.OnBackPressedCallback
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.coloros.operationManual.common.base.BaseActivity
-import com.coloros.operationManual.common.behavior.SecondToolbarBehavior
+import com.coloros.operationManual.valrenia.utils.behavior.FeedbackSecondToolbarBehavior
 import com.coloros.operationManual.manualandservice.receiver.NetConnectReceiver
-import bridge.JsBridge
+import web.bridge.JsBridge
 import app.layout.LottieWebBinding
-import dimens.DimenIds
-import insets.IInsetsHost
+import app.res.ids.DimenIds
+import app.insets.InsetsHost
+import app.util.ServerSetting
 import nav.GestureNavUtil
-import strings.StringIds
+import app.res.ids.StringIds
 import app.util.CommonUtil
 import app.util.Logger2
 import util.ModelInfo
@@ -42,7 +43,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class EntryActivity : BaseActivity(), NetConnectReceiver.NetConnectListener, IInsetsHost {
+class EntryActivity : BaseActivity(), NetConnectReceiver.NetConnectListener, InsetsHost {
     private lateinit var binding: LottieWebBinding
 
     private var fullscreenClient: FullscreenChromeClient? = null
@@ -50,7 +51,7 @@ class EntryActivity : BaseActivity(), NetConnectReceiver.NetConnectListener, IIn
     private var actionBar: ActionBar? = null
     private var isDarkMode = false
     private var updateProgress = false
-    private var isFullscreen = false
+    private var isVideoFullscreen = false
     private var fullUrl: String? = null
     private var currentUrl: String? = null
     private var noWork = false
@@ -62,7 +63,7 @@ class EntryActivity : BaseActivity(), NetConnectReceiver.NetConnectListener, IIn
     private var cacheUpdateable = false
     private var lastModified: String? = null
     private var isFirstLoad = false
-    private var secondToolbarBehavior: SecondToolbarBehavior? = null
+    private var secondToolbarBehavior: FeedbackSecondToolbarBehavior? = null
     private var toolbarLayoutParams: CoordinatorLayout.LayoutParams? = null
     private var containerLayoutParams: ViewGroup.LayoutParams? = null
     private var toolarAndToolbarSettingSpanWidth = 0
@@ -90,7 +91,7 @@ class EntryActivity : BaseActivity(), NetConnectReceiver.NetConnectListener, IIn
         val intent = intent
         columnName = intent.getStringExtra(INTENT_MAIN_COLUMN_NAME)
         path = intent.getStringExtra(INTENT_MAIN_PATH)
-        baseUrl = getString(StringIds.default_title)
+        baseUrl = ServerSetting.url(getString(StringIds.default_title))
         initViews()
         setupToolbar()
         registerNetReceiver()
@@ -98,24 +99,19 @@ class EntryActivity : BaseActivity(), NetConnectReceiver.NetConnectListener, IIn
             onBackPressedDispatcher.addCallback(backCallback)
             updateBackCallback()
         }
-        if (isImmersiveMode()) {
-            applyPadding(this, findViewById(android.R.id.content))
+        if (isFullscreen) {
+            enableImmersive(this, findViewById(android.R.id.content))
         }
     }
 
-    override fun getContainer(): ViewGroup {
-        return binding.scrollView
-    }
+    override val insetsContainer: ViewGroup
+        get() = binding.scrollView
 
     private fun setupToolbar() {
         binding.header.toolbar.title = columnName
         setTitle(columnName)
         setSupportActionBar(binding.header.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-
-        CommonUtil.getAppVersionCode(this)?.let { color ->
-            binding.header.root.setBackgroundColor(color.toInt())
-        }
 
         binding.header.root.setPadding(
             0,
@@ -134,11 +130,11 @@ class EntryActivity : BaseActivity(), NetConnectReceiver.NetConnectListener, IIn
             })
         toolbarLayoutParams =
             binding.header.root.layoutParams as CoordinatorLayout.LayoutParams
-        secondToolbarBehavior = toolbarLayoutParams?.behavior as SecondToolbarBehavior
+        secondToolbarBehavior = toolbarLayoutParams?.behavior as FeedbackSecondToolbarBehavior
     }
 
     private fun updateBackCallback() {
-        if (!mJsBridge.isValid()) {
+        if (!mJsBridge.isModelDataValid()) {
             backCallback.isEnabled = false
         } else {
             backCallback.isEnabled = binding.webView.canGoBack()
@@ -147,7 +143,7 @@ class EntryActivity : BaseActivity(), NetConnectReceiver.NetConnectListener, IIn
 
     private fun handleBackEvent() {
         Logger2.info(TAG, "backEvent")
-        if (isFullscreen) {
+        if (isVideoFullscreen) {
             if (fullscreenClient != null) {
                 fullscreenClient!!.onHideCustomView()
             }
@@ -200,7 +196,7 @@ class EntryActivity : BaseActivity(), NetConnectReceiver.NetConnectListener, IIn
                 view.loadUrl(newUrl)
                 Logger2.info(TAG, "loadUrl uri = $newUrl")
             } catch (e: Exception) {
-                Logger2.error(TAG, "checkNet Exception :", e)
+                Logger2.errorWithThrowable(TAG, "checkNet Exception :", e)
                 hasError = true
                 if (isReload && !isFinishing) {
                     showNoNetwork()
@@ -214,7 +210,7 @@ class EntryActivity : BaseActivity(), NetConnectReceiver.NetConnectListener, IIn
     }
 
     private fun initViews() {
-        containerLayoutParams = binding.header.headerContainer.layoutParams
+        containerLayoutParams = binding.header.root.layoutParams
         toolarAndToolbarSettingSpanWidth = resources.getDimensionPixelOffset(DimenIds.toolbarHeight) * 2
         updateUiMode(resources.configuration.uiMode)
         setContentVisibleImpl(false)
@@ -223,7 +219,7 @@ class EntryActivity : BaseActivity(), NetConnectReceiver.NetConnectListener, IIn
     }
 
     private fun checkUrl() {
-        val mParams = PhoneModelUtil.getFindModels()
+        val mParams = PhoneModelUtil.getModelQuery()
         Logger2.info(TAG, " mParas = $mParams")
         fullUrl = baseUrl + mParams
         if (CommonUtil.isRealmeBuild()) {
@@ -260,10 +256,10 @@ class EntryActivity : BaseActivity(), NetConnectReceiver.NetConnectListener, IIn
         Logger2.info(TAG, "localLastModified = $lastModified")
         headers["If-Modified-Since"] = lastModified.toString()
         val state = NetworkUtils.requestState(this, context, headers)
-        var mResCode = state.getResponseCode()
+        var mResCode = state.responseCode
         Logger2.info(TAG, "in isConnected code = $mResCode")
         if (mResCode == 200) {
-            lastModified = state.getLastModified()
+            lastModified = state.lastModified
             cacheVaild = true
             cacheUpdateable = true
         } else if (mResCode == 304) {
@@ -365,7 +361,7 @@ class EntryActivity : BaseActivity(), NetConnectReceiver.NetConnectListener, IIn
         keyCode: Int,
         event: KeyEvent,
     ): Boolean {
-        if (!mJsBridge.isValid()) {
+        if (!mJsBridge.isModelDataValid()) {
             Logger2.info(TAG, "modelDataValid false")
             return super.onKeyDown(keyCode, event)
         } else if (keyCode == 4 && binding.webView.canGoBack()) {
@@ -395,7 +391,7 @@ class EntryActivity : BaseActivity(), NetConnectReceiver.NetConnectListener, IIn
             containerLayoutParams!!.width = resources.displayMetrics.widthPixels
         }
         if (secondToolbarBehavior != null) {
-            secondToolbarBehavior!!.setContentWidth(resources.displayMetrics.widthPixels - this.toolarAndToolbarSettingSpanWidth)
+            secondToolbarBehavior!!.setBaseWidth(resources.displayMetrics.widthPixels - this.toolarAndToolbarSettingSpanWidth)
         }
         super.onConfigurationChanged(newConfig)
         updateUiMode(newConfig.uiMode)
@@ -415,7 +411,7 @@ class EntryActivity : BaseActivity(), NetConnectReceiver.NetConnectListener, IIn
         noWork = true
         setContentVisibleImpl(false)
         showHeadProgress(false)
-        binding.toolbarLayout.root.postDelayed(
+        binding.stateBinding.root.postDelayed(
             {
                 setToolbarVisible(false)
                 setLoadingVisible(true)
@@ -423,25 +419,25 @@ class EntryActivity : BaseActivity(), NetConnectReceiver.NetConnectListener, IIn
             1000L,
         )
 
-        if (isFullscreen) {
+        if (isVideoFullscreen) {
             if (this.customView != null) {
                 binding.loadingFrame.removeView(customView)
             }
             customView = null
             binding.loadingFrame.visibility = View.GONE
             Logger2.info(TAG, "mFullscreenContainer mWebView set gone")
-            isFullscreen = false
+            isVideoFullscreen = false
         }
     }
 
     private fun setToolbarVisible(show: Boolean) {
-        binding.toolbarLayout.root.setVisibility(if (show) View.VISIBLE else View.GONE)
+        binding.stateBinding.root.setVisibility(if (show) View.VISIBLE else View.GONE)
     }
 
     private fun setContentVisibleImpl(show: Boolean) {
         if (show) {
             setLoadingVisible(false)
-            binding.toolbarLayout.root.postDelayed(
+            binding.stateBinding.root.postDelayed(
                 { setToolbarVisible(false) },
                 1000L,
             )
@@ -451,7 +447,7 @@ class EntryActivity : BaseActivity(), NetConnectReceiver.NetConnectListener, IIn
     }
 
     private fun setLoadingVisible(show: Boolean) {
-        val lottieView = binding.lottieView
+        val lottieView = binding.animationView
         if (show) {
             if (!lottieView.isAnimating) {
                 lottieView.playAnimation()
@@ -488,7 +484,7 @@ class EntryActivity : BaseActivity(), NetConnectReceiver.NetConnectListener, IIn
             netType == 3
         ) {
             binding.titleView.setText(StringIds.network_error)
-            binding.lottieView.playAnimation()
+            binding.animationView.playAnimation()
         } else {
             Logger2.info(TAG, "showNetworkStr, no matching")
         }
@@ -530,7 +526,7 @@ class EntryActivity : BaseActivity(), NetConnectReceiver.NetConnectListener, IIn
             actionBar?.hide()
             this@EntryActivity.window.addFlags(1024)
             this@EntryActivity.requestedOrientation = 0
-            isFullscreen = true
+            isVideoFullscreen = true
         }
 
         override fun onHideCustomView() {
@@ -546,7 +542,7 @@ class EntryActivity : BaseActivity(), NetConnectReceiver.NetConnectListener, IIn
                         customViewCallback!!.onCustomViewHidden()
                     }
                 } catch (e: Exception) {
-                    Logger2.error(TAG, "onHideCustomView err", e)
+                    Logger2.errorWithThrowable(TAG, "onHideCustomView err", e)
                 }
 
                 Logger2.info(TAG, "onHideCustomView 2")
@@ -554,9 +550,9 @@ class EntryActivity : BaseActivity(), NetConnectReceiver.NetConnectListener, IIn
                     actionBar!!.show()
                 }
                 setContentVisibleImpl(true)
-                this@EntryActivity.window.clearFlags(512)
+                this@EntryActivity.window.clearFlags(1024)
                 this@EntryActivity.requestedOrientation = 1
-                isFullscreen = false
+                isVideoFullscreen = false
                 super.onHideCustomView()
             }
         }
@@ -618,7 +614,6 @@ class EntryActivity : BaseActivity(), NetConnectReceiver.NetConnectListener, IIn
             }
             showHeadProgress(true)
             updateProgress = true
-            binding.scrollView.setScrollState(33)
             super.onPageStarted(view, url, favicon)
         }
 

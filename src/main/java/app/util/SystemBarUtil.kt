@@ -8,14 +8,13 @@ import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import com.garberex.appcompat.grid.COUIResponsiveUtils
-import os.OsVersionUtil
 import navigation.GestureNavUtil
 
 object SystemBarUtil {
 
     @JvmStatic
     fun isSmallScreen(): Boolean {
-        val context: Context = ApplicationHolder.getApplication()
+        val context: Context = ApplicationHolder.application
         return COUIResponsiveUtils.isSmallScreen(context,
             context.resources.displayMetrics.widthPixels)
     }
@@ -27,7 +26,7 @@ object SystemBarUtil {
     fun resetFontScale(res: Resources) {
         // Font scale is pinned to 1.0 only outside the GDPR region; elsewhere the user's system
         // font size is kept.
-        if (!CommonUtil.isGdprRegion()) {
+        if (!CommonUtil.isGdprRegion) {
             res.configuration.fontScale = 1.0f
             // updateConfiguration must be called for the changed fontScale to take effect on these
             // Resources.
@@ -53,7 +52,7 @@ object SystemBarUtil {
         var currentVisibility: Int = decorView.systemUiVisibility
 
         // OS版本代码为0或不低于6时才处理系统栏背景及浅色标志
-        val osVersionCode = OsVersionUtil.getOsVersionCode()
+        val osVersionCode = VersionUtil.getOsVersionCode()
         // An OS version code of 0 is treated like a recent version, so the system-bar handling
         // still runs.
         if (osVersionCode >= 6 || osVersionCode == 0) {

@@ -1,0 +1,14 @@
+package navigation
+
+import android.content.Context
+import android.content.res.Configuration
+
+object GestureNavUtil {
+    @JvmStatic
+    fun isNightMode(context: Context): Boolean = isDarkMode(context)
+
+    @JvmStatic
+    fun isDarkMode(context: Context?): Boolean =
+        context != null && context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK ==
+            Configuration.UI_MODE_NIGHT_YES
+}
