@@ -14,4 +14,5 @@ public final class AppResources {
     public static int column_product_safety = R.string.column_product_safety;
     public static int column_product_details = R.string.column_product_details;
     public static int web_page_suffix = R.string.web_page_suffix;
+    public static int SERVICE_ENTRY_TITLE = R.string.service_entry_title;
 }

@@ -28,4 +28,5 @@ public final class StringRes {
      */
     public static int               stringSlot16               = 2131755082;
 
+    public static int backDescription = com.coloros.operationManual.R.string.backDescription;
 }

@@ -20,4 +20,5 @@ public final class DrawableIds {
     public static int id7f08086b = 2131232875;
     public static int id7f08086c = 2131232876;
     public static int id7f08086d = 2131232877;
+    public static int backIcon = com.coloros.operationManual.R.drawable.manual_back_icon;
 }

@@ -34,7 +34,7 @@ public class ManualHomeTest {
         intent.setComponent(new ComponentName(app.getPackageName(), home.activityInfo.name));
         Activity activity = Robolectric.buildActivity(
                 Class.forName(home.activityInfo.name).asSubclass(Activity.class), intent).setup().get();
-        for (int i = 0; i < 30 && !new File(app.getFilesDir() + "local_res/chinese/product_safety/battery_safety.html").exists(); i++) {
+        for (int i = 0; i < 30 && !new File(app.getFilesDir() + "local_res/chinese/product_safety/safety/Battery safety.html").exists(); i++) {
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -42,7 +42,7 @@ public class ManualHomeTest {
         List<String> rows = new ArrayList<>();
         texts(activity.getWindow().getDecorView(), rows);
         assertTrue(rows.toString(), rows.containsAll(List.of("User manual", "Product safety", "After-sales service", "Quick guide")));
-        assertTrue(new File(app.getFilesDir() + "local_res/chinese/product_safety/battery_safety.html").exists());
+        assertTrue(new File(app.getFilesDir() + "local_res/chinese/product_safety/safety/Battery safety.html").exists());
 
         click(activity.getWindow().getDecorView(), "Product safety");
         Intent started = shadowOf(app).getNextStartedActivity();

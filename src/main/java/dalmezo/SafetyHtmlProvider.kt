@@ -8,9 +8,9 @@ import android.os.Build
 import android.text.TextUtils
 import android.view.View
 import app.util.Logger2
-import appresources.AppResources
-import appresources.RegionStringArrayIds
-import pageprovider.PermissionProvider
+import app.resources.AppResources
+import app.resources.RegionStringArrayIds
+import web.bridge.PermissionProvider
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.util.Locale
@@ -20,9 +20,7 @@ class SafetyHtmlProvider : PermissionProvider {
     private val tag = "ProductSafeDetailsFromX"
     private var result = ArrayList<String>()
 
-    override fun getPageUrls(
-        activity: Activity?
-    ): ArrayList<String> {
+    override fun loadStrings(activity: Activity): ArrayList<String> {
         if (activity == null) {
             return result
         }

@@ -160,7 +160,7 @@ object ManualDataUtils {
                 }
             }
         } catch (e: Exception) {
-            Logger2.error(
+            Logger2.errorWithThrowable(
                 "OperationManualData",
                 "getParameter err:",
                 e

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import app.util.CommonUtil
 import app.util.ManualDataUtils
-import appresources.AppResources
-import pageprovider.PermissionProvider
+import app.resources.AppResources
+import web.bridge.PermissionProvider
 import java.io.File
 
 /**
@@ -14,7 +14,7 @@ import java.io.File
  */
 class SafetyUrlProvider : PermissionProvider {
     private var contentUrl = ArrayList<String>()
-    override fun getPageUrls(activity: Activity?): ArrayList<String> {
+    override fun loadStrings(activity: Activity): ArrayList<String> {
         if (activity == null) {
             return contentUrl
         }
@@ -56,7 +56,7 @@ class SafetyUrlProvider : PermissionProvider {
     fun collectPages(path: String?): ArrayList<String> {
         val pages = ArrayList<String>()
         if (path != null) {
-            ManualDataUtils.getPageGroups(path)?.forEach {
+            ManualDataUtils.getHtmlFolderNames(path)?.forEach {
                 pages.addAll(it)
             }
         }

@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.Intent
 import androidx.preference.Preference
 import app.util.Logger2
-import commonresources.StringArrayResIds
-import pageprovider.ServiceNavigator
+import app.res.misc.StringArrayResIds
+import web.bridge.ServiceNavigator
 
 /**
  *
@@ -14,7 +14,7 @@ import pageprovider.ServiceNavigator
  */
 class SafetyXmlPreferenceHandler : ServiceNavigator {
     private var titles = ArrayList<String>()
-    override fun getPageUrls(activity: Activity?): ArrayList<String> {
+    override fun loadItems(activity: Activity): ArrayList<String> {
         if (activity == null) {
             return titles
         }
@@ -26,7 +26,7 @@ class SafetyXmlPreferenceHandler : ServiceNavigator {
         return titles
     }
 
-    override fun startDetailPage(context: Context?, preferenceClicked: Preference) {
+    override fun bindPreference(context: Context, preferenceClicked: Preference) {
         val columnName = preferenceClicked.title.toString()
         val columnIndex: Int = 5
         val parentIndex: Int = 0

@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.permission.PermissionProvider
+import web.bridge.PermissionProvider
 import app.provider.ProviderFactory
 
 class PermissionListViewModel : ViewModel() {
@@ -21,7 +21,7 @@ class PermissionListViewModel : ViewModel() {
         // The provider is looked up again on every call, but its permissions are added only while
         // the list is empty, so repeated calls never add duplicates.
         provider = ProviderFactory.getPermissionProvider(activity)
-        provider?.getPermissions(activity)?.let { list ->
+        provider?.loadStrings(activity)?.let { list ->
             if (permissionList.value?.isEmpty() == true) {
                 permissionList.value?.addAll(list)
             }

@@ -67,23 +67,23 @@ class WebPageAdapter(private val items: ArrayList<String>) : RecyclerView.Adapte
         private fun goToNextPage(binding: WebBinding, position: Int, v: View?) {
             // The page is reset to the top before position + 1, the next item index, is posted on
             // the bus.
-            binding.scrollView.scrollTo(0, 0)
-            SharedFlowBus.of(Int::class.java).post(position + 1)
+            binding.contentScrollView.scrollTo(0, 0)
+            SharedFlowBus.getFlow(Int::class.java).tryEmit(position + 1)
         }
 
         private fun goToPreviousPage(binding: WebBinding, position: Int, v: View?) {
-            binding.scrollView.scrollTo(0, 0)
-            SharedFlowBus.of(Int::class.java).post(position - 1)
+            binding.contentScrollView.scrollTo(0, 0)
+            SharedFlowBus.getFlow(Int::class.java).tryEmit(position - 1)
         }
 
         private fun goToNextPageFromBottom(binding: WebBinding, position: Int, v: View?) {
-            binding.scrollView.scrollTo(0, 0)
-            SharedFlowBus.of(Int::class.java).post(position + 1)
+            binding.contentScrollView.scrollTo(0, 0)
+            SharedFlowBus.getFlow(Int::class.java).tryEmit(position + 1)
         }
 
         private fun goToPreviousPageFromBottom(binding: WebBinding, position: Int, v: View?) {
-            binding.scrollView.scrollTo(0, 0)
-            SharedFlowBus.of(Int::class.java).post(position - 1)
+            binding.contentScrollView.scrollTo(0, 0)
+            SharedFlowBus.getFlow(Int::class.java).tryEmit(position - 1)
         }
 
         /**
@@ -105,10 +105,10 @@ class WebPageAdapter(private val items: ArrayList<String>) : RecyclerView.Adapte
     }
 
     override fun onBindViewHolder(holder: PageViewHolder, position: Int) {
-        val mContext = holder.binding.webView.context
+        val mContext = holder.binding.contentWebView.context
         val url = items[holder.bindingAdapterPosition]
 
-        val webView: WebView = holder.binding.webView
+        val webView: WebView = holder.binding.contentWebView
         val adapter = this
         webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
@@ -150,7 +150,7 @@ class WebPageAdapter(private val items: ArrayList<String>) : RecyclerView.Adapte
         })
 
         // Each bind replaces the scroll listener set by a previous bind of this holder.
-        holder.binding.scrollView.setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
+        holder.binding.contentScrollView.setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
             updateDividerOnScroll(
                 holder,
                 adapter,
@@ -170,7 +170,7 @@ class WebPageAdapter(private val items: ArrayList<String>) : RecyclerView.Adapte
 
     override fun onViewRecycled(holder: PageViewHolder) {
         super.onViewRecycled(holder)
-        val webView = holder.binding.webView
+        val webView = holder.binding.contentWebView
         webView.stopLoading()
         webView.settings.javaScriptEnabled = false
         webView.clearCache(true)
@@ -182,7 +182,7 @@ class WebPageAdapter(private val items: ArrayList<String>) : RecyclerView.Adapte
     }
 
     /** 持有页面布局并配置其中的 WebView。 */
-    inner class PageViewHolder(val binding: WebBinding) : RecyclerView.ViewHolder(binding.rootLayout) {
+    inner class PageViewHolder(val binding: WebBinding) : RecyclerView.ViewHolder(binding.rootView) {
 
         /**
          * Read once per holder. True enables the tinted icons, underlined links and nav buttons;
@@ -213,12 +213,12 @@ class WebPageAdapter(private val items: ArrayList<String>) : RecyclerView.Adapte
             } else {
                 binding.bodyLayout.visibility = View.GONE
             }
-            val webView = binding.webView
+            val webView = binding.contentWebView
             // Color 0 is fully transparent, so the layout behind shows through the page.
             webView.setBackgroundColor(0)
             webView.isLongClickable = false
             webView.isClickable = false
-            val webSettings = binding.webView.settings
+            val webSettings = binding.contentWebView.settings
             webSettings.javaScriptEnabled = true
             webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
             webSettings.databaseEnabled = false
@@ -234,7 +234,7 @@ class WebPageAdapter(private val items: ArrayList<String>) : RecyclerView.Adapte
      */
     fun updateNavButtons(holder: PageViewHolder, position: Int) {
         if (holder.wideLayout) {
-            holder.binding.titleView.visibility = View.VISIBLE
+            holder.binding.headlineView.visibility = View.VISIBLE
             if (position == 0) {
                 // With a single item there is no neighbour to link, so only the title is shown.
                 if (items.size == 1) return

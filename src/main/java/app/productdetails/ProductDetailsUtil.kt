@@ -60,7 +60,7 @@ object ProductDetailsUtil {
                 // Example: a font scale of 1.15 appends "&fontsize=1.15".
                 urlBuilder.append("&fontsize=").append(context.resources.configuration.fontScale)
                 urlBuilder.append("&bottomMargin=")
-                    .append(CommonUtil.pxToDp(context, CommonUtil.getNavigationBarHeight2(context)))
+                    .append(CommonUtil.pxToDp(context, CommonUtil.getNavigationBarHeight2(context).toFloat()))
             }
             finalUrl = urlBuilder.toString()
         }
@@ -72,7 +72,7 @@ object ProductDetailsUtil {
      * returns an empty string when neither exists.
      */
     private fun getLanguage(context: Context?): String {
-        var language = getStandardLanguageMark(context)
+        var language: String? = getStandardLanguageMark(context)
         if (!TextUtils.isEmpty(language)) {
             Logger2.debug(LOG_TAG, "standard lang = $language")
         } else {

@@ -19,7 +19,7 @@ import app.util.SystemBarUtil
 import app.viewmodel.PermissionListViewModel
 import app.midara.WebPageAdapter
 import com.google.android.material.appbar.AppBarLayout
-import g9.DrawableIds
+import app.res.ids.DrawableIds
 import resourceids.StringRes
 
 /**
@@ -60,7 +60,8 @@ class ProductDetailsFragment : Fragment(), InsetsHost {
     }
 
     // 需要处理窗口边距的内容容器
-    override fun getContentContainer(): ViewGroup = binding.viewPager
+    override val insetsContainer: ViewGroup
+        get() = binding.viewPager
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -103,8 +104,6 @@ class ProductDetailsFragment : Fragment(), InsetsHost {
             binding.header.root.setPadding(0, statusBarHeight, 0, 0)
         }
         with(binding.header.root) {
-            // 设置AppBar背景颜色
-            CommonUtil.getAppVersionCode(activity)?.let { setBackgroundColor(it) }
             // 确保在View渲染完成后执行
             post {
                 // Posted because the AppBar height is still 0 before the first layout pass.

@@ -6,8 +6,8 @@ import android.content.Intent
 import androidx.preference.Preference
 import app.util.Logger2
 import app.util.ManualDataUtils
-import appresources.AppResources
-import pageprovider.ServiceNavigator
+import app.resources.AppResources
+import web.bridge.ServiceNavigator
 import java.io.File
 
 class SafetyHtmlPreferenceHandler : ServiceNavigator {
@@ -15,7 +15,7 @@ class SafetyHtmlPreferenceHandler : ServiceNavigator {
     private var path: String? = null
     private var columnName: String? = null
     private var fileNames: ArrayList<String> = ArrayList()
-    override fun getPageUrls(activity: Activity?): ArrayList<String> {
+    override fun loadItems(activity: Activity): ArrayList<String> {
         if (activity == null) {
             return contents
         }
@@ -26,7 +26,7 @@ class SafetyHtmlPreferenceHandler : ServiceNavigator {
         val folderName = ManualDataUtils.getSingleSubFolderName(path)
         val fullPath = "$path${File.separator}$folderName"
         fileNames = ManualDataUtils.getHtmlFileNames(fullPath)
-        ManualDataUtils.getFileExtensions(fileNames).forEach {
+        fileNames.forEach {
             val mapKey = resolveTitle(activity, it)
             if (mapKey != null) {
                 contents.add(mapKey)
@@ -84,7 +84,7 @@ class SafetyHtmlPreferenceHandler : ServiceNavigator {
         return result
     }
 
-    override fun startDetailPage(context: Context?, preferenceClicked: Preference) {
+    override fun bindPreference(context: Context, preferenceClicked: Preference) {
         if (context == null) {
             return
         }

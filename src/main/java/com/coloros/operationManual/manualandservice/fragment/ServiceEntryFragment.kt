@@ -8,7 +8,7 @@ import manualres.XmlIds
 import appres.AppResources
 import factory.ProviderFactory
 import base.BasePreferenceFragment
-import navigator.ServiceNavigator
+import web.bridge.ServiceNavigator
 
 class ServiceEntryFragment : BasePreferenceFragment() {
     private var entryCategory: COUIPreferenceCategory? = null
@@ -21,7 +21,7 @@ class ServiceEntryFragment : BasePreferenceFragment() {
      */
     private fun loadEntries() {
         navigator = ProviderFactory.getServiceNavigator()
-        entries = navigator?.getEntries(activity)
+        entries = activity?.let { navigator?.loadItems(it) }
 
         entryCategory = findPreference("key_category")
         entryCategory?.let {
@@ -53,7 +53,7 @@ class ServiceEntryFragment : BasePreferenceFragment() {
     override fun onPreferenceTreeClick(
         preference: Preference
     ): Boolean {
-        navigator?.handlePreferenceClick(context, preference)
+        navigator?.bindPreference(requireContext(), preference)
         // Every click is reported as handled, with no call to the superclass, so default
         // preference handling never runs.
         return true

@@ -1,0 +1,7 @@
+package config;
+
+import com.coloros.operationManual.R;
+
+public final class BoolResources {
+    public static int wideLayout = R.bool.wideLayout;
+}

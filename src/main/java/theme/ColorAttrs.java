@@ -1,0 +1,7 @@
+package theme;
+
+import com.coloros.operationManual.R;
+
+public final class ColorAttrs {
+    public static int accentColor = R.attr.colorAccent;
+}
