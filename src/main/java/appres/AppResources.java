@@ -15,4 +15,7 @@ public final class AppResources {
     public static int column_product_details = R.string.column_product_details;
     public static int web_page_suffix = R.string.web_page_suffix;
     public static int SERVICE_ENTRY_TITLE = R.string.service_entry_title;
+    public static int SERVICE_INFO_TITLE = R.string.service_info_title;
+    public static int NO_MAIL_APP_TIP = R.string.no_mail_app_tip;
+    public static int MANUAL_TITLE = R.string.manual_list_title;
 }

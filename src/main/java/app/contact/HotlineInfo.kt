@@ -15,7 +15,10 @@ data class HotlineInfo(
     //地址
     var address:String? = null,
     //官关网址
-    var website:String? = null
+    var website:String? = null,
+    var regionName:String? = null,
+    var serviceTime:String? = null,
+    var remark:String? = null
 ) {
     override fun toString(): String {
         // The label for regionId is printed as regionID.

@@ -25,4 +25,6 @@ public final class DimenIds {
     public static int id7f070b09 = 2131168009;
     public static int id7f070b0a = 2131168010;
     public static int toolbarHeight = com.coloros.operationManual.R.dimen.toolbarHeight;
+    public static int LIST_TOP_OFFSET = com.coloros.operationManual.R.dimen.LIST_TOP_OFFSET;
+    public static int appBarOffset = com.coloros.operationManual.R.dimen.appBarOffset;
 }

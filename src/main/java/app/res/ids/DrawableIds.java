@@ -21,4 +21,6 @@ public final class DrawableIds {
     public static int id7f08086c = 2131232876;
     public static int id7f08086d = 2131232877;
     public static int backIcon = com.coloros.operationManual.R.drawable.manual_back_icon;
+    public static int NAV_BACK = com.coloros.operationManual.R.drawable.manual_back_icon;
+    public static int navigationIcon = com.coloros.operationManual.R.drawable.manual_back_icon;
 }

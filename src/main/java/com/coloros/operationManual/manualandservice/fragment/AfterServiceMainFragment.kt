@@ -209,7 +209,7 @@ class AfterServiceMainFragment : BasePreferenceFragment() {
      * disabled, and the system setting is non-zero. A missing setting reads as 0, so it counts as
      * disabled.
      */
-    private fun isCarePushDisabled(context: Context?): Boolean {
+    private fun isCarePushDisabled(context: Context): Boolean {
         if (!CommonUtils.isRealme()) {
             return true
         }
@@ -235,8 +235,8 @@ class AfterServiceMainFragment : BasePreferenceFragment() {
             } else {
                 null
             }
-            ProviderHolder.setManualProvider(hotlineModel)
-            ProviderHolder.setServiceProvider(AfterModel)
+            ProviderHolder.manualProvider = hotlineModel
+            ProviderHolder.serviceProvider = AfterModel
 
             withContext(Dispatchers.Main) {
                 // A row appears only when HotlineModel has a hotline for the persisted region.
@@ -254,7 +254,7 @@ class AfterServiceMainFragment : BasePreferenceFragment() {
                 }
                 // The service-center row stays visible only when an after-sales model exists and
                 // has at least one province. An empty province list hides it.
-                if (AfterModel != null && AfterModel.getProvinces().isNotEmpty()) {
+                if (AfterModel != null && AfterModel.provinces.isNotEmpty()) {
                     Logger2.debug(TAG, "initModel, CustomCenter visible=true")
                     serviceCenterPreference?.isVisible = true
                     serviceCenterPreference?.isEnabled = true

@@ -16,10 +16,10 @@ import app.util.CommonUtil
 import app.util.SystemBarUtil
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.google.android.material.appbar.AppBarLayout
-import iconres.DrawableIds
-import insets.InsetsHost
+import app.res.ids.DrawableIds
+import app.insets.InsetsHost
 import gesture.GestureNavUtil
-import manualres.DimenIds
+import app.res.ids.DimenIds
 import adapter.ManualAdapter
 import app.layout.RecyclerBinding
 import appres.AppResources
@@ -52,10 +52,7 @@ class ManualListFragment : Fragment(), InsetsHost {
             }
         }
 
-        binding?.header?.appBarLayout?.let { appBarLayout ->
-            CommonUtil.getAppVersionCode(activity)?.let { color ->
-                appBarLayout.setBackgroundColor(color)
-            }
+        binding?.header?.root?.let { appBarLayout ->
             appBarLayout.context?.apply {
                 appBarLayout.setPadding(
                     0,
@@ -90,7 +87,7 @@ class ManualListFragment : Fragment(), InsetsHost {
      * Otherwise it shows the distinct names of the entries under that title.
      */
     private fun initData() {
-        val service = ProviderHolder.getServiceProvider()
+        val service = ProviderHolder.serviceProvider
         // Without a provider there is nothing to list, so the host activity is closed instead of
         // showing an empty screen.
         if (service == null) {
@@ -115,7 +112,7 @@ class ManualListFragment : Fragment(), InsetsHost {
             // Filter out duplicates
             val subItems = mutableListOf<String>()
             service.getInfosByName(title)?.forEach { info ->
-                val name = info.name
+                val name = info.centerName
                 // Null names are skipped and the first occurrence of each name is kept, preserving
                 // provider order; contains makes this quadratic in the entry count.
                 if (!subItems.contains(name) && name != null) {
@@ -155,15 +152,14 @@ class ManualListFragment : Fragment(), InsetsHost {
         // the title it sets.
         initData()
         setupRecyclerView()
-        return binding?.coordinatorLayout
+        return binding?.rootView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        applyDefaultInsets(activity)
+        enableImmersive(activity)
     }
 
-    override fun getContentContainer(): ViewGroup? {
-        return binding?.recyclerView
-    }
+    override val insetsContainer: ViewGroup?
+        get() = binding?.recyclerView
 }

@@ -13,7 +13,6 @@ import app.R;
 
 import com.garberex.appcompat.grid.COUIPercentWidthListView;
 
-import common.ToolbarBinding;
 
 /**
  * Holds the views of the percent_list layout: a toolbar header bound through its own binding, plus
@@ -22,11 +21,11 @@ import common.ToolbarBinding;
 public final class PercentListBinding {
   public final CoordinatorLayout rootView;
 
-  public final ToolbarBinding header;
+  public final AppBarToolbarBinding header;
 
   public final COUIPercentWidthListView listView;
 
-  public PercentListBinding(@NonNull CoordinatorLayout rootView, @NonNull ToolbarBinding header,
+  public PercentListBinding(@NonNull CoordinatorLayout rootView, @NonNull AppBarToolbarBinding header,
       @NonNull COUIPercentWidthListView listView) {
     this.rootView = rootView;
     this.header = header;
@@ -66,8 +65,8 @@ public final class PercentListBinding {
         break missingId;
       }
       // The header binding runs before the list lookup, so a broken header layout fails inside
-      // ToolbarBinding.bind before this binding reports anything.
-      ToolbarBinding binding_header = ToolbarBinding.bind(header);
+      // AppBarToolbarBinding.bind before this binding reports anything.
+      AppBarToolbarBinding binding_header = AppBarToolbarBinding.bind(header);
 
       id = R.id.listView;
       COUIPercentWidthListView listView = ViewBindings.findChildViewById(rootView, id);

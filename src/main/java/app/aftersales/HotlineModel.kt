@@ -2,9 +2,11 @@ package app.aftersales
 
 import android.content.Context
 import android.util.Xml
+import app.util.CommonUtil
 import app.util.CommonUtils
 import app.util.Logger2
-import app.model.HotlineInfo
+import app.contact.HotlineInfo
+import app.util.ServerSetting
 import java.io.IOException
 import java.io.InputStream
 import java.util.regex.Pattern
@@ -27,7 +29,7 @@ class HotlineModel(context:Context) {
         var inputStream:InputStream? = null
         try {
             // Without a network on the main brand nothing is loaded, so hotlines stays null.
-            if(CommonUtils.isNetworkConnected(context) && !CommonUtils.isSubBrand()) {
+            if(CommonUtils.isNetworkConnected(context) && !CommonUtil.isRealmeBuild()) {
                 try {
                     inputStream = CommonUtils.getHttpInputStream(HOTLINE_URL)
                     if (inputStream != null) {
@@ -42,7 +44,7 @@ class HotlineModel(context:Context) {
                 }catch (e:Exception){
                     Logger2.error(TAG,"initHotlines,from server error + ${e.message}")
                 }
-            }else if (CommonUtils.isSubBrand()) {
+            }else if (CommonUtil.isRealmeBuild()) {
                 inputStream = context.assets.open("after_service_information_realme.xml")
                 try {
                     val parser = Xml.newPullParser()
@@ -80,14 +82,14 @@ class HotlineModel(context:Context) {
                         // container tags such as "regions", whose attributes are usually null.
                         val hotlineInfo = HotlineInfo()
 
-                        hotlineInfo.region = ltag
+                        hotlineInfo.regionId = ltag
 
                         hotlineInfo.vipHotline = parser.getAttributeValue(null, "VipHotLine")
                         hotlineInfo.hotline = parser.getAttributeValue(null, "Hotline")
                         hotlineInfo.email = parser.getAttributeValue(null, "Email")
                         hotlineInfo.website = parser.getAttributeValue(null, "Website")
                         hotlineInfo.address = parser.getAttributeValue(null, "Address")
-                        Logger2.info(TAG,"parserHotlineInfo: ${hotlineInfo.region}")
+                        Logger2.info(TAG,"parserHotlineInfo: ${hotlineInfo.regionId}")
                         hotlines?.add(hotlineInfo)
                     }
                     // The list is created only at START_DOCUMENT. If the parser starts past that
@@ -117,7 +119,7 @@ class HotlineModel(context:Context) {
 
         Logger2.info(TAG,"currentRegionAfterInfo, region=$region, hotlineInfo size=${infos.size}")
         for (info in infos) {
-            if (region == info.region) {
+            if (region == info.regionId) {
                 return info
             }
         }
@@ -137,13 +139,13 @@ class HotlineModel(context:Context) {
          * count as numbers.
          */
         private val telLinkPattern = Pattern.compile("\\*\\d{4,}|\\d{4,}")
-        private val HOTLINE_URL:String = "https://support-files.example/after-sales-customer-info.xml"
+        private val HOTLINE_URL:String = ServerSetting.url("https://support-files.example/after-sales-customer-info.xml")
         private var lastUpdateTime:Long = 0L
 
         fun getInstance(context: Context): HotlineModel? {
             // Because && binds tighter than ||, this rebuilds when there is no instance or when
             // main-brand and online.
-            if(instance == null || CommonUtils.isNetworkConnected(context) && !CommonUtils.isSubBrand()){
+            if(instance == null || CommonUtils.isNetworkConnected(context) && !CommonUtil.isRealmeBuild()){
                 lastUpdateTime = System.currentTimeMillis()
                 Logger2.info(TAG,"getInstance -> update model")
                 instance= HotlineModel(context)

@@ -11,8 +11,8 @@ import com.coloros.operationManual.common.base.BaseActivity
 import com.garberex.appcompat.grid.COUIPercentWidthListView
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.google.android.material.appbar.AppBarLayout
-import dimens.DimenIds
-import icons.DrawableIds
+import app.res.ids.DimenIds
+import app.res.ids.DrawableIds
 import provider.BaseProvider
 
 public class ServiceDetailActivity : BaseActivity() {
@@ -26,7 +26,7 @@ public class ServiceDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Without a service provider there is no data source, so the activity closes before
         // inflating any views.
-        val _serviceProvider: BaseProvider? = ProviderHolder.getServiceProvider()
+        val _serviceProvider: BaseProvider? = ProviderHolder.serviceProvider
         if (_serviceProvider == null) {
             finish()
             return
@@ -51,7 +51,7 @@ public class ServiceDetailActivity : BaseActivity() {
     private fun setupList() {
         val _listView: COUIPercentWidthListView = binding.listView
         // Enables nested scrolling on the list so it can scroll together with the app bar.
-        ViewCompat.A0(_listView, true)
+        ViewCompat.setNestedScrollingEnabled(_listView, true)
         _listView.setAdapter(adapter)
         // Selecting row 0 after a 32 ms delay lets the first layout pass finish, so the list opens
         // at the top.

@@ -17,7 +17,7 @@ import app.viewmodel.RegionViewModel
 import com.coloros.operationManual.manualandservice.view.AfterServicePreference
 import com.garberex.appcompat.preference.COUIPreference
 import manualres.XmlIds
-import model.HotlineInfo
+import app.contact.HotlineInfo
 import appres.AppResources
 import base.BasePreferenceFragment
 
@@ -60,7 +60,7 @@ class ServiceInfoFragment : BasePreferenceFragment() {
         // until then and stays empty for good if the info is null.
         val viewModel = ViewModelProvider(this)[RegionViewModel::class.java]
         val localContext = activity ?: return
-        viewModel.getRegionInfo(localContext, SystemPropertiesNativeUtils.persistRegion)
+        viewModel.getRegionInfo(localContext, SystemPropertiesNativeUtils.getPersistRegion())
             .observe(this) { hotlineInfo: HotlineInfo? ->
                 if (hotlineInfo != null) {
                     // Each non-null emission inflates the XML again, so a second emission would
@@ -72,7 +72,7 @@ class ServiceInfoFragment : BasePreferenceFragment() {
                     // The postcode observer is nested, so it is registered once per hotline
                     // emission and its result always targets the preferences just bound.
                     viewModel.getRegionExtra(
-                        localContext, SystemPropertiesNativeUtils.persistRegion
+                        localContext, SystemPropertiesNativeUtils.getPersistRegion()
                     ).observe(this@ServiceInfoFragment) { postCode ->
                         if (postCode != null) {
                             postcodePreference?.setVisible(true)
@@ -147,7 +147,7 @@ class ServiceInfoFragment : BasePreferenceFragment() {
         Logger2.debug(TAG, "updateDisplay")
         // The VIP hotline needs both a non-empty number and PhoneModelUtil.isFindModel; otherwise
         // its item is removed.
-        val isShowVipHotline = !TextUtils.isEmpty(hotlineInfo.vipHotline) && PhoneModelUtil.isFindModel
+        val isShowVipHotline = !TextUtils.isEmpty(hotlineInfo.vipHotline) && PhoneModelUtil.isFindModel()
         if (isShowVipHotline) {
             Logger2.debug(TAG, "show vip hotline")
             vipHotlinePreference?.summary = hotlineInfo.vipHotline

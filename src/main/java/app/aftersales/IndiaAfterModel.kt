@@ -4,9 +4,12 @@ import android.content.Context
 import android.content.res.Resources
 import android.text.TextUtils
 import android.util.Xml
+import app.util.CommonUtil
 import app.util.CommonUtils
 import app.util.Logger2
-import app.model.AfterSalesInfo
+import app.contact.AfterSalesInfo
+import app.util.ServerSetting
+import provider.BaseProvider
 import app.res.ResourceIds
 import java.io.BufferedReader
 import java.io.File
@@ -25,7 +28,7 @@ import org.xmlpull.v1.XmlPullParserException
  * a network is available, and falls back to the bundled resource XML when the local file cannot be
  * parsed.
  */
-class IndiaAfterModel(context: Context) {
+class IndiaAfterModel(context: Context) : BaseProvider {
     private val cityGroups:HashMap<String,MutableList<AfterSalesInfo>>
         = HashMap<String,MutableList<AfterSalesInfo>>()
     val provinces:MutableList<String> = ArrayList<String>()
@@ -42,7 +45,7 @@ class IndiaAfterModel(context: Context) {
         cityKeys.clear()
     }
 
-    fun getCityInfos(cityName:String):MutableList<AfterSalesInfo>? {
+    override fun getCityInfos(cityName:String):MutableList<AfterSalesInfo>? {
         // Lookup keys have the form "city-province" as built in rebuildIndex. Returns null before
         // any group exists.
         return if (cityGroups.size > 0) cityGroups[cityName] else null
@@ -93,20 +96,20 @@ class IndiaAfterModel(context: Context) {
                                 }
                                 "Adress" -> {
                                     val item = AfterSalesInfo()
-                                    item.province = currentProvince
-                                    item.city = currentCity
+                                    item.provinceName = currentProvince
+                                    item.cityName = currentCity
                                     item.provinceId = provinceId
                                     item.cityId = cityId
                                     item.location = parser.getAttributeValue(null, "location")
-                                    item.name = parser.getAttributeValue(null, "name")
+                                    item.centerName = parser.getAttributeValue(null, "name")
                                     item.address = parser.getAttributeValue(null, "address")
                                     item.hotline = parser.getAttributeValue(null, "hotline")
-                                    item.email = if (CommonUtils.isSubBrand()) "" else parser.getAttributeValue(
+                                    item.email = if (CommonUtil.isRealmeBuild()) "" else parser.getAttributeValue(
                                         null,
                                         "email"
                                     )
-                                    item.worktime = parser.getAttributeValue(null, "worktime")
-                                    item.resttime = parser.getAttributeValue(null, "resttime")
+                                    item.workTime = parser.getAttributeValue(null, "worktime")
+                                    item.restTime = parser.getAttributeValue(null, "resttime")
                                     afterInfos.add(item)
                                     Logger2.info(TAG, "item: $cityId")
                                 }
@@ -177,12 +180,12 @@ class IndiaAfterModel(context: Context) {
             cityId = res.getIdentifier(info.cityId, "string", packageName)
             try {
                 if (provinceId != 0) {
-                    info.province = res.getString(provinceId)
+                    info.provinceName = res.getString(provinceId)
                 } else {
                     Logger2.info(TAG, "province doesn't exist: " + info.provinceId)
                 }
                 if (cityId != 0) {
-                    info.city = res.getString(cityId)
+                    info.cityName = res.getString(cityId)
                 } else {
                     Logger2.info(TAG, "city doesn't exist: " + info.cityId)
                 }
@@ -191,9 +194,9 @@ class IndiaAfterModel(context: Context) {
             }
             // When province and city have the same name, a trailing space is appended to the city
             // so the two stay distinct in the lists and keys.
-            if (TextUtils.equals(info.province, info.city)) {
+            if (TextUtils.equals(info.provinceName, info.cityName)) {
                 Logger2.info(TAG, "updateCity: the same city" + info.cityId)
-                info.city = info.province + " "
+                info.cityName = info.provinceName + " "
             }
         }
 
@@ -204,16 +207,13 @@ class IndiaAfterModel(context: Context) {
         clearLists()
 
         for (info in afterInfos) {
-            val provinceKey = info.provinceKey
-            val cityKey = info.cityKey
+            val provinceKey = info.getProvinceDisplayName()
+            val cityKey = info.getCityDisplayName()
 
             if (!provinces.contains(provinceKey) && provinceKey != null) {
                 provinces.add(provinceKey)
             }
 
-            // Index keys are built from provinceKey and cityKey, but grouping below compares
-            // against "province-city", so a group only fills when these keys yield the same
-            // string.
             val cityKeyFull = "$cityKey-$provinceKey"
             if (!cityKeys.contains(cityKeyFull)) {
                 cityKeys.add(cityKeyFull)
@@ -229,7 +229,7 @@ class IndiaAfterModel(context: Context) {
             for (info in afterInfos) {
                 // A group stays empty when no info matches its key, yet it is still stored in
                 // cityGroups.
-                val infoCityKey = "${info.province}-${info.city}"
+                val infoCityKey = "${info.cityName}-${info.provinceName}"
                 if (cityKeyFull == infoCityKey) {
                     cityGroup.add(info)
                 }
@@ -339,7 +339,7 @@ class IndiaAfterModel(context: Context) {
             return null
         var result = mutableListOf<AfterSalesInfo>()
         for (info in afterInfos) {
-            if(TextUtils.equals(info.city, name)){
+            if(TextUtils.equals(info.cityName, name)){
                 result.add(info)
             }
         }
@@ -350,7 +350,7 @@ class IndiaAfterModel(context: Context) {
         private val TAG = "IndiaAfterModel"
         private var instance: IndiaAfterModel? = null
         private val AFTER_INFO_FILE_NAME:String = "after_service_information_india.xml"
-        private val SERVICE_BASE_HOST =  "https://support-files.example/"
+        private val SERVICE_BASE_HOST =  ServerSetting.url("https://support-files.example/")
         private var downloading:Boolean = false
 
         fun getInstance(context: Context):IndiaAfterModel?{

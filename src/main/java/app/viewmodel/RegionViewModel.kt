@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.aftersales.HotlineInfo
+import app.contact.HotlineInfo
 import app.productdetails.ProviderHolder
 import app.res.misc.AppResources
 import app.res.misc.RegionStringArrayIds
@@ -35,17 +35,17 @@ class RegionViewModel : ViewModel() {
                     )
                 }
             }
-            info.setRegion("CN")
-            info.setRegionName(activity.getString(AppResources.domesticRegionName))
-            info.setPhoneNumber(array[0])
-            info.setServiceTime(array[1])
-            info.setAddress(array[2])
-            info.setRemark(array[3])
+            info.regionId = "CN"
+            info.regionName = activity.getString(AppResources.domesticRegionName)
+            info.hotline = array[0]
+            info.serviceTime = array[1]
+            info.address = array[2]
+            info.remark = array[3]
             regionInfo.value = info
         } else {
             // For other regions, nothing is emitted when there is no provider or no hotline, and
             // any earlier value is kept.
-            ProviderHolder.getManualProvider()?.let {
+            ProviderHolder.manualProvider?.let {
                 val hotLine = it.getHotlineByRegion(region)
                 hotLine?.let { hotline ->
                     regionInfo.value = hotline

@@ -12,7 +12,6 @@ import androidx.viewbinding.ViewBindings;
 
 import app.R;
 
-import common.ToolbarBinding;
 
 /**
  * Holds the views of the recycler layout: a toolbar header bound through its own binding, plus a
@@ -21,11 +20,11 @@ import common.ToolbarBinding;
 public final class RecyclerBinding {
   public final CoordinatorLayout rootView;
 
-  public final ToolbarBinding header;
+  public final AppBarToolbarBinding header;
 
   public final COUIRecyclerView recyclerView;
 
-  public RecyclerBinding(@NonNull CoordinatorLayout rootView, @NonNull ToolbarBinding header,
+  public RecyclerBinding(@NonNull CoordinatorLayout rootView, @NonNull AppBarToolbarBinding header,
       @NonNull COUIRecyclerView recyclerView) {
     this.rootView = rootView;
     this.header = header;
@@ -66,7 +65,7 @@ public final class RecyclerBinding {
       }
       // The nested header binding can throw its own missing-view error before the recycler view is
       // checked.
-      ToolbarBinding binding_header = ToolbarBinding.bind(header);
+      AppBarToolbarBinding binding_header = AppBarToolbarBinding.bind(header);
 
       id = R.id.recyclerView;
       COUIRecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);

@@ -1,0 +1,7 @@
+package theme;
+
+import com.coloros.operationManual.R;
+
+public final class ThemeResources {
+    public static int defaultDialogTheme = R.style.ManualDialogTheme;
+}
