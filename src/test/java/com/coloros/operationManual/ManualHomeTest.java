@@ -25,6 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ManualHomeTest {
 
+    @org.junit.Before
+    public void freshProcess() throws Exception {
+        com.coloros.operationManual.manual.Screens.freshProcess();
+    }
+
     @Test
     public void launcherShowsManualHomeRowsAndUnpacksTheManual() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -26,6 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ManualWebPageTest {
 
+    @org.junit.Before
+    public void freshProcess() throws Exception {
+        Screens.freshProcess();
+    }
+
     static Activity start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent("com.coloros.operationManual.EntryActivity").setPackage(app.getPackageName())

@@ -22,6 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ProductSafetyTest {
 
+    @org.junit.Before
+    public void freshProcess() throws Exception {
+        Screens.freshProcess();
+    }
+
     @Test
     public void rowsOpenTheLocalPagesOfTheManual() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

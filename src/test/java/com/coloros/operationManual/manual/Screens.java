@@ -14,7 +14,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Starts screens the way the system resolves an intent, and reads or taps what they show. */
-final class Screens {
+public final class Screens {
+    /** Drops the singletons a process keeps, as a new app process starts without them. */
+    public static void freshProcess() throws Exception {
+        java.lang.reflect.Field instance = app.util.LocalResourceManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        app.util.CommonUtil.INSTANCE.setAfterServicePrefs(null);
+    }
+
     static Activity start(Intent intent) throws Exception {
         String cls = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
         Activity activity = Robolectric.buildActivity(Class.forName(cls).asSubclass(Activity.class), intent).setup().get();
