@@ -2,82 +2,98 @@ package com.coloros.operationManual.manual;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 import com.coloros.operationManual.R;
-import java.io.File;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M2: the manual web page asks the host with If-Modified-Since and shows the page or the no-network state. */
+/**
+ * M2: the manual web page asks the host with If-Modified-Since, shows the no-network state while
+ * the host is out of reach and loads the page once connectivity comes back.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ManualWebPageTest {
+    private Process server;
 
-    @org.junit.Before
+    @Before
     public void freshProcess() throws Exception {
         Screens.freshProcess();
     }
 
+    @After
+    public void stop() throws Exception {
+        if (server != null) { server.destroy(); server.waitFor(); }
+        System.clearProperty("operationManual.server");
+    }
+
     static Activity start() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent("com.coloros.operationManual.EntryActivity").setPackage(app.getPackageName())
-                .putExtra("column_name", "User manual").putExtra("path", "manual");
-        String cls = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-        Activity activity = Robolectric.buildActivity(Class.forName(cls).asSubclass(Activity.class), intent).setup().get();
+        Activity activity = Screens.start(new Intent("com.coloros.operationManual.EntryActivity").setPackage("com.coloros.operationManual")
+                .putExtra("column_name", "User manual").putExtra("path", "manual"));
         WebView web = activity.findViewById(R.id.webView);
         TextView error = activity.findViewById(R.id.titleView);
-        for (int i = 0; i < 100 && shadowOf(web).getLastLoadedUrl() == null && error.getText().length() == 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> shadowOf(web).getLastLoadedUrl() != null || error.getText().length() > 0);
         return activity;
     }
 
+    static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
-    public void loadsThePageOnlyFromTheHostAndKeepsItsLastModified() throws Exception {
+    public void noNetworkStateThenPageFromTheHostWithItsLastModified() throws Exception {
         int port;
         try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
-        Process server = new ProcessBuilder("java", "stubs/server/Server.java", String.valueOf(port)).inheritIO().start();
         System.setProperty("operationManual.server", "http://127.0.0.1:" + port);
-        try {
-            Thread.sleep(2500);
-            Activity first = start();
-            WebView web = first.findViewById(R.id.webView);
-            String url = shadowOf(web).getLastLoadedUrl();
-            assertTrue(url, url.startsWith("http://127.0.0.1:" + port + "/?model=") && url.contains("&dark="));
-            assertEquals("User manual", first.getTitle().toString());
-            shadowOf(web).getWebViewClient().onPageFinished(web, url);
-            String saved = first.getSharedPreferences("com.coloros.afterserviceinfo", 0).getString("manual", "0");
-            assertNotEquals("0", saved);
 
-            // Not modified since: the page loads again and the saved date stays.
-            Activity second = start();
-            assertEquals(url, shadowOf((WebView) second.findViewById(R.id.webView)).getLastLoadedUrl());
-            assertEquals(saved, second.getSharedPreferences("com.coloros.afterserviceinfo", 0).getString("manual", "0"));
-        } finally {
-            server.destroy();
-            server.waitFor();
-        }
-
-        // Host gone: no page, the network error state shows.
-        Activity third = start();
+        // Host out of reach: no page, the network error state shows.
+        Activity first = start();
+        WebView web = first.findViewById(R.id.webView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(null, shadowOf((WebView) third.findViewById(R.id.webView)).getLastLoadedUrl());
-        assertEquals(third.getString(R.string.network_error), ((TextView) third.findViewById(R.id.titleView)).getText().toString());
-        assertEquals(View.VISIBLE, third.findViewById(R.id.contentFrame).getVisibility());
-        System.clearProperty("operationManual.server");
+        assertNull(shadowOf(web).getLastLoadedUrl());
+        assertEquals(first.getString(R.string.network_error), ((TextView) first.findViewById(R.id.titleView)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.contentFrame).getVisibility());
+
+        // Host back, connectivity broadcast: the page loads.
+        server = new ProcessBuilder("java", "stubs/server/Server.java", String.valueOf(port)).inheritIO().start();
+        Thread.sleep(2500);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("com.oplus.permission.REGISTER_RECEIVER");
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + port + "/?model=") && url.contains("&dark="));
+        assertEquals("User manual", first.getTitle().toString());
+
+        // The host answered 200: its Last-Modified is kept once the page has finished.
+        Activity second = start();
+        WebView web2 = second.findViewById(R.id.webView);
+        shadowOf(web2).getWebViewClient().onPageFinished(web2, url);
+        String saved = app.getSharedPreferences("com.coloros.afterserviceinfo", 0).getString("manual", "0");
+        assertNotEquals("0", saved);
+
+        // Not modified since: the page loads again and the saved date stays.
+        Activity third = start();
+        assertEquals(url, shadowOf((WebView) third.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(saved, app.getSharedPreferences("com.coloros.afterserviceinfo", 0).getString("manual", "0"));
     }
 }
