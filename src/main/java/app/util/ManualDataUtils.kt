@@ -196,13 +196,10 @@ object ManualDataUtils {
     fun getFileSuffix(path: String?): String {
         var result: String = ""
         if (path != null) {
-            // Takes the text between the first separator and the first dot, then keeps what
-            // follows its last dot. With no separator, start is 0. A dot before the first
-            // separator, or none at all, makes substring throw.
-            result = path.substring(
-                path.indexOf(File.separator)
-                        + 1, path.indexOf(".")
-            )
+            // Takes the last path segment up to its first dot, then keeps what follows its last
+            // dot. A segment without a dot makes substring throw.
+            val name = path.substringAfterLast(File.separator)
+            result = name.substring(0, name.indexOf("."))
             result = result.substring(result.lastIndexOf(".") + 1)
         }
         return result

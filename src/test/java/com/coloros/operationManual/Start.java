@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app under Robolectric the way a home screen or another app would, prints what the
  * screen shows and writes a PNG of its window. Run through the README's start command; the system
  * properties start.component, start.action, start.data, start.extras (k=v,k=v), start.click (the
- * text of a row to tap) and start.png choose what starts and where the picture goes.
+ * text of a row to tap; A>B taps A, then B on the screen A opens) and start.png choose what starts and where the picture goes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -42,8 +42,8 @@ public class Start {
     public void start() throws Exception {
         Intent intent = intentFromProperties();
         Activity activity = launch(intent);
-        String click = System.getProperty("start.click", "");
-        if (!click.isEmpty()) {
+        for (String click : System.getProperty("start.click", "").split(">")) {
+            if (click.isEmpty()) continue;
             View row = find(activity.getWindow().getDecorView(), click);
             if (row == null) throw new AssertionError("no row \"" + click + "\" on the screen");
             while (!row.isClickable() && row.getParent() instanceof View) row = (View) row.getParent();
@@ -54,7 +54,7 @@ public class Start {
                 System.out.println("== tapping \"" + click + "\" started no screen");
                 print(activity);
             } else {
-                launch(next);
+                activity = launch(next);
             }
         }
     }
@@ -106,6 +106,9 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The dialog printed last, so a later screen does not print it again. */
+    static Dialog shownDialog;
+
     static void print(Activity activity) throws Exception {
         CharSequence title = activity.getTitle();
         if (activity instanceof AppCompatActivity && ((AppCompatActivity) activity).getSupportActionBar() != null) {
@@ -115,7 +118,9 @@ public class Start {
         System.out.println("title: " + title);
         View root = activity.getWindow().getDecorView();
         dump(root, "  ");
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog latest = ShadowDialog.getLatestDialog();
+        Dialog dialog = latest == shownDialog ? null : latest;
+        shownDialog = latest;
         if (dialog != null && dialog.isShowing()) {
             System.out.println("dialog:");
             dump(dialog.getWindow().getDecorView(), "  ");
