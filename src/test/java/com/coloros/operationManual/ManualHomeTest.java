@@ -10,11 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +23,7 @@ public class ManualHomeTest {
 
     @org.junit.Before
     public void freshProcess() throws Exception {
-        com.coloros.operationManual.manual.Screens.freshProcess();
+        Screens.freshProcess();
     }
 
     @Test
@@ -44,35 +40,13 @@ public class ManualHomeTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<String> rows = new ArrayList<>();
-        texts(activity.getWindow().getDecorView(), rows);
+        List<String> rows = Screens.texts(activity.getWindow().getDecorView());
         assertTrue(rows.toString(), rows.containsAll(List.of("User manual", "Product safety", "After-sales service", "Quick guide")));
         assertTrue(new File(app.getFilesDir() + "local_res/chinese/product_safety/safety/Battery safety.html").exists());
 
-        click(activity.getWindow().getDecorView(), "Product safety");
+        Screens.click(activity.getWindow().getDecorView(), "Product safety");
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.coloros.operationManual.ProductSafeActivity", started.getAction());
         assertEquals(app.getFilesDir() + "local_res/chinese/product_safety", started.getStringExtra("path"));
-    }
-
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            View row = view;
-            while (!row.isClickable()) row = (View) row.getParent();
-            return row.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 }

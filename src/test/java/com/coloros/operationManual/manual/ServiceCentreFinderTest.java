@@ -1,5 +1,6 @@
 package com.coloros.operationManual.manual;
 
+import com.coloros.operationManual.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,4 +1,4 @@
-package com.coloros.operationManual.manual;
+package com.coloros.operationManual;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,18 +23,18 @@ public final class Screens {
         app.util.CommonUtil.INSTANCE.setAfterServicePrefs(null);
     }
 
-    static Activity start(Intent intent) throws Exception {
+    public static Activity start(Intent intent) throws Exception {
         String cls = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
         Activity activity = Robolectric.buildActivity(Class.forName(cls).asSubclass(Activity.class), intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
-    static Intent next() {
+    public static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
         return out;
@@ -48,7 +48,7 @@ public final class Screens {
         }
     }
 
-    static boolean click(View view, String text) {
+    public static boolean click(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             View row = view;
             while (!row.isClickable()) row = (View) row.getParent();
