@@ -74,7 +74,7 @@ object DeepLinkUtil {
                 2 -> HomeJumpUtils.buildVideoDetailUrl(dataId, pageName, dataType, moduleId, fromPage)
                 3 -> {
                     TipsStatistics.reportSkillTopicDetail(
-                        ApplicationHolder.getApplication(),
+                        ApplicationHolder.application,
                         dataId.toString(), pageName, fromPage
                     )
                     topicLink

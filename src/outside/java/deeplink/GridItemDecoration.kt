@@ -29,7 +29,7 @@ class GridItemDecoration(val context: Context) : RecyclerView.ItemDecoration() {
         if (manager != null) {
             // Only the items with position less than manager.x() get the top spacing. Any other
             // layout manager leaves every offset at zero.
-            if (position < manager.x()) {
+            if (position < manager.spanCount) {
                 outRect.top = topSpacing
             }
         }

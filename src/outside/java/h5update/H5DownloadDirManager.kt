@@ -35,7 +35,7 @@ object H5DownloadDirManager {
 
     @JvmStatic
     fun getDistHomeUrl(): String {
-        val context = ApplicationHolder.getContext()
+        val context = ApplicationHolder.application
         val downloadUrl = PrefUtil.getDownloadUrl(context)
         LogUtils.debug(TAG, "getDistHomeUrl, the downloadUrl is $downloadUrl")
         var loadUrl = downloadUrl

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.Fragment
 import app.account.AccountHelper
-import app.device.DeviceUtils
+import device.DeviceUtils
 import app.dialog.AlertDialogBuilder
 import app.listener.LoginStateListener
 import app.listener.RequestAccountListener
@@ -14,7 +14,7 @@ import app.ota.OtaManager
 import app.permission.PermissionsUtil
 import app.res.ids.IntegerIds
 import app.res.ids.StringIds
-import app.ui.BaseFragment
+import base.BaseFragment
 import app.util.StatisticsUtils
 import app.util.VersionUtil
 import com.coloros.operationManual.dorbefen.fragment.DorbeFenFragment
@@ -205,7 +205,7 @@ object FlavorHelper {
         // The same timestamp is passed as the request time and used in the signature, so both must
         // come from this single value.
         val currentMillis = System.currentTimeMillis()
-        RetrofitManager.getInstance().doRequest(
+        RetrofitManager.instance.doRequest(
             SeedingCardService::class.java,
             ServerUrls.getApiBaseUrl(),
         ) { s2: SeedingCardService ->
@@ -358,7 +358,7 @@ object FlavorHelper {
     }
 
     fun getHomeFragment(): BaseFragment {
-        if (VersionUtil.isAboveOS15Point0Point0) {
+        if (VersionUtil.isAboveOS15Point0Point0()) {
             return FeedbackFragment()
         }
         return HomePageFragment()
@@ -448,6 +448,12 @@ object FlavorHelper {
             LogUtils.error("FlavorHelper", "handleSeedingCardIntent, error : ${e.message}")
         }
     }
+
+    fun initActivity(activity: Activity) {
+        FeedbackUtils.setStatusBarDefault(activity)
+    }
+
+    fun getThemeConfig(): Int = if (FeedbackUtils.isNightMode()) 1 else 0
 
     fun initAccountSdk(context: Context) {
         AccountHelper.init(context)

@@ -15,7 +15,7 @@ object SystemBarUtil {
 
     @JvmStatic
     fun isSmallScreen(): Boolean {
-        val context: Context = ApplicationHolder.getApplication()
+        val context: Context = ApplicationHolder.application
         return COUIResponsiveUtils.isSmallScreen(context,
             context.resources.displayMetrics.widthPixels)
     }

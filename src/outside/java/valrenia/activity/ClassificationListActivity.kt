@@ -15,7 +15,7 @@ import app.res.ids.StringIds
 import app.res.ids.ViewIds
 import app.util.CommonUtil
 import com.coloros.operationManual.dorbefen.util.ScreenUtil
-import com.coloros.operationManual.feedbackandtips.utils.ResourceUtil
+import com.coloros.operationManual.valrenia.utils.ResourceUtil
 import deeplink.GridItemDecoration
 import extensions.statusBarView
 import extensions.updateTopMarginAndBottomPadding

@@ -24,11 +24,11 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
 
 import com.coloros.operationManual.feedbackandtips.base.BaseActivity
-import com.coloros.operationManual.feedbackandtips.ota.OtaTipDataRequest
+import com.coloros.operationManual.valrenia.ota.OtaTipDataRequest
 import com.coloros.operationManual.feedbackandtips.receiver.NetWorkReceiver
-import com.coloros.operationManual.feedbackandtips.utils.LogUtils
-import com.coloros.operationManual.feedbackandtips.utils.FeedbackUtils
-import com.coloros.operationManual.feedbackandtips.view.TipsWebView
+import com.coloros.operationManual.valrenia.utils.LogUtils
+import com.coloros.operationManual.valrenia.utils.FeedbackUtils
+import com.coloros.operationManual.valrenia.view.TipsWebView
 import com.coloros.operationManual.feedbackandtips.view.WebViewCallback
 import com.coloros.operationManual.libui.view.PageStatusLayout
 import com.garberex.appcompat.toolbar.COUIToolbar

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.coloros.operationManual.feedbackandtips.base.BaseActivity
-import com.coloros.operationManual.feedbackandtips.utils.behavior.FeedbackSecondToolbarBehavior
+import com.coloros.operationManual.valrenia.utils.behavior.FeedbackSecondToolbarBehavior
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.google.android.material.appbar.AppBarLayout
 import common.R

@@ -1,8 +1,8 @@
 package valrenia.network
 
 import app.util.ApplicationHolder
-import app.util.Logger
-import app.util.NetworkUtils
+import app.util.Logger2 as Logger
+import com.coloros.operationManual.valrenia.utils.NetworkUtils
 import com.coloros.operationManual.valrenia.utils.AppInfoUtils
 import com.coloros.operationManual.valrenia.utils.FeedbackUtils
 import com.coloros.operationManual.libnetwork.RetrofitManager
@@ -12,7 +12,7 @@ import valrenia.data.FaqCategoryAllData
 import valrenia.data.FaqCategoryReqVO
 import valrenia.data.SelfServiceData
 import valrenia.data.SelfServiceReqVO
-import ota.OtaManager
+import h5update.OtaManager
 
 /**
  * Issues the signed FAQ-category and self-service POST requests. Each call reads the current
@@ -26,10 +26,10 @@ object FeedbackDataRequest {
      * whatever doRequest yields, which may also be null.
      */
     suspend fun requestFaqCategoryData(): List<FaqCategoryAllData>? {
-        Logger.i(TAG, "requestFaqCategoryData")
-        val app = ApplicationHolder.getApplication()
+        Logger.info(TAG, "requestFaqCategoryData")
+        val app = ApplicationHolder.application
         if (!NetworkUtils.isNetworkAvailable(app)) {
-            Logger.i(TAG, "requestFaqCategoryData, network is not available")
+            Logger.info(TAG, "requestFaqCategoryData, network is not available")
             return null
         }
         // This is the path passed to the signature. It leaves out the "feedback-app" prefix that
@@ -40,7 +40,7 @@ object FeedbackDataRequest {
         // second time could let the two values differ.
         val ts = System.currentTimeMillis()
         val deviceInfo = OtaManager.getInstance()
-        val retrofitManager = RetrofitManager.getInstance()
+        val retrofitManager = RetrofitManager.instance
         // The trailing slash is appended because the FeedbackApi paths are relative and have no
         // leading slash.
         val api = AppInfoUtils.getHost(app) + "/"
@@ -82,7 +82,7 @@ object FeedbackDataRequest {
                 )
             }
         // Logs the whole response list, or null.
-        Logger.i(TAG, "requestFaqCategoryData data: $response")
+        Logger.info(TAG, "requestFaqCategoryData data: $response")
         return response
     }
 
@@ -91,10 +91,10 @@ object FeedbackDataRequest {
      * or tocheck fields. It also returns null when the network is unavailable.
      */
     suspend fun requestSelfServiceData(): List<SelfServiceData>? {
-        Logger.i(TAG, "requestSelfServiceData")
-        val app = ApplicationHolder.getApplication()
+        Logger.info(TAG, "requestSelfServiceData")
+        val app = ApplicationHolder.application
         if (!NetworkUtils.isNetworkAvailable(app)) {
-            Logger.i(TAG, "requestSelfServiceData, network is not available")
+            Logger.info(TAG, "requestSelfServiceData, network is not available")
             return null
         }
         // This is the signed path for the self-service route, again without the "feedback-app"
@@ -102,7 +102,7 @@ object FeedbackDataRequest {
         val apiPath = "/api-new/self-service/first/list"
         val ts = System.currentTimeMillis()
         val deviceInfo = OtaManager.getInstance()
-        val retrofitManager = RetrofitManager.getInstance()
+        val retrofitManager = RetrofitManager.instance
         val api = AppInfoUtils.getHost(app) + "/"
         // The signed body and the sent body must stay field-for-field identical.
         val response: List<SelfServiceData>? =
@@ -135,7 +135,7 @@ object FeedbackDataRequest {
                     )
                 )
             }
-        Logger.i(TAG, "requestSelfServiceData data: $response")
+        Logger.info(TAG, "requestSelfServiceData data: $response")
         return response
     }
 }

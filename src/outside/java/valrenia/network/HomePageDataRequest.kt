@@ -9,7 +9,7 @@ import com.coloros.operationManual.libnetwork.response.SkillResponse
 import com.coloros.operationManual.libnetwork.util.SkillSignUtils
 import app.util.ApplicationHolder
 import app.util.Logger2
-import common.NetworkUtils
+import com.coloros.operationManual.valrenia.utils.NetworkUtils
 import device.DeviceInfoModel
 import valrenia.data.HomeBannerData
 import valrenia.data.HomeBannerReqVO
@@ -35,7 +35,7 @@ object HomePageDataRequest {
      */
     suspend fun requestHomeBannerData(): List<HomeBannerData>? {
         Logger2.info("HomePageDataRequest", "requestHomeBannerData")
-        val application = ApplicationHolder.getApplication()
+        val application = ApplicationHolder.application
         // With no network the method returns null without calling the service, which is the same
         // value returned on failure.
         if (!NetworkUtils.isNetworkAvailable(application)) {
@@ -46,7 +46,7 @@ object HomePageDataRequest {
         // the two always agree.
         val timestamp = System.currentTimeMillis()
         val deviceInfoModel = DeviceInfoModel.getInstance()
-        val retrofitManager = RetrofitManager.getInstance()
+        val retrofitManager = RetrofitManager.instance
         // The service lookup and the awaited call run on the IO dispatcher. The network check and
         // logging happen on the caller's context.
         val data = withContext(Dispatchers.IO) {
@@ -102,14 +102,14 @@ object HomePageDataRequest {
      */
     suspend fun requestHomeModuleData(): List<HomeModuleData>? {
         Logger2.info("HomePageDataRequest", "requestHomeModuleData")
-        val application = ApplicationHolder.getApplication()
+        val application = ApplicationHolder.application
         if (!NetworkUtils.isNetworkAvailable(application)) {
             Logger2.info("HomePageDataRequest", "requestHomeModuleData, network is not available")
             return null
         }
         val timestamp = System.currentTimeMillis()
         val deviceInfoModel = DeviceInfoModel.getInstance()
-        val retrofitManager = RetrofitManager.getInstance()
+        val retrofitManager = RetrofitManager.instance
         val data = withContext(Dispatchers.IO) {
             var homeModuleData: List<HomeModuleData>? = null
             runCatching {
@@ -156,14 +156,14 @@ object HomePageDataRequest {
      */
     suspend fun requestHotTipsData(): List<HotTipsData>? {
         Logger2.info("HomePageDataRequest", "requestHotTipsData")
-        val application = ApplicationHolder.getApplication()
+        val application = ApplicationHolder.application
         if (!NetworkUtils.isNetworkAvailable(application)) {
             Logger2.info("HomePageDataRequest", "requestHotTipsData, network is not available")
             return null
         }
         val timestamp = System.currentTimeMillis()
         val deviceInfoModel = DeviceInfoModel.getInstance()
-        val retrofitManager = RetrofitManager.getInstance()
+        val retrofitManager = RetrofitManager.instance
         val data = withContext(Dispatchers.IO) {
             var hotTipsData: List<HotTipsData>? = null
             runCatching {
@@ -207,14 +207,14 @@ object HomePageDataRequest {
     // Status codes: 0 success, 1 failure, 2 no network, 3 no content
     suspend fun requestOsIntroduceData(): WrapperData<String?> {
         Logger2.info("HomePageDataRequest", "requestOsIntroduceData")
-        val application = ApplicationHolder.getApplication()
+        val application = ApplicationHolder.application
         if (!NetworkUtils.isNetworkAvailable(application)) {
             Logger2.info("HomePageDataRequest", "requestOsIntroduceData, network is not available")
             return WrapperData(2, null)
         }
         val timestamp = System.currentTimeMillis()
         val deviceInfoModel = DeviceInfoModel.getInstance()
-        val retrofitManager = RetrofitManager.getInstance()
+        val retrofitManager = RetrofitManager.instance
         // This keeps the whole response, not just its data, so the success and no-content flags
         // can be checked after the IO block.
         val osIntroduce = withContext(Dispatchers.IO) {
@@ -276,13 +276,13 @@ object HomePageDataRequest {
      */
     suspend fun requestSearchKey(): List<SearchKey>? {
         Logger2.info("HomePageDataRequest", "requestSearchKey")
-        val application = ApplicationHolder.getApplication()
+        val application = ApplicationHolder.application
         if (!NetworkUtils.isNetworkAvailable(application)) {
             Logger2.info("HomePageDataRequest", "requestSearchKey, network is not available")
             return null
         }
         val deviceInfoModel = DeviceInfoModel.getInstance()
-        val retrofitManager = RetrofitManager.getInstance()
+        val retrofitManager = RetrofitManager.instance
         val list = withContext(Dispatchers.IO) {
             var homeBannerData: List<SearchKey>? = null
             runCatching {
@@ -314,7 +314,7 @@ object HomePageDataRequest {
      */
     suspend fun requestTilesData(tileType: Int): TilesData? {
         Logger2.info("HomePageDataRequest", "requestTilesData")
-        val context = ApplicationHolder.getApplication()
+        val context = ApplicationHolder.application
         if (!NetworkUtils.isNetworkAvailable(context)) {
             Logger2.info("HomePageDataRequest", "requestTilesData, network is not available")
             return null
@@ -325,7 +325,7 @@ object HomePageDataRequest {
         Logger2.info("HomePageDataRequest", "requestTilesData localTilesData:$localTilesData")
         val timestamp = System.currentTimeMillis()
         val deviceInfoModel = DeviceInfoModel.getInstance()
-        val retrofitManager = RetrofitManager.getInstance()
+        val retrofitManager = RetrofitManager.instance
         // The response is returned as is and is not written to the tile cache here.
         val data = withContext(Dispatchers.IO) {
             var tilesData: TilesData? = null

@@ -20,7 +20,7 @@ object HomePageUtils {
     @JvmStatic
     fun getHomeAllCache(): HomePageAllData? {
         val data = PrefUtil.getStringPref(
-                ApplicationHolder.getApplication(), "home_all_data")
+                ApplicationHolder.application, "home_all_data")
         // The whole cached JSON is logged on each read, so big caches make big log lines.
         Logger2.info(TAG, "getHomeAllCacheData data: $data")
         return try {
@@ -40,14 +40,14 @@ object HomePageUtils {
         // getHomeAllCache.
         val cacheDataStr = GsonUtil.gson.toJson(allData)
         Logger2.info(TAG, "saveHomeAllCacheData data: $cacheDataStr")
-        PrefUtil.putStringPref(ApplicationHolder.getApplication(),
+        PrefUtil.putStringPref(ApplicationHolder.application,
                 "home_all_data", cacheDataStr)
     }
 
     @JvmStatic
     fun getHomeTilesCache(): TilesData? {
         val data = PrefUtil.getStringPref(
-                ApplicationHolder.getApplication(), "home_tiles_data")
+                ApplicationHolder.application, "home_tiles_data")
         Logger2.info(TAG, "getHomeTilesData data: $data")
         return try {
             GsonUtil.gson.fromJson(data, TilesData::class.java)
@@ -65,14 +65,14 @@ object HomePageUtils {
     fun saveHomeTilesCache(titlesData: TilesData) {
         val cacheDataStr = GsonUtil.gson.toJson(titlesData)
         Logger2.info(TAG, "saveHomeTilesData data: $cacheDataStr")
-        PrefUtil.putStringPref(ApplicationHolder.getApplication(),
+        PrefUtil.putStringPref(ApplicationHolder.application,
                 "home_tiles_data", cacheDataStr)
     }
 
     @JvmStatic
     fun getFeedbackAllCache(): FeedbackPageAllData? {
         val data = PrefUtil.getStringPref(
-                ApplicationHolder.getApplication(), "feedback_all_data")
+                ApplicationHolder.application, "feedback_all_data")
         Logger2.info(TAG, "getFeedbackAllCacheData data: $data")
         return try {
             GsonUtil.gson.fromJson(data, FeedbackPageAllData::class.java)
@@ -86,7 +86,7 @@ object HomePageUtils {
     fun saveFeedbackAllCache(allData: FeedbackPageAllData) {
         val cacheDataStr = GsonUtil.gson.toJson(allData)
         Logger2.info(TAG, "saveFeedbackAllCacheData data: $cacheDataStr")
-        PrefUtil.putStringPref(ApplicationHolder.getApplication(),
+        PrefUtil.putStringPref(ApplicationHolder.application,
                 "feedback_all_data", cacheDataStr)
     }
 
@@ -148,7 +148,7 @@ object HomePageUtils {
     fun loadJsonFromAssets(fileName: String): String? {
         Logger2.info(TAG, "loadJsonFromAssets fileName: $fileName")
         return try {
-            val inputStream = ApplicationHolder.getApplication().assets.open(fileName)
+            val inputStream = ApplicationHolder.application.assets.open(fileName)
             // use closes the stream after reading; a missing asset throws on open and gives null.
             inputStream.bufferedReader().use { it.readText() }
         } catch (ex: Throwable) {

@@ -13,14 +13,14 @@ import com.coloros.operationManual.valrenia.utils.AppInfoUtils
 import com.coloros.operationManual.valrenia.utils.LogUtils
 import com.coloros.operationManual.valrenia.utils.PrefUtil
 import com.coloros.operationManual.valrenia.utils.TipsStatistics
-import com.coloros.operationManual.valrenia.view.activity.WebActivity
+import com.coloros.operationManual.feedbackandtips.view.activity.WebActivity
 import com.oplus.pantanal.seedling.bean.SeedlingCard
 import com.oplus.pantanal.seedling.bean.SeedlingCardSizeEnum
 import com.oplus.pantanal.seedling.bean.SeedlingHostEnum
 import extensions.startActivitySafe
 import valrenia.FlavorHelper
 import version.AppVersionUtil
-import ota.OtaManager
+import h5update.OtaManager
 
 /**
  * <p>
@@ -139,7 +139,7 @@ object SeedingCardUtil {
      */
     @JvmStatic
     fun buildCardUrl(pageId: String?, moduleId: String?, cardTag: String?, dataType: Int?): String {
-        val context = ApplicationHolder.getApplication()
+        val context = ApplicationHolder.application
         val ota: OtaManager? = OtaManager.getInstance()
         val osVersion: String? = ota?.osVersion
         val cosVersion: String? = ota?.cosVersion

@@ -15,3 +15,14 @@ fun <T> postToMainThread(result: T, block: (T) -> Unit) {
         block(result)
     }
 }
+
+/**
+ * Runs the block on the main thread: at once when already there, else posted to the main looper.
+ */
+fun ktxRunOnUi(block: () -> Unit) {
+    if (Looper.myLooper() == Looper.getMainLooper()) {
+        block()
+    } else {
+        mainHandler.post { block() }
+    }
+}

@@ -6,10 +6,10 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.text.TextUtils
 import app.util.SharedFlowBus
-import com.coloros.operationManual.feedbackandtips.utils.FeedbackUtils
-import com.coloros.operationManual.feedbackandtips.utils.LogUtils
-import com.coloros.operationManual.feedbackandtips.utils.NetworkUtils
-import common.ThemeColors
+import com.coloros.operationManual.valrenia.utils.FeedbackUtils
+import com.coloros.operationManual.valrenia.utils.LogUtils
+import com.coloros.operationManual.valrenia.utils.NetworkUtils
+import theme.ThemeColors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -9,19 +9,19 @@ import android.text.TextUtils
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import com.coloros.operationManual.feedbackandtips.base.BaseActivity
-import com.coloros.operationManual.feedbackandtips.bean.ShareContent
-import com.coloros.operationManual.feedbackandtips.manager.ConnectivityState
-import com.coloros.operationManual.feedbackandtips.manager.FeedbackLocationManager
-import com.coloros.operationManual.feedbackandtips.manager.H5RouterManager
-import com.coloros.operationManual.feedbackandtips.utils.AppInfoUtils
-import com.coloros.operationManual.feedbackandtips.utils.DownLoadImgUtils
-import com.coloros.operationManual.feedbackandtips.utils.FeedbackUtils
-import com.coloros.operationManual.feedbackandtips.utils.JumpUtils
-import com.coloros.operationManual.feedbackandtips.utils.LogUtils
-import com.coloros.operationManual.feedbackandtips.utils.NetworkUtils
-import com.coloros.operationManual.feedbackandtips.utils.SeedlingUtils
-import com.coloros.operationManual.feedbackandtips.utils.ToastUtils
-import com.coloros.operationManual.feedbackandtips.utils.ktxRunOnUi
+import com.coloros.operationManual.valrenia.bean.ShareContent
+import com.coloros.operationManual.valrenia.manager.ConnectivityState
+import com.coloros.operationManual.valrenia.manager.FeedbackLocationManager
+import com.coloros.operationManual.valrenia.manager.H5RouterManager
+import com.coloros.operationManual.valrenia.utils.AppInfoUtils
+import com.coloros.operationManual.valrenia.utils.DownLoadImgUtils
+import com.coloros.operationManual.valrenia.utils.FeedbackUtils
+import com.coloros.operationManual.valrenia.utils.JumpUtils
+import com.coloros.operationManual.valrenia.utils.LogUtils
+import com.coloros.operationManual.valrenia.utils.NetworkUtils
+import com.coloros.operationManual.valrenia.utils.SeedlingUtils
+import com.coloros.operationManual.valrenia.utils.ToastUtils
+import com.coloros.operationManual.valrenia.utils.ktxRunOnUi
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.oplus.pantanal.seedling.util.SeedlingTool
@@ -183,7 +183,7 @@ open class BaseJSInterface(private var activity: BaseActivity?, private var webV
     @JavascriptInterface
     open fun isLogin2() : Boolean {
         LogUtils.d(TAG, "h5 isLogin2")
-        return FlavorHelper.isLoggedIn()
+        return FlavorHelper.getLoginState()
     }
 
     @JavascriptInterface
@@ -430,7 +430,7 @@ open class BaseJSInterface(private var activity: BaseActivity?, private var webV
 
     @JavascriptInterface
     fun isLogin(callbackName: String, isShowDialog: Boolean) {
-        val isLogin: Boolean = FlavorHelper.isLoggedIn()
+        val isLogin: Boolean = FlavorHelper.getLoginState()
         LogUtils.d("BaseJSInterface", "isLogin:$isLogin")
         val returnMap = mapOf(
             "isLogin" to isLogin,

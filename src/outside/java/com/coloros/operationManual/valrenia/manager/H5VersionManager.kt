@@ -9,7 +9,7 @@ import com.coloros.operationManual.valrenia.utils.FeedbackUtils
 import com.coloros.operationManual.valrenia.utils.LogUtils
 import com.coloros.operationManual.valrenia.utils.NetworkUtils
 import com.coloros.operationManual.valrenia.utils.PrefUtil
-import com.coloros.operationManual.valrenia.view.activity.MainActivity
+import com.coloros.operationManual.feedbackandtips.view.activity.MainActivity
 import com.sdk.retrofitdownload.H5UpdateUtil
 import com.sdk.retrofitdownload.IUpdateManager
 import com.sdk.retrofitdownload.SimpleUpdateListener

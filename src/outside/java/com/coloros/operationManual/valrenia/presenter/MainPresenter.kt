@@ -12,7 +12,7 @@ import com.coloros.operationManual.valrenia.utils.FeedbackUtils
 import com.coloros.operationManual.valrenia.utils.JumpUtils
 import com.coloros.operationManual.valrenia.utils.LogUtils
 import com.coloros.operationManual.valrenia.utils.PrefUtil
-import com.coloros.operationManual.valrenia.view.activity.MainActivity
+import com.coloros.operationManual.feedbackandtips.view.activity.MainActivity
 import config.UrlConfig
 import contract.PresenterContract
 import extensions.startActivitySafe
@@ -23,6 +23,25 @@ import theme.ThemeColors
 import util.ResUtils
 
 class MainPresenter : PresenterContract {
+    private var activityRef: java.lang.ref.WeakReference<MainActivity>? = null
+
+    override fun attach(activity: MainActivity) {
+        activityRef = java.lang.ref.WeakReference(activity)
+    }
+
+    override fun initData(context: Context?) {
+        onAppCreate(context)
+        onCommonTabSwitch(context)
+    }
+
+    override fun handleBack(activity: MainActivity?) {
+        onHomeBack(activity)
+    }
+
+    override fun onH5Callback(context: Context?, what: Int, type: String?, message: String?) {
+        onSettingChanged(context, what, type, message)
+    }
+
     override fun onSettingChanged(context: Context?, what: Int, key: String?, value: String?) {
         if (what == 1) {
             FlavorHelper.addAccountListener(CallbackForwarder())

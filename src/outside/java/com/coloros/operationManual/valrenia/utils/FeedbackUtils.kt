@@ -24,12 +24,12 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 
 import com.coloros.operationManual.valrenia.bean.TabResult
-import com.coloros.operationManual.valrenia.view.activity.MainActivity
+import com.coloros.operationManual.feedbackandtips.view.activity.MainActivity
 import com.google.gson.Gson
 
 import app.util.CommonUtil
 
-import f6.ThemeColors
+import theme.ThemeColors
 
 import valrenia.FlavorHelper
 
@@ -44,7 +44,7 @@ import org.json.JSONObject
 
 import p8.OuidUtils
 
-import s3.DeviceCheck
+import device.DeviceCheck
 
 import z5.ScreenUtils
 

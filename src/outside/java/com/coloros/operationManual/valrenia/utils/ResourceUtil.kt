@@ -10,7 +10,7 @@ object ResourceUtil {
         // Ids of zero or less skip the lookup. Both that case and an unknown id return "".
         if (resId > 0) {
             return try {
-                ApplicationHolder.getApplication().resources.getResourceEntryName(resId)
+                ApplicationHolder.application.resources.getResourceEntryName(resId)
             } catch (e: Resources.NotFoundException) {
                 LogUtils.error("ResourceUtil", "getResNameById fail：${e.message}")
                 ""

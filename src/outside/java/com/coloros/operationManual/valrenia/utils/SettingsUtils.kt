@@ -57,8 +57,8 @@ object SettingsUtils {
     @JvmStatic
     fun isDorbeFenOrServiceShown(): Boolean {
         // Both flags default to true, so nothing stored means this returns true.
-        val showDorbeFen = PrefUtil.getBooleanPref(ApplicationHolder.getApplication(), "creators", true)
-        val showService = PrefUtil.getBooleanPref(ApplicationHolder.getApplication(), "official_service", true)
+        val showDorbeFen = PrefUtil.getBooleanPref(ApplicationHolder.application, "creators", true)
+        val showService = PrefUtil.getBooleanPref(ApplicationHolder.application, "official_service", true)
         LogUtils.info("SettingsUtils", "showDorbeFen = $showDorbeFen, showService = $showService")
         return showDorbeFen || showService
     }

@@ -9,15 +9,15 @@ object StringUtil {
         // For example, 9999 uses countFormat, 12345 passes 1.2345 to countFormatTenThousand, and
         // 150000000 passes 1.5 to countFormatHundredMillion.
         return when {
-            count < 10000 -> ApplicationHolder.getApplication().getString(
+            count < 10000 -> ApplicationHolder.application.getString(
                 StringIds.countFormat,
                 count
             )
 
-            count < 10000000 -> ApplicationHolder.getApplication()
+            count < 10000000 -> ApplicationHolder.application
                 .getString(StringIds.countFormatTenThousand, count / 10000.0)
 
-            else -> ApplicationHolder.getApplication().getString(StringIds.countFormatHundredMillion, count / 100000000.0)
+            else -> ApplicationHolder.application.getString(StringIds.countFormatHundredMillion, count / 100000000.0)
         }
     }
 

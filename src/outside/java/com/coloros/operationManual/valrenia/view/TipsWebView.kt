@@ -11,7 +11,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.coloros.operationManual.valrenia.utils.AppInfoUtils
-import com.coloros.operationManual.valrenia.utils.AppLogger
+import com.coloros.operationManual.valrenia.utils.LogUtils as AppLogger
 
 /**
  * A WebView with fixed settings that forwards page events to the WebViewCallback set on it.

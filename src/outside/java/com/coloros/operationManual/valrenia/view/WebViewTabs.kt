@@ -4,9 +4,9 @@ import android.os.Message
 import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentTransaction
-import com.coloros.operationManual.valrenia.utils.AppLogger
+import com.coloros.operationManual.valrenia.utils.LogUtils as AppLogger
 import com.coloros.operationManual.valrenia.utils.FeedbackUtils
-import com.coloros.operationManual.valrenia.view.activity.MainActivity
+import com.coloros.operationManual.feedbackandtips.view.activity.MainActivity
 import com.coloros.operationManual.valrenia.view.fragments.TabFragment
 
 /**
@@ -40,9 +40,9 @@ class WebViewTabs(val activity: MainActivity, val containerId: Int) {
         try {
             val transaction: FragmentTransaction =
                 activity.supportFragmentManager.beginTransaction()
-            if (tabs.size > 0) {
-                tabs[0].pauseWebView()
-                transaction.hide(tabs[0])
+            getTopTab()?.let {
+                it.pauseWebView()
+                transaction.hide(it)
             }
             val tabFragment = TabFragment()
             tabFragment.setTargetUrl(url)
@@ -56,7 +56,7 @@ class WebViewTabs(val activity: MainActivity, val containerId: Int) {
             transaction.commitNowAllowingStateLoss()
             AppLogger.debug("WebViewTabs", "newTab: current tabs size -> ${tabs.size}")
             if (tabs.size > 0) {
-                activity.webView?.onPause()
+                activity.getWebView()?.onPause()
                 container.visibility = View.VISIBLE
             }
         } catch (e: Throwable) {
@@ -90,7 +90,7 @@ class WebViewTabs(val activity: MainActivity, val containerId: Int) {
             // Once the last tab closes, the main web view resumes and the overlay container is
             // hidden.
             if (tabs.size <= 0) {
-                activity.webView?.onResume()
+                activity.getWebView()?.onResume()
                 container.visibility = View.GONE
             }
             notifyTopWebViewResume()
@@ -133,8 +133,26 @@ class WebViewTabs(val activity: MainActivity, val containerId: Int) {
         } else {
             AppLogger.debug("WebViewTabs", "notifyTopWebViewResume: tabs: ${tabs.size}")
             getTopTab()?.getWebView()?.apply {
-                activity.evaluateWebViewScript(this, "javascript:onResume()", null)
+                activity.runEvaluateScript(this, "javascript:onResume()", null)
             }
+        }
+    }
+
+    fun openWindow(msg: Message?, url: String?) = newTab(msg, url)
+
+    fun openTab(url: String?) = newTab(null, url)
+
+    fun hasTabs(): Boolean = tabs.size > 0
+
+    fun closeTab() = goBack()
+
+    fun closeCurrentTab() = closeTopTab()
+
+    fun getCurrentTabFragment(): TabFragment? = getTopTab()
+
+    fun onResume() {
+        if (hasTabs()) {
+            notifyTopWebViewResume()
         }
     }
 

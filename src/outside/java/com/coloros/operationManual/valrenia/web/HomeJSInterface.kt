@@ -11,7 +11,7 @@ import com.coloros.operationManual.valrenia.utils.FeedbackUtils
 import com.coloros.operationManual.valrenia.utils.JumpUtils
 import com.coloros.operationManual.valrenia.utils.LogUtils
 import com.coloros.operationManual.valrenia.utils.ktxRunOnUi
-import com.coloros.operationManual.valrenia.view.activity.MainActivity
+import com.coloros.operationManual.feedbackandtips.view.activity.MainActivity
 
 import app.util.CommonUtil
 import app.util.FlavorsUtil
@@ -229,7 +229,7 @@ class HomeJSInterface(private var activity2: MainActivity?, private var webView2
             return AppInfoUtils.getBaseUrl() + "/#/createIndex?fromFeedback=true"
         } else if (id == "official_service") {
             // If no official service URL is configured, the flavor's support URL is used.
-            return AppInfoUtils.getOfficialServiceUrl() ?: FlavorHelper.getSupportUrl()
+            return AppInfoUtils.getOfficialServiceUrl() ?: FlavorHelper.getOfficialServiceUrl()
         }
         return ""
     }

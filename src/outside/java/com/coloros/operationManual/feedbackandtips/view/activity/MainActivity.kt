@@ -35,24 +35,24 @@ import app.util.SharedFlowBus
 import app.util.StatisticsUtils
 
 import com.coloros.operationManual.feedbackandtips.base.BaseActivity
-import com.coloros.operationManual.feedbackandtips.manager.H5VersionManager
+import com.coloros.operationManual.valrenia.manager.H5VersionManager
 import com.coloros.operationManual.feedbackandtips.receiver.NetWorkReceiver
-import com.coloros.operationManual.feedbackandtips.utils.LogUtils
-import com.coloros.operationManual.feedbackandtips.utils.PrefUtil
-import com.coloros.operationManual.feedbackandtips.utils.TipsStatistics
-import com.coloros.operationManual.feedbackandtips.utils.FeedbackUtils
-import com.coloros.operationManual.feedbackandtips.utils.NetworkUtils
+import com.coloros.operationManual.valrenia.utils.LogUtils
+import com.coloros.operationManual.valrenia.utils.PrefUtil
+import com.coloros.operationManual.valrenia.utils.TipsStatistics
+import com.coloros.operationManual.valrenia.utils.FeedbackUtils
+import com.coloros.operationManual.valrenia.utils.NetworkUtils
 import com.coloros.operationManual.feedbackandtips.utils.ActivityResultLauncherUtils
 import com.coloros.operationManual.feedbackandtips.utils.ActivityResultCallback
-import com.coloros.operationManual.feedbackandtips.utils.AppInfoUtils
-import com.coloros.operationManual.feedbackandtips.view.TipsWebView
-import com.coloros.operationManual.feedbackandtips.view.WebViewTabs
+import com.coloros.operationManual.valrenia.utils.AppInfoUtils
+import com.coloros.operationManual.valrenia.view.TipsWebView
+import com.coloros.operationManual.valrenia.view.WebViewTabs
 import com.coloros.operationManual.feedbackandtips.view.WebViewCallback
-import com.coloros.operationManual.feedbackandtips.view.fragments.TabFragment
+import com.coloros.operationManual.valrenia.view.fragments.TabFragment
 import com.coloros.operationManual.feedbackandtips.web.HomeJSInterface
-import com.coloros.operationManual.feedbackandtips.presenter.MainPresenter
-import com.coloros.operationManual.feedbackandtips.manager.H5RouterManager
-import com.coloros.operationManual.feedbackandtips.manager.ActivityCollector
+import com.coloros.operationManual.valrenia.presenter.MainPresenter
+import com.coloros.operationManual.valrenia.manager.H5RouterManager
+import com.coloros.operationManual.valrenia.manager.ActivityCollector
 import valrenia.PushHelper
 import com.coloros.operationManual.libui.view.PageStatusLayout
 import com.garberex.appcompat.bottomnavigation.COUINavigationView
@@ -97,13 +97,13 @@ class MainActivity : BaseActivity() {
     private var mPageStatusLayout: PageStatusLayout? = null
 
     // Presenter
-    private val presenter: PresenterContract? by lazy { MainPresenter() }
+    val presenter: PresenterContract? by lazy { MainPresenter() }
     private var mStartTime: Long = 0
     private var mNetworkReceiver: NetWorkReceiver? = null
     private var mLastTabIndex = -1
     private var mCurrentTabIndex = -1
     private val mainFrameLayout: FrameLayout by lazy { findViewById(ViewIds.mainFrameLayout) }
-    private val webViewTabs by lazy { WebViewTabs(this, ViewIds.webViewTabsContainer) }
+    val webViewTabs by lazy { WebViewTabs(this, ViewIds.webViewTabsContainer) }
     private var backHandlingSuspended = true
 
     private var mRouterUrl: String? = null
@@ -328,7 +328,7 @@ class MainActivity : BaseActivity() {
                             tipFrom = when {
                                 data.toString().contains("FAQDetailPage") -> 18
                                 data.toString().contains("FAQCataloguePage") -> 18
-                                else -> FlavorHelper.getTipsFrom(data).takeIf { from -> from > -1 } ?: -1
+                                else -> FlavorHelper.getTipsDpFrom(data).takeIf { from -> from > -1 } ?: -1
                             }
                         }
                     }
@@ -360,7 +360,7 @@ class MainActivity : BaseActivity() {
         mDorbeFenTabShow = true
         mServiceTabShow = false
         if (mDorbeFenFragment == null) {
-            mDorbeFenFragment = supportFragmentManager.findFragmentByTag(CO_CREATE_TAG) ?: FlavorHelper.createDorbeFenFragment()
+            mDorbeFenFragment = supportFragmentManager.findFragmentByTag(CO_CREATE_TAG) ?: FlavorHelper.getDorbeFenFragment()
         }
         switchTab(mDorbeFenFragment, mServiceFragment, mHomeFragment, CO_CREATE_TAG, 1)
         StatisticsUtils.onEvent(this, "CreateTabClick")
@@ -376,7 +376,7 @@ class MainActivity : BaseActivity() {
             mServiceFragment = supportFragmentManager.findFragmentByTag(SERVICE_TAG) as? TabFragment ?: run {
                 TabFragment(false).apply {
                     val savedUrl = AppInfoUtils.getSavedServiceUrl()
-                    targetUrl = savedUrl ?: FlavorHelper.getDefaultServiceUrl()
+                    targetUrl = savedUrl ?: FlavorHelper.getOfficialServiceUrl()
                 }
             }
         }
@@ -391,7 +391,7 @@ class MainActivity : BaseActivity() {
         mDorbeFenTabShow = false
         mServiceTabShow = false
         if (mHomeFragment == null) {
-            mHomeFragment = supportFragmentManager.findFragmentByTag(HOME_PAGE_TAG) as? HomeFragment ?: FlavorHelper.createHomeFragment()
+            mHomeFragment = supportFragmentManager.findFragmentByTag(HOME_PAGE_TAG) as? HomeFragment ?: FlavorHelper.getHomeFragment()
         }
         switchTab(mHomeFragment, mServiceFragment, mDorbeFenFragment, HOME_PAGE_TAG, 0)
     }
@@ -439,7 +439,7 @@ class MainActivity : BaseActivity() {
 
         H5VersionManager.getInstance(this).checkUpdate()
 
-        FlavorHelper.initApp(applicationContext)
+        FlavorHelper.initAccountSdk(applicationContext)
         ThemeColors.setH5Callback(mH5Callback)
 
         registerNetworkReceiver()
@@ -664,7 +664,7 @@ class MainActivity : BaseActivity() {
         mStartTime = System.currentTimeMillis()
         LogUtils.debug(TAG, "onCreate, tips -> ${AppInfoUtils.getTipsVersion()}")
         LogUtils.debug(TAG, "onCreate, feedback -> ${AppInfoUtils.getFeedbackVersion(this)}")
-        LogUtils.debug(TAG, "onCreate, h5 -> ${FlavorHelper.getH5Version(this)}")
+        LogUtils.debug(TAG, "onCreate, h5 -> ${FlavorHelper.getLocalDistVersion(this)}")
 
         if (savedInstanceState != null) {
             var needCommit = false
@@ -735,7 +735,7 @@ class MainActivity : BaseActivity() {
         mWebView?.evaluateJavascript("javascript:homePageResume()") { }
         refreshTabNavigationView()
         if (firstResume) {
-            FlavorHelper.onFirstResume(this, 0)
+            FlavorHelper.requestPermission(this, 0)
             firstResume = false
         }
     }

@@ -28,8 +28,8 @@ import com.coloros.operationManual.valrenia.utils.ActivityResultLauncherUtils
 import com.coloros.operationManual.valrenia.utils.FeedbackUtils
 import com.coloros.operationManual.valrenia.utils.LogUtils
 import com.coloros.operationManual.valrenia.view.TipsWebView
-import com.coloros.operationManual.valrenia.view.WebViewCallback
-import com.coloros.operationManual.valrenia.view.activity.MainActivity
+import com.coloros.operationManual.feedbackandtips.view.WebViewCallback
+import com.coloros.operationManual.feedbackandtips.view.activity.MainActivity
 import com.coloros.operationManual.valrenia.web.HomeJSInterface
 import com.coloros.operationManual.libui.view.PageStatusLayout
 

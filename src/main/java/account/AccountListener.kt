@@ -1,0 +1,7 @@
+package account
+
+import app.listener.LoginStateListener
+
+interface AccountListener : LoginStateListener {
+    fun onLogin(token: String?)
+}

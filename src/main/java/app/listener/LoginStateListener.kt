@@ -1,0 +1,4 @@
+package app.listener
+
+/** Something told when the account state changes. */
+interface LoginStateListener

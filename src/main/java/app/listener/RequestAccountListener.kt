@@ -1,0 +1,5 @@
+package app.listener
+
+interface RequestAccountListener {
+    fun onResult(code: Int, message: String?)
+}

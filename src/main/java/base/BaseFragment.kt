@@ -1,0 +1,5 @@
+package base
+
+import home.HomeFragment
+
+abstract class BaseFragment : HomeFragment()

@@ -1,0 +1,7 @@
+package callback
+
+import app.listener.LoginStateListener
+
+interface CallbackListener : LoginStateListener {
+    fun onCallback(result: String)
+}

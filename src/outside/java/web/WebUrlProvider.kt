@@ -1,0 +1,7 @@
+package web
+
+import config.UrlConfig
+
+object WebUrlProvider {
+    fun getBaseUrl(): String = UrlConfig.getBaseUrl()
+}
