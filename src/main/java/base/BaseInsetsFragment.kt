@@ -19,6 +19,11 @@ abstract class BaseInsetsFragment : BaseFragment() {
     open fun onInsetsApplied(activity: Activity?, view: View?, rootInsets: WindowInsetsCompat?) {
     }
 
+    /** The bars around the page may have changed (tabs shown or hidden): apply the insets again. */
+    open fun updateSystemBars(activity: Activity?) {
+        view?.requestApplyInsets()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->

@@ -34,4 +34,12 @@ object DeviceCheck {
 
     /** True when the activity runs in a part of the screen (split or embedded window). */
     fun isEmbedded(activity: Activity?): Boolean = activity?.isInMultiWindowMode ?: false
+
+    fun isNavigationBarShown(activity: Activity?): Boolean = getNavigationBarHeight(activity) > 0
+
+    /** A device with a second screen (foldable, flip); this build runs on a plain phone. */
+    fun isSpecialDevice(): Boolean = false
+
+    /** The special device is in its unfolded (main screen) state. */
+    fun isSpecialDeviceState(activity: Activity?): Boolean = false
 }

@@ -79,4 +79,14 @@ class OtaManager {
 
     val sotaVersion: String
         get() = SystemPropertiesNativeUtils.getSystemPropertyWithDefault("persist.sys.oplus.sota_ver_curr", "")
+
+    /** The OS version name ("V15.0"). */
+    val osVersion: String
+        get() = app.util.VersionUtil.getOsStrByOsInt(app.util.VersionUtil.getOsVersionCode().toString())
+
+    val model: String
+        get() = Build.MODEL
+
+    val appVersionName: String
+        get() = app.util.CommonUtil.getAppVersionName(app.util.ApplicationHolder.application)
 }

@@ -1,5 +1,7 @@
 package resourceids;
 
+import com.coloros.operationManual.R;
+
 /**
  * Mutable static ints. Values rise in declaration order with gaps between pairs, for example
  * 2131165490 then 2131165502.
@@ -18,4 +20,6 @@ public final class DimenRes {
     public static int               dimenSlot10   = 2131165540;
     public static int               dimenSlot11   = 2131165541;
 
+    public static int grid_child_min_width = R.dimen.fb_grid_child_min_width;
+    public static int grid_child_min_width_small = R.dimen.fb_grid_child_min_width_small;
 }

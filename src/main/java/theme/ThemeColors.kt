@@ -41,6 +41,9 @@ object ThemeColors {
         private set
     private var appContext: Context? = null
 
+    /** The background colour of the H5 pages, behind the system bars. */
+    fun getBackgroundColor(): Int = statusBarColors.defaultColor
+
     fun setH5Callback(callback: TipsH5Callback?) {
         h5Callback = callback
     }

@@ -775,4 +775,12 @@ object CommonUtil {
         Logger2.info(TAG, "isPathInAboutPhone, settingCurrentVersionCode=" + settingCurrentVersionCode + ", result=" + result)
         return result
     }
+
+    /** The feedback and tips main screen uses native bottom tabs in the domestic phone build. */
+    @JvmStatic
+    fun isTabNavigationEnabled(): Boolean = isDomestic() && !isTablet()
+
+    /** Whether the bottom tabs are kept hidden although enabled (never in this build). */
+    @JvmStatic
+    fun isTabNavigationHidden(): Boolean = false
 }

@@ -417,4 +417,10 @@ object StatisticsUtils {
         EventReporter.report(context, "KVEvent",
             "customer_service_hotline", null)
     }
+
+    /** A plain click or visit event of the feedback and tips screens. */
+    @JvmStatic
+    fun onEvent(context: Context?, eventId: String) {
+        context?.let { EventReporter.report(it, "TipsEvent", eventId, emptyMap()) }
+    }
 }

@@ -123,4 +123,12 @@ object VersionUtil {
             0
         }
     }
+
+    /** The platform back-callback API (predictive back) is there from Android 13. */
+    @JvmStatic
+    fun supportsBackCallback(): Boolean = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU
+
+    /** The per-app permission page of the system settings can be opened directly. */
+    @JvmStatic
+    fun isAppPermissionPageSupported(): Boolean = isAboveOS15Point0Point0()
 }

@@ -6,9 +6,18 @@ import android.util.AttributeSet;
 
 public class COUIGridRecyclerView extends RecyclerView {
     public COUIGridRecyclerView(Context context) { this(context, null); }
-    public COUIGridRecyclerView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    public COUIGridRecyclerView(Context context, AttributeSet attrs) { this(context, attrs, 0); }
+
+    public COUIGridRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         setLayoutManager(new COUIGridLayoutManager(context, 2));
+    }
+
+    /** The narrowest a grid cell may be: the column count follows the list's width. */
+    public void setChildMinWidth(float minWidth) {
+        int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
+        int spans = Math.max(1, (int) (width / Math.max(1f, minWidth)));
+        if (getLayoutManager() instanceof GridLayoutManager) ((GridLayoutManager) getLayoutManager()).setSpanCount(spans);
     }
 
     public static class COUIGridLayoutManager extends GridLayoutManager {

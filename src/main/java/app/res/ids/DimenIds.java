@@ -1,5 +1,7 @@
 package app.res.ids;
 
+import com.coloros.operationManual.R;
+
 /**
  * All entries share the 0x7f07 prefix. A name and its value must change together: 0x7f0701bb is
  * 2130706432 + 459195 = 2131165627. Because the fields are not final, any code can reassign one at
@@ -24,4 +26,12 @@ public final class DimenIds {
     public static int id7f0707c4 = 2131167172;
     public static int id7f070b09 = 2131168009;
     public static int id7f070b0a = 2131168010;
+    // feedback and tips
+    public static int bannerHeight = R.dimen.fb_bannerHeight;
+    public static int bannerHeightSmallScreen = R.dimen.fb_bannerHeightSmallScreen;
+    public static int bannerPageMargin = R.dimen.fb_bannerPageMargin;
+    public static int classificationListWideMargin = R.dimen.fb_classificationListWideMargin;
+    public static int gridItemTopSpacing = R.dimen.fb_gridItemTopSpacing;
+    public static int hotTipsListWideMargin = R.dimen.fb_hotTipsListWideMargin;
+    public static int listHorizontalMargin = R.dimen.fb_listHorizontalMargin;
 }

@@ -1,5 +1,7 @@
 package app.res.ids;
 
+import com.coloros.operationManual.R;
+
 /**
  * Entries carry the 0x7f08 type byte, the same one used by MiscIds. Values are unique within this
  * class. Entry indices run upward, so 0x868 through 0x86d are six adjacent values, 2131232872 to
@@ -20,4 +22,13 @@ public final class DrawableIds {
     public static int id7f08086b = 2131232875;
     public static int id7f08086c = 2131232876;
     public static int id7f08086d = 2131232877;
+    // feedback and tips
+    public static int catalogueIcon = R.drawable.fb_catalogueicon;
+    public static int icShareMore = R.drawable.fb_icsharemore;
+    public static int icShareQq = R.drawable.fb_icshareqq;
+    public static int icShareWechat = R.drawable.fb_icsharewechat;
+    public static int icShareWechatMoments = R.drawable.fb_icsharewechatmoments;
+    public static int icShareWeibo = R.drawable.fb_icshareweibo;
+    public static int progressFlash = R.drawable.fb_progressflash;
+    public static int shareDefaultImage = R.drawable.fb_sharedefaultimage;
 }

@@ -1,5 +1,7 @@
 package app.res.ids;
 
+import com.coloros.operationManual.R;
+
 /**
  * These are not in ascending order, because 0x0115 and 0x0116 come before 0x001c. Each value is
  * 0x7f0c0000 (2131492864) plus the entry index, so 0x7f0c001c is 2131492864 + 28 = 2131492892. The
@@ -40,4 +42,25 @@ public final class LayoutIds {
     public static int id7f0c0102 = 2131493122;
     public static int id7f0c0103 = 2131493123;
     public static int id7f0c0104 = 2131493124;
+    // feedback and tips
+    public static int activityMain = R.layout.fb_activity_main;
+    public static int classificationListLayout = R.layout.fb_classification_list;
+    public static int coordinatorHome = R.layout.fb_coordinator_home;
+    public static int creatorsTabPending = R.layout.fb_creators_tab_pending;
+    public static int empty = R.layout.fb_page_empty;
+    public static int error = R.layout.fb_page_error;
+    public static int flashTips = R.layout.fb_flash_tips;
+    public static int flashTipsStatus = R.layout.fb_flash_tips_status;
+    public static int flashWeb = R.layout.fb_flash_web;
+    public static int homeBanner = R.layout.fb_home_banner;
+    public static int hotTipsListLayout = R.layout.fb_hot_tips_list;
+    public static int loading = R.layout.fb_page_loading;
+    public static int pageStatus = R.layout.fb_page_status;
+    public static int shareChannelItem = R.layout.fb_share_channel_item;
+    public static int shareDialog = R.layout.fb_share_dialog;
+    public static int skeleton_banner = R.layout.fb_skeleton_banner;
+    public static int tipsPage = R.layout.fb_tips_page;
+    public static int webViewStubLayout = R.layout.fb_main_web;
+    public static int moduleItem = R.layout.fb_module_item;
+    public static int bannerItem = R.layout.fb_banner_item;
 }

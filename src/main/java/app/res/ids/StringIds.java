@@ -1,5 +1,7 @@
 package app.res.ids;
 
+import com.coloros.operationManual.R;
+
 /**
  * The fields are declared in three interleaved columns, not in value order, so any iteration that
  * needs value order has to sort. Each value is 0x7f100000 (2131755008) plus the entry index. For
@@ -173,4 +175,41 @@ public final class StringIds {
     public static int id7f100390 = 2131755920;
     public static int id7f10047c = 2131756156;
     public static int id7f1004ca = 2131756234;
+    // feedback and tips
+    public static int abnormalTitle = R.string.fb_abnormalTitle;
+    public static int appNotInstalledTip = R.string.fb_appNotInstalledTip;
+    public static int appRecoverToast = R.string.fb_appRecoverToast;
+    public static int cancel = R.string.fb_cancel;
+    public static int catalogueModuleDesc = R.string.fb_catalogueModuleDesc;
+    public static int catalogueModuleName = R.string.fb_catalogueModuleName;
+    public static int classificationListTitle = R.string.fb_classificationListTitle;
+    public static int countFormat = R.string.fb_countFormat;
+    public static int countFormatHundredMillion = R.string.fb_countFormatHundredMillion;
+    public static int countFormatTenThousand = R.string.fb_countFormatTenThousand;
+    public static int emptyOperation = R.string.fb_emptyOperation;
+    public static int emptySubtitle = R.string.fb_emptySubtitle;
+    public static int emptyTitle = R.string.fb_emptyTitle;
+    public static int errorOperation = R.string.fb_errorOperation;
+    public static int errorTitle = R.string.fb_errorTitle;
+    public static int go_to_settings = R.string.fb_go_to_settings;
+    public static int hotTipsListTitle = R.string.fb_hotTipsListTitle;
+    public static int notification_permission_message_default = R.string.fb_notification_permission_message_default;
+    public static int notification_permission_message_type_one = R.string.fb_notification_permission_message_type_one;
+    public static int notification_permission_title = R.string.fb_notification_permission_title;
+    public static int os15_intro_content = R.string.fb_os15_intro_content;
+    public static int os16_intro_content = R.string.fb_os16_intro_content;
+    public static int os_intro_title = R.string.fb_os_intro_title;
+    public static int push_app_key = R.string.fb_push_app_key;
+    public static int push_app_secret = R.string.fb_push_app_secret;
+    public static int saveFailed = R.string.fb_saveFailed;
+    public static int saveSuccess = R.string.fb_saveSuccess;
+    public static int shareMore = R.string.fb_shareMore;
+    public static int shareQq = R.string.fb_shareQq;
+    public static int shareWechat = R.string.fb_shareWechat;
+    public static int shareWechatMoments = R.string.fb_shareWechatMoments;
+    public static int shareWeibo = R.string.fb_shareWeibo;
+    public static int toolbarTitle = R.string.fb_toolbarTitle;
+    public static int locationPermissionTitle = R.string.fb_locationPermissionTitle;
+    public static int locationPermissionCancel = R.string.fb_locationPermissionCancel;
+    public static int locationPermissionSettings = R.string.fb_locationPermissionSettings;
 }

@@ -1,5 +1,7 @@
 package app.res.ids;
 
+import com.coloros.operationManual.R;
+
 /**
  * The declaration order is interleaved rather than sorted by value. Code that needs an ordering
  * must sort by value and must not rely on field order. Every value equals the hex in its name with
@@ -141,4 +143,83 @@ public final class ViewIds {
     public static int id7f09037d = 2131297149;
     public static int id7f0900db = 2131296475;
     public static int id7f090394 = 2131297172;
+    // feedback and tips
+    public static int appBarLayout = R.id.fb_appBarLayout;
+    public static int bannerConstraintLayout = R.id.fb_bannerConstraintLayout;
+    public static int bannerView = R.id.fb_bannerView;
+    public static int bottomLayout = R.id.fb_bottomLayout;
+    public static int channelContainer = R.id.fb_channelContainer;
+    public static int channelIcon = R.id.fb_channelIcon;
+    public static int channelName = R.id.fb_channelName;
+    public static int classificationRecyclerview = R.id.fb_classificationRecyclerview;
+    public static int contentLayout = R.id.fb_contentLayout;
+    public static int coordinatorLayout = R.id.fb_coordinatorLayout;
+    public static int countText = R.id.fb_countText;
+    public static int customViewContainer = R.id.fb_customViewContainer;
+    public static int dateText = R.id.fb_dateText;
+    public static int divider = R.id.fb_divider;
+    public static int dividerLine = R.id.fb_dividerLine;
+    public static int dorbeFenTab = R.id.fb_dorbeFenTab;
+    public static int emptyAnimation = R.id.fb_emptyAnimation;
+    public static int emptyOperation = R.id.fb_emptyOperation;
+    public static int emptySubtitle = R.id.fb_emptySubtitle;
+    public static int emptyTitle = R.id.fb_emptyTitle;
+    public static int errorTitle = R.id.fb_errorTitle;
+    public static int fifthCard = R.id.fb_fifthCard;
+    public static int filterSection = R.id.fb_filterSection;
+    public static int firstCard = R.id.fb_firstCard;
+    public static int firstImage = R.id.fb_firstImage;
+    public static int firstSection = R.id.fb_firstSection;
+    public static int flashConstraintLayout = R.id.fb_flashConstraintLayout;
+    public static int flashProgressBar = R.id.fb_flashProgressBar;
+    public static int flashTipsWebView = R.id.fb_webView;
+    public static int fourthCard = R.id.fb_fourthCard;
+    public static int fourthImage = R.id.fb_fourthImage;
+    public static int gridRecyclerView = R.id.fb_gridRecyclerView;
+    public static int headerView = R.id.fb_headerView;
+    public static int homeConstraintLayout = R.id.fb_homeConstraintLayout;
+    public static int homeTab = R.id.fb_homeTab;
+    public static int imageView = R.id.fb_imageView;
+    public static int listLayout = R.id.fb_listLayout;
+    public static int loadingScanning = R.id.fb_loadingScanning;
+    public static int mainFrameLayout = R.id.fb_mainFrameLayout;
+    public static int nameText = R.id.fb_nameText;
+    public static int navigationContainer = R.id.fb_navigationContainer;
+    public static int navigationView = R.id.fb_navigationView;
+    public static int pageStatusLayout = R.id.fb_pageStatusLayout;
+    public static int popularTipsRecyclerview = R.id.fb_popularTipsRecyclerview;
+    public static int priceText = R.id.fb_priceText;
+    public static int scrollView = R.id.fb_scrollView;
+    public static int searchBar = R.id.fb_searchBar;
+    public static int secondCard = R.id.fb_secondCard;
+    public static int secondDivider = R.id.fb_secondDivider;
+    public static int secondImage = R.id.fb_secondImage;
+    public static int secondSection = R.id.fb_secondSection;
+    public static int serviceTab = R.id.fb_serviceTab;
+    public static int shareChannelList = R.id.fb_shareChannelList;
+    public static int shareClose = R.id.fb_shareClose;
+    public static int sslErrorLayout = R.id.fb_sslErrorLayout;
+    public static int statusText = R.id.fb_statusText;
+    public static int summaryText = R.id.fb_summaryText;
+    public static int tabLayout = R.id.fb_tabLayout;
+    public static int thirdCard = R.id.fb_thirdCard;
+    public static int thirdImage = R.id.fb_thirdImage;
+    public static int thirdSection = R.id.fb_thirdSection;
+    public static int timeText = R.id.fb_timeText;
+    public static int tipsWebView = R.id.fb_tipsWebView;
+    public static int titleText = R.id.fb_titleText;
+    public static int toolbar = R.id.fb_toolbar;
+    public static int toolbarShadow = R.id.fb_toolbarShadow;
+    public static int valueText = R.id.fb_valueText;
+    public static int viewPager = R.id.fb_viewPager;
+    public static int viewStub = R.id.fb_viewStub;
+    public static int webProgressBar = R.id.fb_webProgressBar;
+    public static int webView = R.id.fb_webView;
+    public static int webViewStub = R.id.fb_webViewStub;
+    public static int webViewTabsContainer = R.id.fb_webViewTabsContainer;
+    public static int firstDivider = R.id.fb_firstDivider;
+    public static int moduleIcon = R.id.fb_moduleIcon;
+    public static int moduleTitle = R.id.fb_moduleTitle;
+    public static int moduleDesc = R.id.fb_moduleDesc;
+    public static int banner_image = R.id.fb_banner_image;
 }

@@ -8,4 +8,9 @@ import androidx.appcompat.widget.Toolbar;
 public class COUIToolbar extends Toolbar {
     public COUIToolbar(Context context) { super(context); }
     public COUIToolbar(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    /** Tints the navigation (back) icon. */
+    public void tintNavigationIconDrawable(int color) {
+        if (getNavigationIcon() != null) getNavigationIcon().mutate().setTint(color);
+    }
 }

@@ -11,6 +11,7 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
+import kotlinx.coroutines.launch
 import retrofit2.Call
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -170,6 +171,17 @@ class RetrofitManager {
         } catch (e: Throwable) {
             Logger.error(TAG, "suspend doRequest get result fail: ${e.message}")
             null
+        }
+    }
+
+    /** Runs the request on the IO dispatcher without waiting for it; a failure is logged. */
+    fun <T> doRequest(service: Class<T>, hostUrl: String, block: suspend (T) -> Unit) {
+        kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch {
+            try {
+                getService(service, hostUrl)?.let { block(it) }
+            } catch (e: Throwable) {
+                Logger.error(TAG, "doRequest fail: ${e.message}")
+            }
         }
     }
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import com.coloros.operationManual.valrenia.manager.ActivityCollector
 
 /**
  * Base of the feedback and tips screens: the subclass builds its content in initContent, and
@@ -24,6 +25,13 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun getScrollContainer(): ViewGroup? = null
 
     open fun onAction() {
+    }
+
+    open fun isSwipeBackEnabled(): Boolean = true
+
+    override fun onDestroy() {
+        super.onDestroy()
+        ActivityCollector.unregister(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

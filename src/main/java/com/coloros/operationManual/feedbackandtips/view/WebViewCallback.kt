@@ -11,21 +11,21 @@ import android.webkit.WebView
  */
 interface WebViewCallback {
     //页面加载开始的回调
-    fun onPageStarted(view: WebView, url: String, favicon: Bitmap)
+    fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?)
 
     //页面加载结束的回调
-    fun onPageFinished(view: WebView, url: String)
+    fun onPageFinished(view: WebView?, url: String?)
 
     //当页面中发生错误时的回调
     fun onReceivedError(
-        view: WebView,
+        view: WebView?,
         errorCode: Int,
-        description: String,
-        failingUrl: String
+        description: String?,
+        failingUrl: String?
     )
 
     //当拦截到需要重定向的URL时的回调
-    fun shouldOverrideUrl(view: WebView, url: String): Boolean
+    fun shouldOverrideUrl(view: WebView?, url: String?): Boolean
 
     // 当接收到 SSL（安全套接字层）错误时的回调
     fun onReceivedSslError(

@@ -28,6 +28,12 @@ object ActivityCollector {
         }
     }
 
+    /** Drops the entries of activities that are gone, before a new main screen registers. */
+    @JvmStatic
+    fun prepare() {
+        activities.removeAll { it.get() == null || it.get()!!.isFinishing }
+    }
+
     @JvmStatic
     fun finishAll() {
         if (activities.isNotEmpty()) {

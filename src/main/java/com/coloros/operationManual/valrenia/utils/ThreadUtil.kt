@@ -17,9 +17,10 @@ fun <T> postToMainThread(result: T, block: (T) -> Unit) {
 }
 
 /**
- * Runs the block on the main thread: at once when already there, else posted to the main looper.
+ * Runs the block on the main thread, with the receiver: at once when already there, else posted
+ * to the main looper.
  */
-fun ktxRunOnUi(block: () -> Unit) {
+fun <T> T.ktxRunOnUi(block: T.() -> Unit) {
     if (Looper.myLooper() == Looper.getMainLooper()) {
         block()
     } else {

@@ -1,0 +1,6 @@
+package attrs;
+
+/** Theme attributes the pages read. */
+public final class ThemeAttrs {
+    public static int primaryColor = androidx.appcompat.R.attr.colorPrimary;
+}

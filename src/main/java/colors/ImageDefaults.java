@@ -1,0 +1,10 @@
+package colors;
+
+import com.coloros.operationManual.R;
+
+/** Colours the feedback and tips pages read by name. */
+public final class ImageDefaults {
+    public static int indicatorDotColor = R.color.fb_indicatorDotColor;
+    public static int indicatorTraceColor = R.color.fb_indicatorTraceColor;
+    public static int pageBackground = R.color.page_background;
+}

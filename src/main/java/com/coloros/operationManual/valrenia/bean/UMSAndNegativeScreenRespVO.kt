@@ -1,0 +1,16 @@
+package com.coloros.operationManual.valrenia.bean
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The subscribe-card reply: the cards, the refresh and report intervals in hours, and whether the
+ * phone-clone records were stored (1).
+ */
+@Keep
+data class UMSAndNegativeScreenRespVO(
+    @SerializedName("dataList") val dataList: List<SubscribeCardData>?,
+    @SerializedName("cardRefreshInterval") val cardRefreshInterval: Int?,
+    @SerializedName("reportInterval") val reportInterval: Int?,
+    @SerializedName("persistenceBackRestoreFlag") val persistenceBackRestoreFlag: Int?
+)

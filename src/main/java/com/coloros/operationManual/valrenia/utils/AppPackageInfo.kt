@@ -1,0 +1,7 @@
+package com.coloros.operationManual.valrenia.utils
+
+import app.util.ApplicationHolder
+
+object AppPackageInfo {
+    fun packageName(): String = ApplicationHolder.application.packageName
+}

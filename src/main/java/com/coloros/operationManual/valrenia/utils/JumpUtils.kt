@@ -1,0 +1,74 @@
+package com.coloros.operationManual.valrenia.utils
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import config.UrlConfig
+import extensions.startActivitySafe
+import valrenia.FlavorHelper
+import valrenia.util.HomeJumpUtils
+
+/**
+ * Opens the feedback and tips pages: H5 routes of the tips bundle, web pages and other apps.
+ */
+object JumpUtils {
+    private const val SETTING_ACTIVITY = "com.coloros.operationManual.feedbackandtips.view.activity.SettingActivity"
+    private const val WEB_ACTIVITY = "com.coloros.operationManual.feedbackandtips.view.activity.WebActivity"
+
+    /** Opens a route of the tips bundle ("/detail?...", "/feedback?...") on the tips page. */
+    fun jumpToPage(activity: Activity?, path: String) {
+        HomeJumpUtils.openTipsWeb(activity, UrlConfig.getBaseUrl() + "#" + path)
+    }
+
+    fun openRoute(activity: Activity?, route: String) = jumpToPage(activity, route)
+
+    fun openUrl(activity: Activity?, url: String) = jumpToPage(activity, url)
+
+    fun jumpToNoticePage(activity: Activity?, page: String) = jumpToPage(activity, page)
+
+    fun openFeedbackRecord(activity: Activity?) = jumpToPage(activity, "/myFeedback?homePage=myFeedback")
+
+    fun openOnlineService(activity: Activity?) {
+        HomeJumpUtils.openTipsWeb(activity, FlavorHelper.getOfficialServiceUrl())
+    }
+
+    fun jumpToSettings(activity: Activity?) {
+        activity?.startActivitySafe(Intent().setClassName(activity, SETTING_ACTIVITY))
+    }
+
+    /** Opens a web page in the app's web page screen. */
+    fun openWebUrl(activity: Activity?, url: String) {
+        activity?.startActivitySafe(Intent(Intent.ACTION_VIEW, Uri.parse(url)).setClassName(activity, WEB_ACTIVITY))
+    }
+
+    /** Opens a link (a deep link of another app, or a page) with whatever handles it. */
+    fun openLink(activity: Context?, link: String) {
+        activity?.startActivitySafe(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+    }
+
+    fun jumpToUrl(activity: Context?, url: String) = openLink(activity, url)
+
+    fun toFeedbackPage(activity: Activity?, page: String) = jumpToPage(activity, page)
+
+    /**
+     * Opens another app's page: the link when there is one, else the action in the first of the
+     * packages that is installed, with the param as its extra.
+     */
+    fun jumpToOtherPage(activity: Activity?, packageNames: String?, action: String?, link: String?, param: String?) {
+        activity ?: return
+        if (!link.isNullOrEmpty()) {
+            openLink(activity, link)
+            return
+        }
+        if (action.isNullOrEmpty()) {
+            return
+        }
+        val intent = Intent(action)
+        packageNames?.split(",")?.map { it.trim() }
+            ?.firstOrNull { it.isNotEmpty() && FeedbackUtils.isPackageInstalled(activity, it) }
+            ?.let { intent.setPackage(it) }
+        param?.let { intent.putExtra("param", it) }
+        activity.startActivitySafe(intent)
+    }
+}
