@@ -1,5 +1,7 @@
 package app.res.ids;
 
+import com.coloros.operationManual.R;
+
 /**
  * All entries share the 0x7f07 prefix. A name and its value must change together: 0x7f0701bb is
  * 2130706432 + 459195 = 2131165627. Because the fields are not final, any code can reassign one at
@@ -27,4 +29,12 @@ public final class DimenIds {
     public static int toolbarHeight = com.coloros.operationManual.R.dimen.toolbarHeight;
     public static int LIST_TOP_OFFSET = com.coloros.operationManual.R.dimen.LIST_TOP_OFFSET;
     public static int appBarOffset = com.coloros.operationManual.R.dimen.appBarOffset;
+    // feedback and tips
+    public static int bannerHeight = R.dimen.fb_bannerHeight;
+    public static int bannerHeightSmallScreen = R.dimen.fb_bannerHeightSmallScreen;
+    public static int bannerPageMargin = R.dimen.fb_bannerPageMargin;
+    public static int classificationListWideMargin = R.dimen.fb_classificationListWideMargin;
+    public static int gridItemTopSpacing = R.dimen.fb_gridItemTopSpacing;
+    public static int hotTipsListWideMargin = R.dimen.fb_hotTipsListWideMargin;
+    public static int listHorizontalMargin = R.dimen.fb_listHorizontalMargin;
 }

@@ -1,5 +1,7 @@
 package app.res.ids;
 
+import com.coloros.operationManual.R;
+
 /**
  * Entries carry the 0x7f08 type byte, the same one used by MiscIds. Values are unique within this
  * class. Entry indices run upward, so 0x868 through 0x86d are six adjacent values, 2131232872 to
@@ -23,4 +25,13 @@ public final class DrawableIds {
     public static int backIcon = com.coloros.operationManual.R.drawable.manual_back_icon;
     public static int NAV_BACK = com.coloros.operationManual.R.drawable.manual_back_icon;
     public static int navigationIcon = com.coloros.operationManual.R.drawable.manual_back_icon;
+    // feedback and tips
+    public static int catalogueIcon = R.drawable.fb_catalogueicon;
+    public static int icShareMore = R.drawable.fb_icsharemore;
+    public static int icShareQq = R.drawable.fb_icshareqq;
+    public static int icShareWechat = R.drawable.fb_icsharewechat;
+    public static int icShareWechatMoments = R.drawable.fb_icsharewechatmoments;
+    public static int icShareWeibo = R.drawable.fb_icshareweibo;
+    public static int progressFlash = R.drawable.fb_progressflash;
+    public static int shareDefaultImage = R.drawable.fb_sharedefaultimage;
 }

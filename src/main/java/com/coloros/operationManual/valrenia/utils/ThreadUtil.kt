@@ -15,3 +15,15 @@ fun <T> postToMainThread(result: T, block: (T) -> Unit) {
         block(result)
     }
 }
+
+/**
+ * Runs the block on the main thread, with the receiver: at once when already there, else posted
+ * to the main looper.
+ */
+fun <T> T.ktxRunOnUi(block: T.() -> Unit) {
+    if (Looper.myLooper() == Looper.getMainLooper()) {
+        block()
+    } else {
+        mainHandler.post { block() }
+    }
+}
