@@ -82,8 +82,7 @@ public class FeedbackHomeTest {
                 "Wi-Fi keeps disconnecting", "screenshot")));
 
         assertTrue(click(activity.getWindow().getDecorView(), "Wi-Fi keeps disconnecting"));
-        Intent page = shadowOf(app).getNextStartedActivity();
-        assertEquals("valrenia.activity.TipsWebActivity", page.getComponent().getClassName());
+        Intent page = started(app, "valrenia.activity.TipsWebActivity");
         assertTrue(page.getDataString(), page.getDataString().endsWith("dist_feedback/index.html#/detail?homePage=detail&detailId=1101"));
     }
 
@@ -95,6 +94,48 @@ public class FeedbackHomeTest {
         Activity activity = start(new Intent(Intent.ACTION_MAIN));
         List<String> rows = waitFor(activity, "How do I back up my phone?");
         assertTrue(rows.toString(), rows.containsAll(List.of("Repair status", "Common", "How do I back up my phone?")));
+    }
+
+    @Test
+    public void intentFormsLandWhereTheCodeSendsThem() {
+        Application app = RuntimeEnvironment.getApplication();
+        String base = "file:///android_asset/dist_feedback/index.html";
+        Activity faq = start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("nativeapp://com.oplus.operationManual.FEEDBACK_AND_TIPS?target=FAQDetailPage&detailID=1102")));
+        assertEquals(base + "#/detail?homePage=detail&detailId=1102", started(app, "valrenia.activity.TipsWebActivity").getDataString());
+        assertTrue(!faq.isFinishing());
+
+        Activity list = start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("nativeapp://com.oplus.operationManual.FEEDBACK_AND_TIPS?target=FAQListPage&catalogueId=1&moduleId=2&menuId=3")));
+        assertEquals(base + "#/levelTwoCatalogue?FirstMenuId=1&secondTypeId=2&secondMenuId=3",
+                started(app, "valrenia.activity.TipsWebActivity").getDataString());
+        assertTrue(list.isFinishing());
+
+        Activity ota = start(new Intent("com.oplus.operationManual.CUSTOM_LAUNCH").putExtra("OperationType", 1002).putExtra("upgradeType", 12));
+        Intent otaPage = started(app, "com.oplus.operationManual.OTA_OS_INTRODUCTION");
+        assertEquals("com.oplus.operationManual.OTA_OS_INTRODUCTION", otaPage.getAction());
+        assertEquals(12, otaPage.getIntExtra("upgradeType", -1));
+        assertTrue(ota.isFinishing());
+
+        Activity card = start(new Intent("com.oplus.operationManual.FEEDBACK_AND_TIPS").putExtra("cardType", "recommendCard")
+                .putExtra("cardUrl", "https://tips-h5.vendor.example/care/index").putExtra("dataType", "0"));
+        Intent web = started(app, "com.coloros.operationManual.feedbackandtips.view.activity.WebActivity");
+        assertEquals("com.coloros.operationManual.feedbackandtips.view.activity.WebActivity", web.getComponent().getClassName());
+        assertEquals("https://tips-h5.vendor.example/care/index", web.getStringExtra("cardUrl"));
+        assertTrue(card.isFinishing());
+    }
+
+    /** The activity started (by class or action) among those started since the last call. */
+    private static Intent started(Application app, String classOrAction) {
+        List<String> seen = new ArrayList<>();
+        Intent found = null;
+        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+            String name = i.getComponent() != null ? i.getComponent().getClassName() : i.getAction();
+            seen.add(name);
+            if (classOrAction.equals(name) || classOrAction.equals(i.getAction())) found = i;
+        }
+        assertNotNull(classOrAction + " not in " + seen, found);
+        return found;
     }
 
     private static void texts(View view, List<String> out) {
