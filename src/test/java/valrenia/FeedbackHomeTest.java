@@ -125,6 +125,36 @@ public class FeedbackHomeTest {
         assertTrue(card.isFinishing());
     }
 
+    @Test
+    public void homeListScreensShowServerListsAndOpenTheirPages() throws Exception {
+        startServer();
+        Application app = RuntimeEnvironment.getApplication();
+        Activity main = start(new Intent(Intent.ACTION_MAIN));
+        valrenia.viewmodel.HomeMainViewModel.INSTANCE.fetchAllData(0);
+        for (int i = 0; i < 60 && valrenia.viewmodel.HomeMainViewModel.INSTANCE.getHomePageData().getValue() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+
+        valrenia.util.HomeJumpUtils.jumpToClassificationList(main);
+        Activity classes = Robolectric.buildActivity(valrenia.activity.ClassificationListActivity.class,
+                started(app, "valrenia.activity.ClassificationListActivity")).setup().get();
+        List<String> rows = waitFor(classes, "Battery");
+        assertTrue(rows.toString(), rows.containsAll(List.of("All topics", "Getting started", "Set up your new phone", "Camera", "Battery")));
+        assertTrue(click(classes.getWindow().getDecorView(), "Camera"));
+        String catalogue = started(app, "valrenia.activity.TipsWebActivity").getDataString();
+        assertTrue(catalogue, catalogue.contains("pageName=Camera&moduleId=2"));
+
+        valrenia.util.HomeJumpUtils.jumpToPopularTipsList(main);
+        Activity tips = Robolectric.buildActivity(valrenia.activity.HotTipsListActivity.class,
+                started(app, "valrenia.activity.HotTipsListActivity")).setup().get();
+        rows = waitFor(tips, "Save power at night");
+        assertTrue(rows.toString(), rows.containsAll(List.of("Popular tips", "Portrait mode in 30 seconds", "Save power at night", "1520 views")));
+        assertTrue(click(tips.getWindow().getDecorView(), "Save power at night"));
+        String tip = started(app, "valrenia.activity.TipsWebActivity").getDataString();
+        assertTrue(tip, tip.contains("201"));
+    }
+
     /** The activity started (by class or action) among those started since the last call. */
     private static Intent started(Application app, String classOrAction) {
         List<String> seen = new ArrayList<>();
@@ -147,7 +177,9 @@ public class FeedbackHomeTest {
 
     private static boolean click(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view.performClick();
+            View target = view;
+            while (!target.hasOnClickListeners() && target.getParent() instanceof View) target = (View) target.getParent();
+            return target.performClick();
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (click(((ViewGroup) view).getChildAt(i), text)) return true;
