@@ -16,8 +16,6 @@ class DeviceInfoModel private constructor() {
 
     fun getModel(): String? = Build.MODEL
 
-    fun getDeviceId(): String? = Build.MODEL
-
     fun getRegion(): String? = OtaManager.getInstance()?.region
 
     fun getLanguage(): String? = Locale.getDefault().toLanguageTag()

@@ -87,13 +87,18 @@ public class FeedbackHomeTest {
     }
 
     @Test
-    public void serverDownShowsBundledHomeData() throws Exception {
+    public void serverDownShowsTheLastServerDataElseTheBundledData() throws Exception {
         int closed;
         try (ServerSocket s = new ServerSocket(0)) { closed = s.getLocalPort(); }
         System.setProperty("operationManual.server", "http://127.0.0.1:" + closed);
-        Activity activity = start(new Intent(Intent.ACTION_MAIN));
-        List<String> rows = waitFor(activity, "How do I back up my phone?");
+        List<String> rows = waitFor(start(new Intent(Intent.ACTION_MAIN)), "How do I back up my phone?");
         assertTrue(rows.toString(), rows.containsAll(List.of("Repair status", "Common", "How do I back up my phone?")));
+
+        startServer();
+        waitFor(start(new Intent(Intent.ACTION_MAIN)), "Wi-Fi keeps disconnecting");
+        System.setProperty("operationManual.server", "http://127.0.0.1:" + closed);
+        rows = waitFor(start(new Intent(Intent.ACTION_MAIN)), "Wi-Fi keeps disconnecting");
+        assertTrue(rows.toString(), rows.containsAll(List.of("Warranty", "Network", "Wi-Fi keeps disconnecting")));
     }
 
     @Test
