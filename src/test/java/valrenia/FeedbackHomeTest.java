@@ -84,6 +84,13 @@ public class FeedbackHomeTest {
         assertTrue(click(activity.getWindow().getDecorView(), "Wi-Fi keeps disconnecting"));
         Intent page = started(app, "valrenia.activity.TipsWebActivity");
         assertTrue(page.getDataString(), page.getDataString().endsWith("dist_feedback/index.html#/detail?homePage=detail&detailId=1101"));
+
+        assertTrue(click(activity.getWindow().getDecorView(), "Service"));
+        android.webkit.WebView service = find(activity.getWindow().getDecorView(), android.webkit.WebView.class);
+        assertNotNull(service);
+        assertTrue(shadowOf(service).getLastLoadedUrl(), shadowOf(service).getLastLoadedUrl().startsWith("https://support.example/cn/app0/home-setting/"));
+        assertTrue(click(activity.getWindow().getDecorView(), "Creators"));
+        assertTrue(waitFor(activity, "The creators hub opens here.").contains("The creators hub opens here."));
     }
 
     @Test
@@ -171,6 +178,17 @@ public class FeedbackHomeTest {
         }
         assertNotNull(classOrAction + " not in " + seen, found);
         return found;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void texts(View view, List<String> out) {
