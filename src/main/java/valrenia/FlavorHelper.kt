@@ -15,6 +15,7 @@ import app.permission.PermissionsUtil
 import app.res.ids.IntegerIds
 import app.res.ids.StringIds
 import base.BaseFragment
+import app.util.ServerSetting
 import app.util.StatisticsUtils
 import app.util.VersionUtil
 import com.coloros.operationManual.dorbefen.fragment.DorbeFenFragment
@@ -334,11 +335,11 @@ object FlavorHelper {
     }
 
     fun getCrypBaseUrl(context: Context?): String {
-        return "https://feedback-api.example"
+        return ServerSetting.url("https://feedback-api.example")
     }
 
     fun getH5BaseUrl(context: Context?): String {
-        return "https://h5.example"
+        return ServerSetting.url("https://h5.example")
     }
 
     fun getOfficialServiceUrl(): String {
@@ -389,7 +390,7 @@ object FlavorHelper {
     }
 
     fun getTipsBaseUrl(): String {
-        return "https://tips-api.example/"
+        return ServerSetting.url("https://tips-api.example/")
     }
 
     /**

@@ -5,6 +5,7 @@ import app.util.ApplicationHolder
 import app.util.CommonUtil
 import app.util.ServerSetting
 import com.coloros.operationManual.dorbefen.util.ServerUrls
+import valrenia.FlavorHelper
 
 /**
  * Keys and hosts of the feedback and tips servers. Hosts come from the server setting.
@@ -30,7 +31,7 @@ object AppInfoUtils {
     fun getHost(context: Context?): String = ServerSetting.url("https://rest-cn-feedback.example")
 
     /** The tips REST host (home, hot tips, related tips), as a Retrofit base URL. */
-    fun getHostUrl(): String = ServerSetting.url("https://tips-api.example/")
+    fun getHostUrl(): String = FlavorHelper.getTipsBaseUrl()
 
     /** The feedback REST host as the H5 pages take it. */
     fun getFeedbackRestUrl(context: Context?): String = getHost(context)
