@@ -94,6 +94,9 @@ public class Start {
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         idle();
         print(activity);
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            System.out.println("it started " + started);
+        }
         return activity;
     }
 
