@@ -186,11 +186,11 @@ class RetrofitManager {
     }
 
     // Same as doRequestResult, but returns the whole response.
-    suspend fun <T> doRequestWithResponse(
+    suspend fun <T, R> doRequestWithResponse(
         service: Class<T>,
         hostUrl: String,
-        request: suspend T.() -> Call<IResponse<T>>
-    ): IResponse<T>? {
+        request: suspend T.() -> Call<out IResponse<R>>
+    ): IResponse<R>? {
         return try {
             val api = getService(service, hostUrl)
             api?.request()

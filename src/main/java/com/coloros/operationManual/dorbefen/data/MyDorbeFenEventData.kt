@@ -2,7 +2,7 @@ package com.coloros.operationManual.dorbefen.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import annotation.Keep
+import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 /*
@@ -53,7 +53,7 @@ data class MyDorbeFenEventData(
                 val listSize = parcel.readInt()
                 val list = ArrayList<DorbeFenActivityData>(listSize)
                 for (i in 0 until listSize) {
-                    list.add(DorbeFenActivityData.createFromParcel(parcel))
+                    list.add(DorbeFenActivityData.CREATOR.createFromParcel(parcel))
                 }
                 list
             } else {

@@ -7,7 +7,7 @@ class EventCenterDataFetcher {
     /**
      * Passes the request result through unchanged, with no caching or error handling.
      */
-    suspend fun loadEventCenterData(): EventCenterData {
+    suspend fun loadEventCenterData(): EventCenterData? {
         return DorbeFenDataRequest.requestEventCenterData()
     }
 }

@@ -2,7 +2,7 @@ package com.coloros.operationManual.dorbefen.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import annotation.Keep
+import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -53,7 +53,7 @@ data class OtaRecruitPlanData(
             return OtaRecruitPlanData(parcel.readString(),
                     parcel.readString(),
                     parcel.readString(),
-                    RecruitPlanImage.createFromParcel(parcel),
+                    kotlinx.parcelize.parcelableCreator<RecruitPlanImage>().createFromParcel(parcel),
                     parcel.readString(), if (0 == parcel.readInt()) {
                         null
                     } else {

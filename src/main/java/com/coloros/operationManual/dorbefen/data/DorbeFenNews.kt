@@ -2,7 +2,7 @@ package com.coloros.operationManual.dorbefen.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import annotation.Keep
+import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 @Keep

@@ -14,7 +14,7 @@ class EventCenterViewModel : ViewModel() {
     /**
      * 活动中心数据
      */
-    private val eventData = MutableLiveData<EventCenterData>()
+    private val eventData = MutableLiveData<EventCenterData?>()
 
     /**
      * Returns the MutableLiveData itself, so callers can also write to it.

@@ -1,6 +1,6 @@
 package com.coloros.operationManual.dorbefen.data
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  *@describe  请求该接口时的具体请求参数

@@ -1,6 +1,6 @@
 package com.coloros.operationManual.dorbefen.data
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * @brief 获取OTA升级时招募计划信息的数据

@@ -3,7 +3,7 @@ package com.coloros.operationManual.dorbefen.data
 import android.os.Parcel
 import android.os.Parcelable
 
-import c.Keep
+import androidx.annotation.Keep
 
 import com.google.gson.annotations.SerializedName
 

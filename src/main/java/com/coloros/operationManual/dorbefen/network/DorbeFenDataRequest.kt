@@ -2,7 +2,7 @@ package com.coloros.operationManual.dorbefen.network
 
 import app.util.ApplicationHolder
 import app.util.Logger2
-import util.NetworkUtil
+import com.coloros.operationManual.valrenia.utils.NetworkUtils
 import app.util.SystemPropertiesNativeUtils
 import com.coloros.operationManual.dorbefen.data.AuthUserReqVO
 import com.coloros.operationManual.dorbefen.data.DorbeFenAuthUserData
@@ -41,8 +41,8 @@ object DorbeFenDataRequest {
 
     @JvmStatic
     suspend fun authDorbeFenUser(): DorbeFenAuthUserData? {
-        val context = ApplicationHolder.getApplication()
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        val context = ApplicationHolder.application
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             Logger2.debug(TAG, "authDorbeFenUser, network is not available")
             return null
         }
@@ -71,12 +71,12 @@ object DorbeFenDataRequest {
         // the sent timestamps always match. Reading the clock again inside the lambda could make
         // them differ.
         val timestamp = System.currentTimeMillis()
-        val res = RetrofitManager.getInstance().doRequest(
+        val res = RetrofitManager.instance.doRequest<DorbeFenRequestService, DorbeFenAuthUserData>(
             DorbeFenRequestService::class.java,
-            ServerUrls.getApiBaseUrl()
-        ) { service ->
+            ServerUrls.apiBaseUrl!!
+        ) {
             // the AES key is wrapped with the server's RSA public key
-            service.authUser(CO_CREATE_APP_ID, timestamp, CO_CREATE_SV,
+            authUser(CO_CREATE_APP_ID, timestamp, CO_CREATE_SV,
                 CryptoUtils.sign(null, gson.toJson(authUserData), timestamp, 0),
                 CO_CREATE_SRC, CryptoUtils.randomString(), AccountSdk.getToken(),
                 CryptoUtils.rsaEncrypt(aesSecretKey,
@@ -89,7 +89,7 @@ object DorbeFenDataRequest {
 
     @JvmStatic
     suspend fun checkUserAuthStatus(): DorbeFenCheckUserData? {
-        if (!NetworkUtil.isNetworkAvailable(ApplicationHolder.getApplication())) {
+        if (!NetworkUtils.isNetworkAvailable(ApplicationHolder.application)) {
             Logger2.debug(TAG, "checkUserAuthStatus, network is not available")
             return null
         }
@@ -99,14 +99,14 @@ object DorbeFenDataRequest {
         Logger2.debug(TAG, "checkUserAuthStatus encrypt ssoid: $encryptSsoid")
         // LinkedHashMap keeps insertion order, so the map handed to normalizeParams is always in
         // the order the keys are added.
-        val queryParamMap = LinkedHashMap<String, String?>()
+        val queryParamMap = LinkedHashMap<String, String>()
         queryParamMap["ssoId"] = encryptSsoid
         val timestamp = System.currentTimeMillis()
-        val res = RetrofitManager.getInstance().doRequest(
+        val res = RetrofitManager.instance.doRequest<DorbeFenRequestService, DorbeFenCheckUserData>(
             DorbeFenRequestService::class.java,
-            ServerUrls.getApiBaseUrl()
-        ) { service ->
-            service.checkUserPermission(CO_CREATE_APP_ID, timestamp, CO_CREATE_SV,
+            ServerUrls.apiBaseUrl!!
+        ) {
+            checkUserPermission(CO_CREATE_APP_ID, timestamp, CO_CREATE_SV,
                 CryptoUtils.sign(CryptoUtils.normalizeParams(queryParamMap), null, timestamp, 1),
                 CO_CREATE_SRC, CryptoUtils.randomString(), AccountSdk.getToken(),
                 CryptoUtils.rsaEncrypt(aesSecretKey,
@@ -119,19 +119,19 @@ object DorbeFenDataRequest {
 
     @JvmStatic
     suspend fun requestDorbeFenNewsList(): IResponse<List<DorbeFenNews?>>? {
-        if (!NetworkUtil.isNetworkAvailable(ApplicationHolder.getApplication())) {
+        if (!NetworkUtils.isNetworkAvailable(ApplicationHolder.application)) {
             Logger2.debug(TAG, "requestDorbeFenNewsList, network is not available")
             return null
         }
         val timestamp = System.currentTimeMillis()
         // The news list and the recommendation card send no nonce or account token; only the
         // signed request body identifies the call.
-        val reqVo = TastingReq(DorbeFenUtil.productBrand, DorbeFenUtil.colorOsName)
-        val res = RetrofitManager.getInstance().doRequestWithResponse(
+        val reqVo = TastingReq(DorbeFenUtil.getProductBrand(), DorbeFenUtil.getColorOsName())
+        val res = RetrofitManager.instance.doRequestWithResponse(
             DorbeFenRequestService::class.java,
-            ServerUrls.getApiBaseUrl()
-        ) { service ->
-            service.requestDorbeFenNews(CO_CREATE_APP_ID, timestamp, CO_CREATE_SV,
+            ServerUrls.apiBaseUrl!!
+        ) {
+            requestDorbeFenNews(CO_CREATE_APP_ID, timestamp, CO_CREATE_SV,
                 CryptoUtils.sign(null, Gson().toJson(reqVo), timestamp, 0),
                 CO_CREATE_SRC, reqVo)
         }
@@ -141,16 +141,16 @@ object DorbeFenDataRequest {
 
     @JvmStatic
     suspend fun requestEventCenterData(): EventCenterData? {
-        if (!NetworkUtil.isNetworkAvailable(ApplicationHolder.getApplication())) {
+        if (!NetworkUtils.isNetworkAvailable(ApplicationHolder.application)) {
             Logger2.debug(TAG, "eventCenterDataRequest, network is not available")
             return null
         }
         val timestamp = System.currentTimeMillis()
-        val res = RetrofitManager.getInstance().doRequest(
+        val res = RetrofitManager.instance.doRequest<DorbeFenRequestService, EventCenterData>(
             DorbeFenRequestService::class.java,
-            ServerUrls.getApiBaseUrl()
-        ) { service ->
-            service.reportEventCenterInfo(CO_CREATE_APP_ID, timestamp, CO_CREATE_SV,
+            ServerUrls.apiBaseUrl!!
+        ) {
+            reportEventCenterInfo(CO_CREATE_APP_ID, timestamp, CO_CREATE_SV,
                 CryptoUtils.sign(null, null, timestamp, 0), CO_CREATE_SRC)
         }
         Logger2.debug(TAG, "requestEventCenterData data: $res")
@@ -159,16 +159,16 @@ object DorbeFenDataRequest {
 
     @JvmStatic
     suspend fun requestMyDorbeFenData(): DorbeFenResponse<MyDorbeFenEventData>? {
-        if (!NetworkUtil.isNetworkAvailable(ApplicationHolder.getApplication())) {
+        if (!NetworkUtils.isNetworkAvailable(ApplicationHolder.application)) {
             Logger2.debug(TAG, "requestMyDorbeFenData, network is not available")
             return null
         }
         val timestamp = System.currentTimeMillis()
-        val res = RetrofitManager.getInstance().doRequestWithResponse(
+        val res = RetrofitManager.instance.doRequestWithResponse(
             DorbeFenRequestService::class.java,
-            ServerUrls.getApiBaseUrl()
-        ) { service ->
-            service.reportMyDorbeFenInfo(CO_CREATE_APP_ID, timestamp, CO_CREATE_SV,
+            ServerUrls.apiBaseUrl!!
+        ) {
+            reportMyDorbeFenInfo(CO_CREATE_APP_ID, timestamp, CO_CREATE_SV,
                 CryptoUtils.sign(null, null, timestamp, 0),
                 CO_CREATE_SRC, CryptoUtils.randomString(), AccountSdk.getToken())
         }
@@ -180,38 +180,39 @@ object DorbeFenDataRequest {
 
     @JvmStatic
     suspend fun requestOperationRecommendCard(): IResponse<OperationRecommendCard?>? {
-        if (!NetworkUtil.isNetworkAvailable(ApplicationHolder.getApplication())) {
+        if (!NetworkUtils.isNetworkAvailable(ApplicationHolder.application)) {
             Logger2.debug(TAG, "requestOperationRecommendCard, network is not available")
             return null
         }
         val timestamp = System.currentTimeMillis()
-        val reqVo = TastingReq(DorbeFenUtil.productBrand, DorbeFenUtil.colorOsName)
-        val res = RetrofitManager.getInstance().doRequestWithResponse(
+        val reqVo = TastingReq(DorbeFenUtil.getProductBrand(), DorbeFenUtil.getColorOsName())
+        val res = RetrofitManager.instance.doRequestWithResponse(
             DorbeFenRequestService::class.java,
-            ServerUrls.getApiBaseUrl()
-        ) { service ->
-            service.requestOperationRecommendationCard(CO_CREATE_APP_ID, timestamp, CO_CREATE_SV,
+            ServerUrls.apiBaseUrl!!
+        ) {
+            requestOperationRecommendationCard(CO_CREATE_APP_ID, timestamp, CO_CREATE_SV,
                 CryptoUtils.sign(null, Gson().toJson(reqVo), timestamp, 0),
                 CO_CREATE_SRC, reqVo)
         }
         Logger2.debug(TAG, "requestOperationRecommendCard data: $res")
-        return res
+        @Suppress("UNCHECKED_CAST")
+        return res as IResponse<OperationRecommendCard?>?
     }
 
     @JvmStatic
     suspend fun requestOtaRecruitPlan(): OtaRecruitPlanData? {
-        if (!NetworkUtil.isNetworkAvailable(ApplicationHolder.getApplication())) {
+        if (!NetworkUtils.isNetworkAvailable(ApplicationHolder.application)) {
             Logger2.debug(TAG, "requestOtaRecruitPlan, network is not available")
             return null
         }
         // This call uses the OTA base URL and sends none of the app id, timestamp or signature
         // arguments. The language comes from the default locale at the time of the call.
-        val res = RetrofitManager.getInstance().doRequest(
+        val res = RetrofitManager.instance.doRequest<DorbeFenRequestService, OtaRecruitPlanData>(
             DorbeFenRequestService::class.java,
-            ServerUrls.getOTA_URL()
-        ) { service ->
-            service.checkOtaRecruitPlan(RecruitPlanReq(CO_CREATE_SRC,
-                DorbeFenUtil.systemExtBrand, Locale.getDefault().language))
+            ServerUrls.otaUrl!!
+        ) {
+            checkOtaRecruitPlan(RecruitPlanReq(CO_CREATE_SRC,
+                DorbeFenUtil.getBrand(), Locale.getDefault().language))
         }
         Logger2.debug(TAG, "requestOtaRecruitPlan data: $res")
         return res

@@ -29,7 +29,7 @@ interface DorbeFenRequestService {
         @Header("appId") appId: String,
         @Header("ts") tsClient: Long,
         @Header("sv") sign: String,
-        @Header("sign") token: String,
+        @Header("sign") token: String?,
         @Header("src") instantToken: Int,
         @Header("shad") tsServer: String,
         @Header("accesstokenkey") eventId: String,
@@ -52,7 +52,7 @@ interface DorbeFenRequestService {
         @Header("appId") appId: String,
         @Header("ts") tsClient: Long,
         @Header("sv") sign: String,
-        @Header("sign") token: String,
+        @Header("sign") token: String?,
         @Header("src") instantToken: Int,
         @Header("shad") tsServer: String,
         @Header("accesstokenkey") eventId: String,
@@ -68,7 +68,7 @@ interface DorbeFenRequestService {
         @Header("appId") appId: String,
         @Header("ts") tsClient: Long,
         @Header("sv") sign: String,
-        @Header("sign") token: String,
+        @Header("sign") token: String?,
         @Header("src") instantToken: Int,
     ): Call<DorbeFenResponse<EventCenterData>>
 
@@ -80,7 +80,7 @@ interface DorbeFenRequestService {
         @Header("appId") appId: String,
         @Header("ts") tsClient: Long,
         @Header("sv") sign: String,
-        @Header("sign") token: String,
+        @Header("sign") token: String?,
         @Header("src") instantToken: Int,
         @Header("shad") tsServer: String,
         @Header("accesstokenkey") eventId: String,
@@ -94,7 +94,7 @@ interface DorbeFenRequestService {
         @Header("appId") appId: String,
         @Header("ts") tsClient: Long,
         @Header("sv") sign: String,
-        @Header("sign") token: String,
+        @Header("sign") token: String?,
         @Header("src") instantToken: Int,
         @Body body: TastingReq,
     ): Call<DorbeFenResponse<List<DorbeFenNews>>>
@@ -104,7 +104,7 @@ interface DorbeFenRequestService {
         @Header("appId") appId: String,
         @Header("ts") tsClient: Long,
         @Header("sv") sign: String,
-        @Header("sign") token: String,
+        @Header("sign") token: String?,
         @Header("src") instantToken: Int,
         @Body body: TastingReq,
     ): Call<DorbeFenResponse<OperationRecommendCard>>

@@ -2,19 +2,19 @@ package com.coloros.operationManual.dorbefen.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import annotation.Keep
+import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 @Keep
-data class DorbeFenAuthUserData(
+data class DorbeFenCheckUserData(
+    @SerializedName("isAuthed")
+    val isAuthed: Boolean,
     @SerializedName("aesKey")
     val aesKey: String?,
     @SerializedName("creatorUserId")
     val creatorUserId: Int,
     @SerializedName("userNo")
     val userNo: String?,
-    @SerializedName("userName")
-    val userName: String?,
     @SerializedName("defaultAvatar")
     val defaultAvatar: String?,
     @SerializedName("personalAvatar")
@@ -23,32 +23,34 @@ data class DorbeFenAuthUserData(
     override fun describeContents() = 0
 
     /**
-     * Fields are written in constructor order; createFromParcel reads them back positionally, so
-     * both must change together.
+     * Write order must match the read order in createFromParcel exactly, or every later field is
+     * misread.
      */
     override fun writeToParcel(out: Parcel, flags: Int) {
+        // Parcel has no boolean writer here, so isAuthed travels as 1 or 0; any nonzero int reads
+        // back as true.
+        out.writeInt(if (this.isAuthed) 1 else 0)
         out.writeString(aesKey)
         out.writeInt(creatorUserId)
         out.writeString(userNo)
-        out.writeString(userName)
         out.writeString(defaultAvatar)
         out.writeString(personalAvatar)
     }
 
-    /**
-     * Named CREATOR so the companion is found by the Parcelable framework as the static CREATOR
-     * field.
-     */
-    companion object CREATOR: Parcelable.Creator<DorbeFenAuthUserData> {
-        override fun createFromParcel(parcel: Parcel) = DorbeFenAuthUserData(
+    companion object CREATOR: Parcelable.Creator<DorbeFenCheckUserData> {
+        /**
+         * Arguments follow constructor order: the boolean first, then the strings and the
+         * creatorUserId int in the order written.
+         */
+        override fun createFromParcel(parcel: Parcel) =  DorbeFenCheckUserData(
+            parcel.readInt() != 0,
             parcel.readString(),
             parcel.readInt(),
-            parcel.readString(),
             parcel.readString(),
             parcel.readString(),
             parcel.readString()
         )
 
-        override fun newArray(size: Int): Array<DorbeFenAuthUserData?> = arrayOfNulls(size)
+        override fun newArray(size: Int): Array<DorbeFenCheckUserData?> = arrayOfNulls(size)
     }
 }

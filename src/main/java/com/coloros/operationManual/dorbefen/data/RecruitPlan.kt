@@ -2,7 +2,7 @@ package com.coloros.operationManual.dorbefen.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import annotation.Keep
+import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 @Keep
@@ -54,7 +54,7 @@ data class RecruitPlan(@SerializedName("recruitPlanInstructions")
                     if(0 == parcel.readInt()) {
                         list.add(null)
                     } else {
-                        list.add(RecruitPlanContent.createFromParcel(parcel))
+                        list.add(kotlinx.parcelize.parcelableCreator<RecruitPlanContent>().createFromParcel(parcel))
                     }
                 }
                 list

@@ -1,7 +1,7 @@
 package com.coloros.operationManual.dorbefen.data
 
 import android.os.Parcelable
-import annotation.Keep
+import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
