@@ -136,7 +136,8 @@ object DorbeFenDataRequest {
                 CO_CREATE_SRC, reqVo)
         }
         Logger2.debug(TAG, "requestDorbeFenNewsList data: $res")
-        return res
+        @Suppress("UNCHECKED_CAST")
+        return res as IResponse<List<DorbeFenNews?>>?
     }
 
     @JvmStatic
