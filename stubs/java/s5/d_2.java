@@ -1,5 +1,5 @@
 // Stand-in for the maker UI kit's tab (obfuscated name d_2) over a material tab: g() is its view
-// (with the title TextView), q(text) sets its title.
+// (with the title TextView), q(text) sets its title, p(tag)/e() set and read its tag.
 package s5;
 
 import android.widget.LinearLayout;
@@ -15,6 +15,12 @@ public class d_2 {
             tab.setCustomView(new TabView(tab.parent.getContext()));
         }
     }
+
+    public TabLayout.Tab getTab() { return tab; }
+
+    public Object e() { return tab.getTag(); }
+
+    public void p(Object tag) { tab.setTag(tag); }
 
     public TabView g() { return (TabView) tab.getCustomView(); }
 

@@ -22,4 +22,9 @@ public final class DimenRes {
 
     public static int grid_child_min_width = R.dimen.fb_grid_child_min_width;
     public static int grid_child_min_width_small = R.dimen.fb_grid_child_min_width_small;
+    public static int banner_height = R.dimen.cr_banner_height;
+    public static int banner_height_small = R.dimen.cr_banner_height_small;
+    public static int banner_page_margin = R.dimen.cr_banner_page_margin;
+    public static int banner_page_margin_small = R.dimen.cr_banner_page_margin_small;
+    public static int loadingViewHeight = R.dimen.cr_loading_view_height;
 }

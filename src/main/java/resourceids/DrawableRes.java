@@ -1,5 +1,7 @@
 package resourceids;
 
+import com.coloros.operationManual.R;
+
 /**
  * Fields are public, static and not final, so any code can overwrite them.
  */
@@ -59,4 +61,8 @@ public final class DrawableRes {
     public static int drawableBase24  = 2131231731;
     public static int drawableBase25  = 2131231732;
     public static int drawableBase26  = 2131231733;
+    public static int badge_activity_sign_up = R.drawable.cr_badge_activity_sign_up;
+    public static int badge_reward_research = R.drawable.cr_badge_reward_research;
+    public static int badge_reward_collection = R.drawable.cr_badge_reward_collection;
+    public static int badge_product_research = R.drawable.cr_badge_product_research;
 }

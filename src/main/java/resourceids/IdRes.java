@@ -1,5 +1,7 @@
 package resourceids;
 
+import com.coloros.operationManual.R;
+
 /**
  * Fields are public, static and not final, so any code can overwrite them.
  */
@@ -59,4 +61,9 @@ public final class IdRes {
     public static int idBase24 = 2131296856;
     public static int idBase25 = 2131297069;
     public static int idBase26 = 2131297188;
+    public static int container = R.id.cr_container;
+    public static int carousel_image = R.id.cr_carousel_image;
+    public static int carousel_badge = R.id.cr_carousel_badge;
+    public static int animationView = R.id.cr_animation_view;
+    public static int statusText = R.id.cr_status_text;
 }

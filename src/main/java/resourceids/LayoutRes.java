@@ -1,5 +1,7 @@
 package resourceids;
 
+import com.coloros.operationManual.R;
+
 /**
  * Mutable static ints. Values rise in declaration order.
  */
@@ -28,4 +30,5 @@ public final class LayoutRes {
      * The last slot lies far beyond the others: 2131493415 against 2131492889 for slot 20.
      */
     public static int layoutSlot21 = 2131493415;
+    public static int refreshHeader = R.layout.cr_refresh_header;
 }

@@ -1,5 +1,7 @@
 package resourceids;
 
+import com.coloros.operationManual.R;
+
 /**
  * Mutable static ints. Values rise in declaration order.
  */
@@ -29,4 +31,11 @@ public final class StringRes {
     public static int               stringSlot16               = 2131755082;
 
     public static int backDescription = com.coloros.operationManual.R.string.backDescription;
+    public static int report_feedback_tab = R.string.cr_report_feedback_tab;
+    public static int event_center = R.string.cr_event_center;
+    public static int my_co_create = R.string.cr_my_co_create;
+    public static int event_attend_default = R.string.cr_event_attend_default;
+    public static int event_attend_other = R.string.cr_event_attend_other;
+    public static int refreshLoading = R.string.cr_refresh_loading;
+    public static int refreshFinished = R.string.cr_refresh_finished;
 }

@@ -11,7 +11,7 @@ object TimeUtil {
   private const val TAG = "TimeUtil"
 
   @JvmStatic
-  fun fullDateToSimple(date: String): String {
+  fun fullDateToSimple(date: String?): String {
     var dateTime = ""
     runCatching {
       // Any parse failure is logged and yields an empty string. For example, "2023-05-01 10:00:00"

@@ -53,6 +53,7 @@ open class HomeBanner @JvmOverloads constructor(context: Context, attrs: Attribu
     var adapter: RecyclerView.Adapter<*>? = null
         private set
     private var autoLoop = false
+    private var startPosition = -1
     private var type = 0
     private val loopTask = object : Runnable {
         override fun run() {
@@ -82,7 +83,7 @@ open class HomeBanner @JvmOverloads constructor(context: Context, attrs: Attribu
     open fun setBannerAdapter(adapter: BannerAdapter<*, out BannerHolder<*>?>) {
         this.adapter = adapter
         mViewPager2.adapter = adapter
-        mViewPager2.setCurrentItem(adapter.startPosition, false)
+        mViewPager2.setCurrentItem(if (startPosition >= 0) startPosition else adapter.startPosition, false)
         indicator.count = adapter.itemCount
     }
 
@@ -92,6 +93,14 @@ open class HomeBanner @JvmOverloads constructor(context: Context, attrs: Attribu
         if (loop) {
             (handler ?: Handler(Looper.getMainLooper())).postDelayed(loopTask, LOOP_MILLIS)
         }
+    }
+
+    fun setStartPosition(position: Int) {
+        startPosition = position
+    }
+
+    fun addPageChangeCallback(callback: ViewPager2.OnPageChangeCallback) {
+        mViewPager2.registerOnPageChangeCallback(callback)
     }
 
     fun setPageMargin(px: Int) {

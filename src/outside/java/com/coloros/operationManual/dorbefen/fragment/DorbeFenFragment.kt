@@ -10,8 +10,10 @@ import androidx.fragment.app.FragmentTransaction
 import com.coloros.operationManual.dorbefen.util.DorbeFenUtil
 import com.garberex.appcompat.tablayout.COUITabLayout
 import databinding.CoCreateBinding
-import res.CarouselResIds
-import res.StringRes
+import com.coloros.operationManual.cocreate.fragment.MyDorbeFenFragment
+import com.coloros.operationManual.cocreate.fragment.TastingFragment
+import resourceids.IdRes as CarouselResIds
+import resourceids.StringRes
 import res.TransitionAnimRes
 import s5.d_2
 import app.util.Logger2
@@ -75,7 +77,7 @@ class DorbeFenFragment : Fragment() {
                 }
             }
             activity.setSupportActionBar(binding?.toolbar)
-            activity.supportActionBar?.s(true)
+            activity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
             binding?.apply {
                 toolbar.setNavigationOnClickListener { activity.finish() }
                 val tabLayout = tabLayout
@@ -273,21 +275,21 @@ class DorbeFenFragment : Fragment() {
             setTabTransition(transaction, POSITION_TASTING)
             // Added only once; later switches reuse the same instance.
             if (!fragment.isAdded) {
-                transaction.c(CarouselResIds.container, fragment, TAG_TASTING_FRAGMENT)
+                transaction.add(CarouselResIds.container, fragment, TAG_TASTING_FRAGMENT)
             }
-            transaction.x(fragment)
+            transaction.show(fragment)
             eventCenterFragment?.let {
-                transaction.p(it)
+                transaction.hide(it)
                 // The page being left reports its stay before tasting takes over; tasting itself
                 // has no stay timer.
                 reportEventCenterStay()
             }
             myDorbeFenFragment?.let {
-                transaction.p(it)
+                transaction.hide(it)
                 reportMyDorbeFenStay()
             }
-            transaction.j()
-            childFragmentManager.e0()
+            transaction.commit()
+            childFragmentManager.executePendingTransactions()
         }
     }
 
@@ -303,19 +305,19 @@ class DorbeFenFragment : Fragment() {
             val transaction = childFragmentManager.beginTransaction()
             setTabTransition(transaction, POSITION_EVENT)
             if (!fragment.isAdded) {
-                transaction.c(CarouselResIds.container, fragment, TAG_EVENT_FRAGMENT)
+                transaction.add(CarouselResIds.container, fragment, TAG_EVENT_FRAGMENT)
             }
-            transaction.x(fragment)
+            transaction.show(fragment)
             // Tasting has no timer, so nothing is reported for it.
             tastingFragment?.let {
-                transaction.p(it)
+                transaction.hide(it)
             }
             myDorbeFenFragment?.let {
-                transaction.p(it)
+                transaction.hide(it)
                 reportMyDorbeFenStay()
             }
-            transaction.j()
-            childFragmentManager.e0()
+            transaction.commit()
+            childFragmentManager.executePendingTransactions()
             // The event center clock starts only after the switch is issued.
             markEventCenterEnter()
         }
@@ -333,18 +335,18 @@ class DorbeFenFragment : Fragment() {
             val transaction = childFragmentManager.beginTransaction()
             setTabTransition(transaction, POSITION_CO_CREATE)
             if (!fragment.isAdded) {
-                transaction.c(CarouselResIds.container, fragment, TAG_MY_CO_CREATE_FRAGMENT)
+                transaction.add(CarouselResIds.container, fragment, TAG_MY_CO_CREATE_FRAGMENT)
             }
-            transaction.x(fragment)
+            transaction.show(fragment)
             tastingFragment?.let {
-                transaction.p(it)
+                transaction.hide(it)
             }
             eventCenterFragment?.let {
-                transaction.p(it)
+                transaction.hide(it)
                 reportEventCenterStay()
             }
-            transaction.j()
-            childFragmentManager.e0()
+            transaction.commit()
+            childFragmentManager.executePendingTransactions()
             // The My co-create clock starts only after the switch is issued.
             markMyDorbeFenEnter()
         }

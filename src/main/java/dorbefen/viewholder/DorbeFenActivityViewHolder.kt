@@ -1,14 +1,14 @@
 package dorbefen.viewholder
 
 import android.widget.TextView
-import banner.BannerHolder
+import holder.BannerHolder
 import coil.load
 import com.coloros.operationManual.dorbefen.data.DorbeFenActivityData
 import com.coloros.operationManual.dorbefen.util.TimeUtil
 import com.garberex.appcompat.imageview.COUIRoundImageView
-import common.ImageDefaults
+import colors.ImageDefaults
 import databinding.ActivityItemBinding
-import resources.StringRes
+import resourceids.StringRes
 
 /**
  * 展示共创活动的ViewHolder

@@ -4,13 +4,13 @@ import android.view.View
 import android.widget.ImageView
 import app.util.ApplicationHolder
 import app.util.CommonUtil
-import banner.BannerHolder
+import holder.BannerHolder
 import coil.load
 import com.coloros.operationManual.dorbefen.data.CarouselImage
 import com.coloros.operationManual.dorbefen.util.ScreenUtil
-import common.ImageDefaults
-import resources.CarouselResIds
-import resources.DrawableRes
+import colors.ImageDefaults
+import resourceids.IdRes as CarouselResIds
+import resourceids.DrawableRes
 
 /**
  * 轮播页viewHolder，用于展示每一页ViewItem

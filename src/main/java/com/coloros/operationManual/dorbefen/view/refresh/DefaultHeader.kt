@@ -10,10 +10,10 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.oplus.anim.EffectiveAnimationView
 import c6.DeviceUtils2
-import s2.CarouselResIds
-import s2.DimenRes
-import s2.LayoutRes
-import s2.StringRes
+import resourceids.IdRes as CarouselResIds
+import resourceids.DimenRes
+import resourceids.LayoutRes
+import resourceids.StringRes
 
 internal class DefaultHeader(
     context: Context,

@@ -21,7 +21,7 @@ import com.coloros.operationManual.dorbefen.view.refresh.BounceLayout
 import com.coloros.operationManual.dorbefen.viewmodel.EventCenterViewModel
 import com.coloros.operationManual.libui.view.PageStatusLayout
 import res.R
-import adapter.BannerAdapter
+import adapter.CarouselBannerAdapter as BannerAdapter
 import adapter.EventOngoingAdapter
 import databinding.EventCenterBinding
 import callback.BounceCallBack
@@ -68,11 +68,11 @@ class EventCenterFragment : Fragment() {
                 getString(R.string.error_subtitle),
                 getString(R.string.retry)
             )
-            setAbnormalView(21, isFullScreen = false)
+            setAbnormalView(21, useDefaultText = false)
             setOperationViewClickListener {
                 onRetryClick(this, it)
             }
-            setStatus(3)
+            setStatus(4)
         }
 
         binding?.bounceLayout?.run {
@@ -154,7 +154,7 @@ class EventCenterFragment : Fragment() {
         // The status is shown as loading again while the reload runs. A null result then switches
         // the page back to the error state, because isLoading stays false on this path.
         viewModel.loadData()
-        pageStatusLayout.setStatus(3)
+        pageStatusLayout.setStatus(4)
     }
 
     /**

@@ -5,15 +5,15 @@ import android.content.res.Configuration
 import android.util.AttributeSet
 import android.view.View
 import com.coloros.operationManual.dorbefen.util.ScreenUtil
-import com.garberex.appcompat.banner.COUIBanner
-import h4.a_2
-import d5.c_2
-import res.DimenRes
+import adapter.BannerAdapter
+import com.coloros.operationManual.feedbackandtips.view.HomeBanner
+import holder.BannerHolder
+import resourceids.DimenRes
 
 /**
  * Custom banner view.
  */
-class CustomBannerView : COUIBanner {
+class CustomBannerView : HomeBanner {
   constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
   constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
@@ -60,10 +60,10 @@ class CustomBannerView : COUIBanner {
     handler.removeCallbacksAndMessages(null)
   }
 
-  override fun setBannerAdapter(adapter: a_2<*, out c_2<*>>?) {
-    // b.b() runs before the adapter is replaced when b.f() holds.
-    if (b.f()) {
-      b.b()
+  override fun setBannerAdapter(adapter: BannerAdapter<*, out BannerHolder<*>?>) {
+    // A fake drag is ended before the adapter is replaced.
+    if (mViewPager2.isFakeDragging) {
+      mViewPager2.endFakeDrag()
     }
     super.setBannerAdapter(adapter)
     // With zero or one item, the indicator is hidden and auto-loop is off. Any more and both are

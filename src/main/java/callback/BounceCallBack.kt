@@ -1,0 +1,6 @@
+package callback
+
+/** Told by a BounceLayout when a pull has started a refresh. */
+abstract class BounceCallBack {
+    abstract fun startRefresh()
+}
