@@ -27,4 +27,20 @@ public final class DimenRes {
     public static int banner_page_margin = R.dimen.cr_banner_page_margin;
     public static int banner_page_margin_small = R.dimen.cr_banner_page_margin_small;
     public static int loadingViewHeight = R.dimen.cr_loading_view_height;
+    public static int co_create_container_padding_h_1 = R.dimen.cr_co_create_container_padding_h_1;
+    public static int co_create_container_padding_h_2 = R.dimen.cr_co_create_container_padding_h_2;
+    public static int co_create_container_padding_h_1dp1 = R.dimen.cr_co_create_container_padding_h_1dp1;
+    public static int co_create_container_padding_h_1dp2 = R.dimen.cr_co_create_container_padding_h_1dp2;
+    public static int co_create_header_height_1dp1 = R.dimen.cr_co_create_header_height_1dp1;
+    public static int co_create_header_height_1dp2 = R.dimen.cr_co_create_header_height_1dp2;
+    public static int co_create_news_card_vertical_gap_1dp1 = R.dimen.cr_co_create_news_card_vertical_gap_1dp1;
+    public static int co_create_news_card_vertical_gap_1dp2 = R.dimen.cr_co_create_news_card_vertical_gap_1dp2;
+    public static int news_corner_radius = R.dimen.cr_news_corner_radius;
+    public static int horizontalPadding = R.dimen.cr_horizontalPadding;
+    public static int horizontalPaddingSmall = R.dimen.cr_horizontalPaddingSmall;
+    public static int emptyTopMargin = R.dimen.cr_emptyTopMargin;
+    public static int emptyTopMarginSmall = R.dimen.cr_emptyTopMarginSmall;
+    public static int emptyBottomMargin = R.dimen.cr_emptyBottomMargin;
+    public static int emptyBottomMarginSmall = R.dimen.cr_emptyBottomMarginSmall;
+    public static int event_status_corner_radius = R.dimen.cr_event_status_corner_radius;
 }

@@ -65,4 +65,7 @@ public final class DrawableRes {
     public static int badge_reward_research = R.drawable.cr_badge_reward_research;
     public static int badge_reward_collection = R.drawable.cr_badge_reward_collection;
     public static int badge_product_research = R.drawable.cr_badge_product_research;
+    public static int img_background_1_1 = R.drawable.cr_img_background_1_1;
+    public static int img_background_1_2 = R.drawable.cr_img_background_1_2;
+    public static int defaultAvatar = R.drawable.cr_default_image;
 }

@@ -66,4 +66,13 @@ public final class IdRes {
     public static int carousel_badge = R.id.cr_carousel_badge;
     public static int animationView = R.id.cr_animation_view;
     public static int statusText = R.id.cr_status_text;
+    public static int ota_header_title = R.id.cr_ota_header_title;
+    public static int ota_plan = R.id.cr_ota_plan;
+    public static int ota_tips = R.id.cr_ota_tips;
+    public static int ota_title = R.id.cr_ota_title;
+    public static int ota_plan_layout = R.id.cr_ota_plan_layout;
+    public static int co_create_large_card_picture = R.id.cr_co_create_large_card_picture;
+    public static int authDialogText = R.id.cr_auth_dialog_text;
+    public static int event_status_text = R.id.cr_event_status_text;
+    public static int event_status_icon = R.id.cr_event_status_icon;
 }

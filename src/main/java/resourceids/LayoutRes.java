@@ -31,4 +31,8 @@ public final class LayoutRes {
      */
     public static int layoutSlot21 = 2131493415;
     public static int refreshHeader = R.layout.cr_refresh_header;
+    public static int co_create_header_small = R.layout.cr_co_create_header_small;
+    public static int co_create_header_big = R.layout.cr_co_create_header_big;
+    public static int authDialogContent = R.layout.cr_auth_dialog_content;
+    public static int event_status_view = R.layout.cr_event_status_view;
 }

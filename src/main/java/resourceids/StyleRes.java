@@ -1,5 +1,7 @@
 package resourceids;
 
+import com.coloros.operationManual.R;
+
 /**
  * Mutable static ints. Values rise in declaration order.
  */
@@ -10,4 +12,6 @@ public final class StyleRes {
     public static int styleSlot3 = 2131822055;
     public static int styleSlot4 = 2131822056;
 
+    public static int title_emphasis = R.style.cr_title_emphasis;
+    public static int title_normal = R.style.cr_title_normal;
 }

@@ -90,7 +90,7 @@ public class FeedbackHomeTest {
         assertNotNull(service);
         assertTrue(shadowOf(service).getLastLoadedUrl(), shadowOf(service).getLastLoadedUrl().startsWith("https://support.example/cn/app0/home-setting/"));
         assertTrue(click(activity.getWindow().getDecorView(), "Creators"));
-        assertTrue(waitFor(activity, "The creators hub opens here.").contains("The creators hub opens here."));
+        assertTrue(waitFor(activity, "Event center").containsAll(List.of("Event center", "My co-create")));
     }
 
     @Test

@@ -20,6 +20,17 @@ public class COUIGridRecyclerView extends RecyclerView {
         if (getLayoutManager() instanceof GridLayoutManager) ((GridLayoutManager) getLayoutManager()).setSpanCount(spans);
     }
 
+    /** Space between grid rows. */
+    public void setVerticalGap(float gap) {
+        final int px = (int) gap;
+        while (getItemDecorationCount() > 0) removeItemDecorationAt(0);
+        addItemDecoration(new ItemDecoration() {
+            @Override public void getItemOffsets(android.graphics.Rect outRect, android.view.View view, RecyclerView parent, State state) {
+                outRect.bottom = px;
+            }
+        });
+    }
+
     public static class COUIGridLayoutManager extends GridLayoutManager {
         public COUIGridLayoutManager(Context context, int spanCount) { super(context, spanCount); }
     }

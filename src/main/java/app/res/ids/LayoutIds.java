@@ -46,7 +46,6 @@ public final class LayoutIds {
     public static int activityMain = R.layout.fb_activity_main;
     public static int classificationListLayout = R.layout.fb_classification_list;
     public static int coordinatorHome = R.layout.fb_coordinator_home;
-    public static int creatorsTabPending = R.layout.fb_creators_tab_pending;
     public static int empty = R.layout.fb_page_empty;
     public static int error = R.layout.fb_page_error;
     public static int flashTips = R.layout.fb_flash_tips;

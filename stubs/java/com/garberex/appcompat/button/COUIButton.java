@@ -9,4 +9,9 @@ public class COUIButton extends AppCompatButton {
     public COUIButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** The fill colour of the button's background. */
+    public void setDrawableColor(int color) {
+        setBackgroundTintList(android.content.res.ColorStateList.valueOf(color));
+    }
 }

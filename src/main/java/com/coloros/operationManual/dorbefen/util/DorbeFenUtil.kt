@@ -65,7 +65,7 @@ internal object DorbeFenUtil {
     /**
      * 获取体验官url
      */
-    internal fun getTastingUrl(actionName: String): String {
+    internal fun getTastingUrl(actionName: String?): String {
         return ServerUrls.dorbeFenUrl + "/#/tasting?id=$actionName"
     }
 

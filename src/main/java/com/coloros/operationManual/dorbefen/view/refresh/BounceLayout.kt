@@ -29,6 +29,12 @@ class BounceLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
         this.callBack = callBack
     }
 
+    fun setBounceCallBack(block: () -> Unit) {
+        this.callBack = object : BounceCallBack() {
+            override fun startRefresh() = block()
+        }
+    }
+
     fun finishRefresh() {
         header.finishRefresh()
         moveTo(0f)

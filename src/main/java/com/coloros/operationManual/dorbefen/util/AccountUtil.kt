@@ -28,9 +28,9 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import res.CarouselResIds
-import res.LayoutRes
-import res.StringRes
+import resourceids.IdRes as CarouselResIds
+import resourceids.LayoutRes
+import resourceids.StringRes
 
 import span.ClickableLinkSpan
 
@@ -49,7 +49,7 @@ object AccountUtil {
     /**
      * 查询用户签批状态
      */
-    internal suspend fun checkAuth(): DorbeFenCheckUserData = withContext(Dispatchers.IO) {
+    internal suspend fun checkAuth(): DorbeFenCheckUserData? = withContext(Dispatchers.IO) {
         Logger2.info(TAG, "checkUserAuthStatus")
         return@withContext DorbeFenDataRequest.checkUserAuthStatus()
     }

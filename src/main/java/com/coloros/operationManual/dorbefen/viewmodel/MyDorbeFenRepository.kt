@@ -12,11 +12,11 @@ class MyDorbeFenRepository {
         // With no account, no network request is made, and both fields come back null.
         if (accountInfo == null) {
             Logger2.warn(
-                tag = TAG,
-                msg = "getAccountInfo: account is null"
+                TAG,
+                "getAccountInfo: account is null"
             )
             return MyDorbeFenData(
-                basicUserInfo = null,
+                userInfo = null,
                 eventData = null
             )
         }
@@ -26,17 +26,17 @@ class MyDorbeFenRepository {
         // dropped too.
         if (response?.code == 100003) {
             Logger2.warn(
-                tag = TAG,
-                msg = "requestMyDorbeFenData: account is null"
+                TAG,
+                "requestMyDorbeFenData: account is null"
             )
             return MyDorbeFenData(
-                basicUserInfo = null,
+                userInfo = null,
                 eventData = null
             )
         }
         // A null response still keeps the account info; only eventData becomes null.
         return MyDorbeFenData(
-            basicUserInfo = accountInfo,
+            userInfo = accountInfo,
             eventData = response?.resolveData()
         )
     }

@@ -3,16 +3,16 @@ package dorbefen.viewholder
 import android.widget.TextView
 import app.util.ApplicationHolder
 import app.util.CommonUtil
-import banner.BannerHolder
+import holder.BannerHolder
 import coil.load
 import com.coloros.operationManual.dorbefen.data.DorbeFenActivityData
 import com.coloros.operationManual.dorbefen.util.TimeUtil
 import com.coloros.operationManual.dorbefen.view.EventStatusView
 import com.garberex.appcompat.imageview.COUIRoundImageView
-import common.ImageDefaults
+import colors.ImageDefaults
 import databinding.ActivityStatusBinding
-import resources.ColorRes
-import resources.StringRes
+import resourceids.ColorRes
+import resourceids.StringRes
 
 /**
  * 展示共创活动如果用户已参与显示共创活动的Progress状态的ViewHolder

@@ -10,9 +10,9 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.garberex.appcompat.imageview.COUIRoundImageView
 import g5.c_2
-import res.CarouselResIds
-import res.DimenRes
-import res.LayoutRes
+import resourceids.IdRes as CarouselResIds
+import resourceids.DimenRes
+import resourceids.LayoutRes
 
 /**
  * Event status view.

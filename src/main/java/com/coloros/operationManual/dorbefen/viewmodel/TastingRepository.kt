@@ -8,7 +8,7 @@ import com.coloros.operationManual.dorbefen.network.DorbeFenDataRequest
 import com.google.gson.Gson
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
-import res.StringRes
+import resourceids.StringRes
 import app.util.ApplicationHolder
 import app.util.Logger2
 import app.util.SystemPropertiesNativeUtils
@@ -43,7 +43,7 @@ class TastingRepository {
                     stateData,
                     hasPlan,
                     recommendCardData.resolveData(),
-                    newsListData.resolveData()
+                    newsListData.resolveData()?.filterNotNull()
                 )
             } else {
                 null
@@ -105,7 +105,7 @@ class TastingRepository {
             val json = Settings.Secure.getString(contentResolver, key)
             Gson().fromJson(json, OtaRecruitData::class.java)
         } catch (e: Throwable) {
-            Logger2.logE("TastingRepository", "Gson().fromJson error: $e")
+            Logger2.error("TastingRepository", "Gson().fromJson error: $e")
             null
         }
     }

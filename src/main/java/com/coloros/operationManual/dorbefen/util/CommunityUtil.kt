@@ -7,7 +7,7 @@ import android.net.Uri
 import android.text.TextUtils
 import app.util.CommonUtil
 import app.util.Logger2
-import res.StringRes
+import resourceids.StringRes
 import t4.b_2
 
 /**
@@ -21,7 +21,7 @@ object CommunityUtil {
   fun isOnePlusDevice(): Boolean {
     // A blank system brand falls back to the build flavor; otherwise the brand is compared
     // ignoring case.
-    val brand: String? = DorbeFenUtil.getSystemExtBrand()
+    val brand: String? = DorbeFenUtil.getBrand()
     return if (TextUtils.isEmpty(brand)) {
       CommonUtil.isOnePlusFlavor()
     } else {

@@ -4,12 +4,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.util.ApplicationHolder
 import app.util.CommonUtil
-import banner.BannerHolder
+import holder.BannerHolder
 import coil.load
 import com.coloros.operationManual.dorbefen.data.DorbeFenNews
 import com.coloros.operationManual.dorbefen.view.CornerLinearLayout
-import common.DimenRes
-import common.ImageDefaults
+import resourceids.DimenRes
+import colors.ImageDefaults
 import databinding.NewsItemBinding
 
 /**

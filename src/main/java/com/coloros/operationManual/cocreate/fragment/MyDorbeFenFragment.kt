@@ -23,19 +23,19 @@ import app.util.CommonUtil
 import app.util.Logger2
 
 import com.coloros.operationManual.cocreate.adapter.MyEventOngoingAdapter
-import com.coloros.operationManual.cocreate.data.DorbeFenActivityData
-import com.coloros.operationManual.cocreate.util.AccountUtil
-import com.coloros.operationManual.cocreate.util.DorbeFenUtil
-import com.coloros.operationManual.cocreate.util.ScreenUtil
-import com.coloros.operationManual.cocreate.viewmodel.MyDorbeFenViewModel
+import com.coloros.operationManual.dorbefen.data.DorbeFenActivityData
+import com.coloros.operationManual.dorbefen.util.AccountUtil
+import com.coloros.operationManual.dorbefen.util.DorbeFenUtil
+import com.coloros.operationManual.dorbefen.util.ScreenUtil
+import com.coloros.operationManual.dorbefen.viewmodel.MyDorbeFenViewModel
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import res.DimenRes
-import res.DrawableRes
-import res.StringRes
+import resourceids.DimenRes
+import resourceids.DrawableRes
+import resourceids.StringRes
 
 import databinding.MyCoCreateBinding
 
@@ -90,7 +90,7 @@ class MyDorbeFenFragment : Fragment() {
         // viewModel is assigned after the bounce callback is registered; that is fine only because
         // the callback runs later, on a user pull, never during this method.
         viewModel = ViewModelProvider(this)[MyDorbeFenViewModel::class.java]
-        viewModel.data.observe(viewLifecycleOwner) {
+        viewModel.getData().observe(viewLifecycleOwner) {
             // The refresh indicator is closed on every result, including login and error outcomes,
             // so a pull never leaves the spinner running.
             if (isRefresh) {
@@ -118,9 +118,9 @@ class MyDorbeFenFragment : Fragment() {
                     binding?.statusLayout?.setAbnormalView(21, false, false)
                     binding?.statusLayout?.setOperationViewClickListener {
                         viewModel.loadData()
-                        // Status 3 is set here after loadData, while the observer sets 2 on
+                        // Status 4 (loading) is set here after loadData, while the observer sets 2 on
                         // failure and 0 on success when the result arrives.
-                        binding?.statusLayout?.setStatus(3)
+                        binding?.statusLayout?.setStatus(4)
                     }
                     binding?.statusLayout?.setStatus(2)
                 }
@@ -199,7 +199,7 @@ class MyDorbeFenFragment : Fragment() {
             // service's own actions, not from this app.
             context?.registerReceiver(loginReceiver, filter, Context.RECEIVER_EXPORTED)
         }
-        binding?.statusLayout?.setStatus(3)
+        binding?.statusLayout?.setStatus(4)
         // A null result means the check itself failed and gets the retry page; a false isAuthed
         // means the user must grant access and gets the auth page.
         CoroutineScope(Dispatchers.Main).launch {
@@ -246,7 +246,7 @@ class MyDorbeFenFragment : Fragment() {
 
     private fun showAuthPanel() {
         AccountUtil.showAuthDialog(activity, {
-            binding?.statusLayout?.setStatus(3)
+            binding?.statusLayout?.setStatus(4)
             CoroutineScope(Dispatchers.Main).launch {
                 val result = AccountUtil.requestAuthResult()
                 if (!result) {
@@ -328,7 +328,7 @@ class MyDorbeFenFragment : Fragment() {
                 it.adapter = adapter
                 // The decoration is added only on this branch, since calling it again on each
                 // update would stack the dividers.
-                it.addItemDecoration(COUIRecyclerView.b_2(requireActivity()))
+                it.addItemDecoration(COUIRecyclerView.COUIRecyclerViewItemDecoration(requireActivity()))
             }
         }
     }

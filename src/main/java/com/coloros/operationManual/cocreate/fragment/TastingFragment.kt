@@ -14,24 +14,24 @@ import androidx.lifecycle.ViewModelProvider
 import coil.Coil
 import coil.request.ImageRequest
 import com.coloros.operationManual.cocreate.adapter.TastingNewsAdapter
-import com.coloros.operationManual.cocreate.data.DorbeFenNews
-import com.coloros.operationManual.cocreate.data.DorbeFenOtaStateData
-import com.coloros.operationManual.cocreate.data.OperationRecommendCard
-import com.coloros.operationManual.cocreate.util.CommunityUtil
-import com.coloros.operationManual.cocreate.util.DorbeFenUtil
-import com.coloros.operationManual.cocreate.util.OtaUtil
-import com.coloros.operationManual.cocreate.util.ScreenUtil
-import com.coloros.operationManual.cocreate.viewmodel.TastingViewModel
+import com.coloros.operationManual.dorbefen.data.DorbeFenNews
+import com.coloros.operationManual.dorbefen.data.DorbeFenOtaStateData
+import com.coloros.operationManual.dorbefen.data.OperationRecommendCard
+import com.coloros.operationManual.dorbefen.util.CommunityUtil
+import com.coloros.operationManual.dorbefen.util.DorbeFenUtil
+import com.coloros.operationManual.dorbefen.util.OtaUtil
+import com.coloros.operationManual.dorbefen.util.ScreenUtil
+import com.coloros.operationManual.dorbefen.viewmodel.TastingViewModel
 import com.garberex.appcompat.imageview.COUIRoundImageView
 import app.util.CommonUtil
 import app.util.Logger2
-import theme.ColorRes
-import theme.StyleRes
-import res.CarouselResIds
-import res.DimenRes
-import res.DrawableRes
-import res.LayoutRes
-import res.StringRes
+import resourceids.ColorRes
+import resourceids.StyleRes
+import resourceids.IdRes as CarouselResIds
+import resourceids.DimenRes
+import resourceids.DrawableRes
+import resourceids.LayoutRes
+import resourceids.StringRes
 import databinding.TastingBinding
 
 class TastingFragment : Fragment() {
@@ -65,7 +65,8 @@ class TastingFragment : Fragment() {
             )
             pageStatusLayout.setAbnormalView(
                 21,
-                needAnimation = false
+                useDefaultImage = false,
+                useDefaultText = false
             )
             pageStatusLayout.setOperationViewClickListener {
                 viewModel.loadData()
