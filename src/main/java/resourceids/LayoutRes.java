@@ -1,5 +1,7 @@
 package resourceids;
 
+import com.coloros.operationManual.R;
+
 /**
  * Mutable static ints. Values rise in declaration order.
  */
@@ -28,4 +30,9 @@ public final class LayoutRes {
      * The last slot lies far beyond the others: 2131493415 against 2131492889 for slot 20.
      */
     public static int layoutSlot21 = 2131493415;
+    public static int refreshHeader = R.layout.cr_refresh_header;
+    public static int co_create_header_small = R.layout.cr_co_create_header_small;
+    public static int co_create_header_big = R.layout.cr_co_create_header_big;
+    public static int authDialogContent = R.layout.cr_auth_dialog_content;
+    public static int event_status_view = R.layout.cr_event_status_view;
 }
