@@ -15,8 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,11 +38,7 @@ public class FeedbackHomeTest {
     }
 
     private void startServer() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
-        server = new ProcessBuilder("java", "stubs/server/Server.java", String.valueOf(port)).redirectErrorStream(true).start();
-        new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-        System.setProperty("operationManual.server", "http://127.0.0.1:" + port);
+        server = com.coloros.operationManual.Screens.startServer();
     }
 
     private static Activity start(Intent intent) {

@@ -23,6 +23,16 @@ public final class Screens {
         app.util.CommonUtil.INSTANCE.setAfterServicePrefs(null);
     }
 
+    /** Starts the server stand-in on a free port and points the app's server setting at it. */
+    public static Process startServer() throws Exception {
+        int port;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) { port = socket.getLocalPort(); }
+        Process server = new ProcessBuilder("java", "stubs/server/Server.java", String.valueOf(port)).redirectErrorStream(true).start();
+        new java.io.BufferedReader(new java.io.InputStreamReader(server.getInputStream())).readLine();
+        System.setProperty("operationManual.server", "http://127.0.0.1:" + port);
+        return server;
+    }
+
     public static Activity start(Intent intent) throws Exception {
         String cls = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
         Activity activity = Robolectric.buildActivity(Class.forName(cls).asSubclass(Activity.class), intent).setup().get();

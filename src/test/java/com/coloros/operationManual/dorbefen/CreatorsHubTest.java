@@ -1,5 +1,6 @@
 package com.coloros.operationManual.dorbefen;
 
+import com.coloros.operationManual.Screens;
 import static com.coloros.operationManual.Screens.click;
 import static com.coloros.operationManual.Screens.next;
 import static com.coloros.operationManual.Screens.texts;
@@ -12,9 +13,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.ServerSocket;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -32,12 +30,8 @@ public class CreatorsHubTest {
 
     @Before
     public void startServer() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
-        server = new ProcessBuilder("java", "stubs/server/Server.java", String.valueOf(port)).redirectErrorStream(true).start();
-        new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-        base = "http://127.0.0.1:" + port;
-        System.setProperty("operationManual.server", base);
+        server = Screens.startServer();
+        base = System.getProperty("operationManual.server");
     }
 
     @After
