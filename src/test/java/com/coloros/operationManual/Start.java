@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app under Robolectric the way a home screen or another app would, prints what the
  * screen shows and writes a PNG of its window. Run through the README's start command; the system
- * properties start.component, start.action, start.data, start.extras (k=v,k=v), start.click (the
+ * properties start.component, start.action, start.data, start.extras (k=v,k=v), start.intExtras, start.click (the
  * text of a row to tap; A>B taps A, then B on the screen A opens) and start.png choose what starts and where the picture goes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +73,10 @@ public class Start {
         for (String pair : System.getProperty("start.extras", "").split(",")) {
             int eq = pair.indexOf('=');
             if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        for (String pair : System.getProperty("start.intExtras", "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) intent.putExtra(pair.substring(0, eq), Integer.parseInt(pair.substring(eq + 1)));
         }
         return intent;
     }
@@ -135,6 +139,9 @@ public class Start {
     }
 
     static void dump(View view, String indent) {
+        if (view instanceof WebView && view.getVisibility() != View.VISIBLE && ((WebView) view).getUrl() != null) {
+            System.out.println(indent + "web (hidden): " + ((WebView) view).getUrl());
+        }
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof WebView) {
             System.out.println(indent + "web: " + ((WebView) view).getUrl());

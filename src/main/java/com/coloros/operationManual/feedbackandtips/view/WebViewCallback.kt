@@ -6,8 +6,7 @@ import android.webkit.SslErrorHandler
 import android.webkit.WebView
 
 /**
- * Callbacks a WebView host forwards to its owner; every parameter is non-null, so a caller passing
- * a null favicon or URL would fail at the call.
+ * Callbacks a WebView host forwards to its owner, with the WebViewClient's nullable parameters.
  */
 interface WebViewCallback {
     //页面加载开始的回调

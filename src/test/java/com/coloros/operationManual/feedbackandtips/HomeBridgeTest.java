@@ -1,0 +1,45 @@
+package com.coloros.operationManual.feedbackandtips;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import com.coloros.operationManual.R;
+import com.coloros.operationManual.Screens;
+import com.coloros.operationManual.valrenia.web.HomeJSInterface;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** F6: the shared bridge as the Service tab's page calls it. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeBridgeTest {
+    @Test
+    public void serviceTabPageGetsDeviceInfoTabsAndLinksAndItsJumpsOpenTheTipsPage() throws Exception {
+        Activity main = Screens.start(new Intent(Intent.ACTION_MAIN).setClassName("com.coloros.operationManual",
+                "com.coloros.operationManual.feedbackandtips.view.activity.MainActivity"));
+        assertTrue(Screens.click(main.getWindow().getDecorView(), "Service"));
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeJSInterface bridge = (HomeJSInterface) shadowOf((WebView) main.findViewById(R.id.web_view)).getJavascriptInterface("android_feedback");
+
+        assertEquals("CN", bridge.getFlavorRegion());
+        assertTrue(bridge.getHeader(), bridge.getHeader().contains("&TIPS_REST_URL="));
+        assertEquals("https://support.example/cn/app0/home-setting/#/?interruptbackkey=true&isHideToolbar=true", bridge.getH5Link("official_service"));
+        assertEquals("", bridge.getH5Link("unknown"));
+        assertEquals("{\"tab_list\":[{\"tab_id\":\"home\",\"isVisible\":true},{\"tab_id\":\"creators\",\"isVisible\":false},"
+                + "{\"tab_id\":\"official_service\",\"isVisible\":false},{\"tab_id\":\"assistant\",\"isVisible\":false}]}", bridge.getTabList());
+
+        bridge.toFeedbackPage("/feedback?homePage=feedback");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = Screens.next();
+        assertEquals("valrenia.activity.TipsWebActivity", page.getComponent().getClassName());
+        assertEquals("file:///android_asset/dist_feedback/index.html#/feedback?homePage=feedback", page.getDataString());
+        bridge.closeActivity();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+    }
+}
