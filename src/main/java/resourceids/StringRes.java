@@ -78,4 +78,8 @@ public final class StringRes {
     public static int activity_status_pass = R.string.cr_activity_status_pass;
     public static int activity_status_fail = R.string.cr_activity_status_fail;
     public static int activity_status_submitted = R.string.cr_activity_status_submitted;
+    // creators web page
+    public static int abnormalTitle = R.string.fb_abnormalTitle;
+    public static int abnormalSubtitle = R.string.fb_emptySubtitle;
+    public static int abnormalOperationText = R.string.fb_errorOperation;
 }

@@ -6,11 +6,11 @@ import com.coloros.operationManual.dorbefen.util.AccountUtil
 import com.coloros.operationManual.dorbefen.util.DorbeFenUtil
 import com.coloros.operationManual.dorbefen.util.OtaUtil
 import com.coloros.operationManual.feedbackandtips.base.BaseActivity
-import com.coloros.operationManual.feedbackandtips.manager.DuidCheckManager
-import com.coloros.operationManual.feedbackandtips.utils.FeedbackUtils
-import com.coloros.operationManual.feedbackandtips.utils.LogUtils
-import com.coloros.operationManual.feedbackandtips.utils.NetworkUtils
-import com.coloros.operationManual.feedbackandtips.utils.ktxRunOnUi
+import com.coloros.operationManual.valrenia.manager.DuidCheckManager
+import com.coloros.operationManual.valrenia.utils.FeedbackUtils
+import com.coloros.operationManual.valrenia.utils.LogUtils
+import com.coloros.operationManual.valrenia.utils.NetworkUtils
+import com.coloros.operationManual.valrenia.utils.ktxRunOnUi
 import com.coloros.operationManual.feedbackandtips.web.BaseJSInterface
 import feedback.AppFeedbackHelper
 import valrenia.OauthCallback
@@ -59,7 +59,7 @@ class DorbeFenJSInterface(var activity: BaseActivity?, var webView: WebView?) : 
     override fun callNativePage(type: String?, page: Int) {
         LogUtils.d("DorbeFenJSInterface", "h5 callNativePage type = $type, page = $page")
         if (type == "dorbeFen") {
-            DorbeFenUtil.setSavedId(page)
+            DorbeFenUtil.savedId = page
             activity?.finish()
         }
     }
@@ -102,7 +102,7 @@ class DorbeFenJSInterface(var activity: BaseActivity?, var webView: WebView?) : 
     companion object {
 
         private fun startOauthLogin(activity: BaseActivity, ccjsi: DorbeFenJSInterface, callbackName: String, isShowDialog: Boolean) {
-            AccountUtil.showAuthDialog(activity, ok = {
+            AccountUtil.showAuthDialog(activity, onConfirmClick = {
                 kotlin.run {
                     FlavorHelper.let { flavor ->
                         val userIdentity = flavor.getUserIdentity()
@@ -117,7 +117,7 @@ class DorbeFenJSInterface(var activity: BaseActivity?, var webView: WebView?) : 
                         }
                     }
                 }
-            }, no = {
+            }, onCancelClick = {
                 LogUtils.d("DorbeFenJSInterface", "requestOauth cancel")
                 sendCallback(ccjsi, FeedbackUtils.makeCallbackToIframeJS(callbackName, mapOf("code" to "-1", "isShowDialog" to isShowDialog)))
             })

@@ -21,13 +21,13 @@ import app.feedback.binding.TipsPageBinding
 import app.util.SharedFlowBus
 import app.util.VersionUtil
 import com.coloros.operationManual.feedbackandtips.base.BaseActivity
-import com.coloros.operationManual.feedbackandtips.bean.SubmitResult
-import com.coloros.operationManual.feedbackandtips.utils.ActivityResultCallback
-import com.coloros.operationManual.feedbackandtips.utils.ActivityResultLauncherUtils
-import com.coloros.operationManual.feedbackandtips.utils.FeedbackUtils
-import com.coloros.operationManual.feedbackandtips.utils.LogUtils
-import com.coloros.operationManual.feedbackandtips.view.TipsWebView
-import commonres.StringRes
+import com.coloros.operationManual.valrenia.bean.SubmitResult
+import com.coloros.operationManual.valrenia.utils.ActivityResultCallback
+import com.coloros.operationManual.valrenia.utils.ActivityResultLauncherUtils
+import com.coloros.operationManual.valrenia.utils.FeedbackUtils
+import com.coloros.operationManual.valrenia.utils.LogUtils
+import com.coloros.operationManual.valrenia.view.TipsWebView
+import resourceids.StringRes
 import valrenia.DorbeFenJSInterface
 
 class DorbeFenWebActivity : BaseActivity() {
@@ -36,7 +36,7 @@ class DorbeFenWebActivity : BaseActivity() {
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
     private var busObserver: Observer<Pair<*, *>>? = null
 
-    private val fileChooserLauncher = ActivityResultLauncherUtils.registerActivityResult(
+    private val fileChooserLauncher = ActivityResultLauncherUtils.register(
         this,
         object : ActivityResultCallback {
             override fun onResult(resultCode: Int, data: Intent?) {
@@ -79,7 +79,7 @@ class DorbeFenWebActivity : BaseActivity() {
                 getString(StringRes.abnormalSubtitle),
                 getString(StringRes.abnormalOperationText),
             )
-            setAbnormalView(21, showOperationView = false)
+            setAbnormalView(21, useDefaultText = false)
             setOperationViewClickListener {
                 binding.statusLayout.setStatus(3)
                 binding.tipsWebView.reload()
@@ -123,11 +123,11 @@ class DorbeFenWebActivity : BaseActivity() {
 
     private fun updateBackCallback() {
         backPressedCallback.isEnabled =
-            binding.statusLayout.isContentVisible && binding.tipsWebView.canGoBack()
+            binding.statusLayout.isContentVisible() && binding.tipsWebView.canGoBack()
     }
 
     private fun handleBack() {
-        if (binding.statusLayout.isContentVisible && binding.tipsWebView.canGoBack()) {
+        if (binding.statusLayout.isContentVisible() && binding.tipsWebView.canGoBack()) {
             val data = FeedbackUtils.makeCallbackToJS(
                 "h5Route",
                 mapOf("h5Route" to true)

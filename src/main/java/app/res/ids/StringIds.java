@@ -214,4 +214,5 @@ public final class StringIds {
     public static int locationPermissionTitle = R.string.fb_locationPermissionTitle;
     public static int locationPermissionCancel = R.string.fb_locationPermissionCancel;
     public static int locationPermissionSettings = R.string.fb_locationPermissionSettings;
+    public static int oauthLabel = R.string.fb_oauthLabel;
 }
