@@ -18,4 +18,9 @@ public final class AppResources {
     public static int SERVICE_INFO_TITLE = R.string.service_info_title;
     public static int NO_MAIL_APP_TIP = R.string.no_mail_app_tip;
     public static int MANUAL_TITLE = R.string.manual_list_title;
+    // feedback and tips
+    public static int statement_secondary_text = R.string.fb_statement_secondary_text;
+    public static int retry = R.string.fb_errorOperation;
+    public static int no_internet_unavailable = R.string.fb_no_internet_unavailable;
+    public static int Page_refresh_later = R.string.fb_page_refresh_later;
 }

@@ -1,12 +1,13 @@
 package color
 
-/** Holds the device id the H5 update requests carry. */
+/** Holds the device id the H5 update and the feedback SDK calls carry. */
 object ColorUtils {
     @Volatile
-    var id: String? = null
-        private set
+    private var id: String = ""
+
+    fun getId(): String = id
 
     fun setId(duid: String?) {
-        id = duid
+        id = duid ?: ""
     }
 }

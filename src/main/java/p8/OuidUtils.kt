@@ -1,17 +1,13 @@
 package p8
 
 import android.content.Context
-import android.provider.Settings
+import com.identity.stdid.sdk.StdIdHelper
 
-/**
- * Device identifiers for the feedback requests. The maker's id service is not on this device, so
- * the ids come from the Android id.
- */
+/** Device identifiers for the feedback requests, from the system's id service. */
 object OuidUtils {
-    fun isSupportOuid(): Boolean = true
+    fun isSupportOuid(): Boolean = StdIdHelper.isSupported()
 
-    fun getOuid(context: Context?): String? = getDuid(context)
+    fun getOuid(context: Context?): String? = StdIdHelper.getOUID(context)
 
-    fun getDuid(context: Context?): String? =
-        context?.let { Settings.Secure.getString(it.contentResolver, Settings.Secure.ANDROID_ID) }
+    fun getDuid(context: Context?): String? = StdIdHelper.getDUID(context)
 }

@@ -41,8 +41,11 @@ public class FeedbackHomeTest {
         server = com.coloros.operationManual.Screens.startServer();
     }
 
+    /** Starts the main screen; on the first start the user agrees to the statement. */
     private static Activity start(Intent intent) {
-        return Robolectric.buildActivity(MainActivityClass(), intent).setup().get();
+        Activity activity = Robolectric.buildActivity(MainActivityClass(), intent).setup().get();
+        if (app.util.CommonUtil.INSTANCE.shouldShowStatement(activity)) com.coloros.operationManual.Screens.agreeStatement();
+        return activity;
     }
 
     @SuppressWarnings("unchecked")

@@ -214,4 +214,18 @@ public final class StringIds {
     public static int locationPermissionTitle = R.string.fb_locationPermissionTitle;
     public static int locationPermissionCancel = R.string.fb_locationPermissionCancel;
     public static int locationPermissionSettings = R.string.fb_locationPermissionSettings;
+    public static int statement_title = R.string.fb_statement_title;
+    public static int statement_subtitle = R.string.fb_statement_subtitle;
+    public static int statement_detail = R.string.fb_statement_detail;
+    public static int statement_message = R.string.fb_statement_message;
+    public static int statement_link = R.string.fb_statement_link;
+    public static int permission_dialog_title = R.string.fb_permission_dialog_title;
+    public static int permission_dialog_message = R.string.fb_permission_dialog_message;
+    public static int permission_dialog_cancel = R.string.fb_cancel;
+    public static int permission_dialog_settings = R.string.fb_go_to_settings;
+    public static int feedback_and_tips = R.string.fb_titleRes;
+    public static int preference_center_preference_content_connect_fail_title = R.string.fb_connect_fail_title;
+    public static int no_network_no_content = R.string.fb_no_network_no_content;
+    public static int try_again = R.string.fb_try_again;
+    public static int another_reopen_later = R.string.fb_another_reopen_later;
 }

@@ -40,6 +40,15 @@ public final class Screens {
         return activity;
     }
 
+    /** Taps Agree on the statement dialog that is showing, as the user does on a fresh install. */
+    public static void agreeStatement() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing() || !click(dialog.getWindow().getDecorView(), "Agree")) {
+            throw new AssertionError("no statement dialog with Agree is showing");
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app under Robolectric the way a home screen or another app would, prints what the
  * screen shows and writes a PNG of its window. Run through the README's start command; the system
  * properties start.component, start.action, start.data, start.extras (k=v,k=v), start.click (the
- * text of a row to tap; A>B taps A, then B on the screen A opens) and start.png choose what starts and where the picture goes.
+ * text of a row or of an open dialog's button to tap; A>B taps A, then B on the screen A opens) and start.png choose what starts and where the picture goes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -44,7 +44,9 @@ public class Start {
         Activity activity = launch(intent);
         for (String click : System.getProperty("start.click", "").split(">")) {
             if (click.isEmpty()) continue;
-            View row = find(activity.getWindow().getDecorView(), click);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View row = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), click) : null;
+            if (row == null) row = find(activity.getWindow().getDecorView(), click);
             if (row == null) throw new AssertionError("no row \"" + click + "\" on the screen");
             while (!row.isClickable() && row.getParent() instanceof View) row = (View) row.getParent();
             row.performClick();

@@ -45,6 +45,7 @@ public class CreatorsHubTest {
                 RuntimeEnvironment.getApplication(), "com.coloros.operationManual.feedbackandtips.view.activity.MainActivity"));
         Activity activity = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher)
                 .setup().get();
+        Screens.agreeStatement();
         assertTrue(click(activity.getWindow().getDecorView(), "Creators"));
         return activity;
     }

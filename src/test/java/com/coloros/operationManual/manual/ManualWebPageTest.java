@@ -75,8 +75,8 @@ public class ManualWebPageTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.contentFrame).getVisibility());
 
         // Host back, connectivity broadcast: the page loads.
-        server = new ProcessBuilder("java", "stubs/server/Server.java", String.valueOf(port)).inheritIO().start();
-        Thread.sleep(2500);
+        server = new ProcessBuilder("java", "stubs/server/Server.java", String.valueOf(port)).redirectErrorStream(true).start();
+        new java.io.BufferedReader(new java.io.InputStreamReader(server.getInputStream())).readLine();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("com.oplus.permission.REGISTER_RECEIVER");
         app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));

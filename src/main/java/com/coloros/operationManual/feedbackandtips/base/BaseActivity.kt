@@ -1,19 +1,24 @@
 package com.coloros.operationManual.feedbackandtips.base
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import com.coloros.operationManual.feedbackandtips.view.activity.PermissionStatementPresenter
 import com.coloros.operationManual.valrenia.manager.ActivityCollector
+import com.coloros.operationManual.valrenia.utils.FeedbackUtils
 
 /**
- * Base of the feedback and tips screens: the subclass builds its content in initContent, and
- * hears of window insets through onApplyWindowInsets.
+ * Base of the feedback and tips screens: while the statement is not agreed to, the statement
+ * presenter runs first and hands back through onAction, which builds the content in initContent.
+ * The subclass hears of window insets through onApplyWindowInsets.
  */
 abstract class BaseActivity : AppCompatActivity() {
+    private var statementPresenter: PermissionStatementPresenter? = null
 
     abstract fun initContent()
 
@@ -25,6 +30,7 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun getScrollContainer(): ViewGroup? = null
 
     open fun onAction() {
+        initContent()
     }
 
     open fun isSwipeBackEnabled(): Boolean = true
@@ -36,11 +42,25 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initContent()
+        if (FeedbackUtils.needJump(this)) {
+            statementPresenter = PermissionStatementPresenter(this, intent).show2()
+        } else {
+            onAction()
+        }
         val content = window.decorView
         ViewCompat.setOnApplyWindowInsetsListener(content) { v, insets ->
             onApplyWindowInsets(this, v, insets)
             ViewCompat.onApplyWindowInsets(v, insets)
         }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        statementPresenter?.handleSettingsResult(requestCode)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        statementPresenter?.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 }

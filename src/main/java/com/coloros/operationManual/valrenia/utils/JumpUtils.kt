@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import app.res.ids.StringIds
 import config.UrlConfig
 import extensions.startActivitySafe
 import valrenia.FlavorHelper
@@ -15,6 +16,8 @@ import valrenia.util.HomeJumpUtils
 object JumpUtils {
     private const val SETTING_ACTIVITY = "com.coloros.operationManual.feedbackandtips.view.activity.SettingActivity"
     private const val WEB_ACTIVITY = "com.coloros.operationManual.feedbackandtips.view.activity.WebActivity"
+    private const val POLICY_ACTIVITY = "com.coloros.operationManual.feedbackandtips.view.activity.PolicyActivity"
+    private const val STATEMENT_URL = "https://support.vendor.example/cn/privacy-detail/"
 
     /** Opens a route of the tips bundle ("/detail?...", "/feedback?...") on the tips page. */
     fun jumpToPage(activity: Activity?, path: String) {
@@ -35,6 +38,14 @@ object JumpUtils {
 
     fun jumpToSettings(activity: Activity?) {
         activity?.startActivitySafe(Intent().setClassName(activity, SETTING_ACTIVITY))
+    }
+
+    /** Opens the user notice and privacy statement the statement dialog links to. */
+    fun jumpToStatementPage(activity: Activity?) {
+        activity?.startActivitySafe(
+            Intent().setClassName(activity, POLICY_ACTIVITY).putExtra("url", STATEMENT_URL)
+                .putExtra("title", activity.getString(StringIds.statement_link))
+        )
     }
 
     /** Opens a web page in the app's web page screen. */

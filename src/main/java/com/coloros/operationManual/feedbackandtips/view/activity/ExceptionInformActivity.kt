@@ -5,9 +5,9 @@ import android.content.Context
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.coloros.operationManual.feedbackandtips.base.BaseActivity
-import com.coloros.operationManual.feedbackandtips.manager.DuidCheckManager
-import com.coloros.operationManual.feedbackandtips.utils.FeedbackUtils
-import com.coloros.operationManual.feedbackandtips.utils.NetworkUtils
+import com.coloros.operationManual.valrenia.manager.DuidCheckManager
+import com.coloros.operationManual.valrenia.utils.FeedbackUtils
+import com.coloros.operationManual.valrenia.utils.NetworkUtils
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.google.android.material.appbar.AppBarLayout
 import app.feedback.binding.PageStatusBinding
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.res.ids.StringIds
 import app.res.ids.ViewIds
-import uires.AppResources
+import appres.AppResources
 
 /**
  * Error page shown when the network or the DUID check fails; a successful retry runs the pending
@@ -42,7 +42,7 @@ class ExceptionInformActivity : BaseActivity() {
         appBarLayout = findViewById(ViewIds.appBarLayout)
         toolbar = findViewById(ViewIds.toolbar)
         appBarLayout?.apply {
-            addStatusBarView(this@ExceptionInformActivity, this)
+            this@ExceptionInformActivity.addStatusBarView(this)
             visibility = View.VISIBLE
         }
         toolbar?.apply {
@@ -105,7 +105,7 @@ class ExceptionInformActivity : BaseActivity() {
         }
     }
 
-    override fun initView() {
+    override fun initContent() {
         binding = PageStatusBinding.inflate(layoutInflater)
         // Set by the launcher; when true, a retry after the network returns skips the DUID check.
         duidAvailable = intent.getBooleanExtra("duid_available", false)

@@ -8,23 +8,24 @@ import android.provider.Settings
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.TextPaint
+import androidx.core.app.ActivityCompat
 import appres.AppDrawables
 import appres.AppResources
 import com.coloros.operationManual.feedbackandtips.base.BaseActivity
-import com.coloros.operationManual.feedbackandtips.manager.ConnectivityState
-import com.coloros.operationManual.feedbackandtips.utils.FeedbackUtils
-import com.coloros.operationManual.feedbackandtips.utils.JumpUtils
-import com.coloros.operationManual.feedbackandtips.utils.LogUtils
-import com.coloros.operationManual.feedbackandtips.utils.PrefUtil
-import com.garberex.appcompat.panel.d_2
+import com.coloros.operationManual.valrenia.manager.ConnectivityState
+import com.coloros.operationManual.valrenia.utils.FeedbackUtils
+import com.coloros.operationManual.valrenia.utils.JumpUtils
+import com.coloros.operationManual.valrenia.utils.LogUtils
+import com.coloros.operationManual.valrenia.utils.PrefUtil
+import com.garberex.appcompat.panel.COUIBottomSheetDialog
 import com.garberex.appcompat.statement.a_2
 import app.util.CommonUtil
 import app.util.StatisticsUtils
-import dialogbuilder.MessageDialogBuilder
+import t4.COUIAlertDialogBuilder
 import app.res.ids.StringIds
-import uiattr.ThemeAttrs
+import attrs.ThemeAttrs
 import uires.UiStrings
-import uitheme.ThemeColors
+import themecolor.AttrColorUtils
 import widget.LinkClickableSpan
 
 /**
@@ -36,7 +37,7 @@ class PermissionStatementPresenter(
     private val activity: BaseActivity,
     intent: Intent
 ) {
-    private lateinit var dialog: d_2
+    private lateinit var dialog: COUIBottomSheetDialog
     private val cardType: Int = intent.getIntExtra("deskCard", 0)
     private val packageName: String? = intent.getStringExtra("extra_package_name_from_card")
     private val firstUrl: String? = intent.getStringExtra("extra_first_url_from_card")
@@ -64,7 +65,7 @@ class PermissionStatementPresenter(
         val span = object : LinkClickableSpan(activity) {
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
-                ds.color = ThemeColors.resolve(activity, ThemeAttrs.link_color)
+                ds.color = AttrColorUtils.getAttrColor(activity, ThemeAttrs.link_color)
             }
         }
         span.setOnLinkClickListener {
@@ -104,7 +105,7 @@ class PermissionStatementPresenter(
     fun isPermissionDenied(permissions: Array<out String>): Boolean {
         // Only the first permission is checked, so callers must pass a non-empty array.
         // onRequestPermissionsResult guarantees this.
-        return !u.a_2.r(activity, permissions[0])
+        return !ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])
     }
 
     fun hasInstalledAppsPermission(): Boolean {
@@ -208,7 +209,7 @@ class PermissionStatementPresenter(
     }
 
     fun showExitDialog() {
-        val builder = MessageDialogBuilder(activity)
+        val builder = COUIAlertDialogBuilder(activity)
         builder.setTitle(StringIds.permission_dialog_title)
         builder.setMessage(StringIds.permission_dialog_message)
         builder.setNegativeButton(StringIds.permission_dialog_cancel) { innerDialog, _ ->
@@ -245,7 +246,7 @@ class PermissionStatementPresenter(
             override fun onExitButtonClick() {
                 StatisticsUtils.reportUserNotesClick(
                     activity,
-                    ConnectivityState.getMode(),
+                    ConnectivityState.mode,
                     1
                 )
                 // dialog is assigned before show(), so these callbacks never touch an
@@ -262,7 +263,7 @@ class PermissionStatementPresenter(
                 CommonUtil.setEnhancedServiceEnabled(activity, true)
                 StatisticsUtils.reportUserNotesClick(
                     activity,
-                    ConnectivityState.getMode(),
+                    ConnectivityState.mode,
                     0
                 )
                 activity.onAction()

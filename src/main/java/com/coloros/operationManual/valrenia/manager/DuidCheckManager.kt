@@ -5,7 +5,7 @@ import app.util.ApplicationHolder
 import com.coloros.operationManual.valrenia.utils.FeedbackUtils
 import com.coloros.operationManual.valrenia.utils.LogUtils
 import com.coloros.operationManual.valrenia.utils.NetworkUtils
-import com.coloros.operationManual.valrenia.view.activity.ExceptionInformActivity
+import com.coloros.operationManual.feedbackandtips.view.activity.ExceptionInformActivity
 import color.ColorUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
