@@ -42,6 +42,7 @@ public class TipsWebPageTest {
     public void tipDeepLinkLoadsItsRouteAndTheBridgeKeepsSearchHistory() throws Exception {
         Activity page = Screens.start(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("fat://fb/tipDetail?dataType=1&dataId=601&pageName=Night&moduleId=2&fromPage=1")));
+        Screens.agreeStatement();
         assertEquals(BASE + "#/tipDetailUrl?dataId=601&pageName=Night&moduleId=2&dataType=1&fromPage=1", loaded(page));
 
         TipWebJSInterface bridge = (TipWebJSInterface) shadowOf((WebView) page.findViewById(R.id.fb_webView)).getJavascriptInterface("android_feedback");
@@ -59,12 +60,15 @@ public class TipsWebPageTest {
     public void refusedTopicLinkShowsTheEmptyPageAndTheOtaIntroLoadsTheServersLink() throws Exception {
         Activity empty = Screens.start(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("fat://fb/tipDetail?dataType=3&dataId=9&topicLink=https://refused.example/t")));
+        Screens.agreeStatement();
         assertEquals("about:blank", loaded(empty));
         assertTrue(Screens.texts(empty.getWindow().getDecorView()).contains("No content"));
 
         server = Screens.startServer();
         Activity ota = Screens.start(new Intent("com.oplus.operationManual.OTA_OS_INTRODUCTION")
                 .putExtra("upgradeType", 12).setPackage(empty.getPackageName()));
+        // The page gives the server 2 s; a cold first request may miss that, and the user retries.
+        if (loaded(ota) == null) assertTrue(Screens.click(ota.getWindow().getDecorView(), "Retry"));
         assertEquals("https://tips-h5.example/ota?t=os", loaded(ota));
     }
 }

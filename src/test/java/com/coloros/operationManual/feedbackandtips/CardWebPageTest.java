@@ -42,6 +42,7 @@ public class CardWebPageTest {
         Intent card = new Intent().setClassName(app, WEB).putExtra("cardType", "recommendCard")
                 .putExtra("cardUrl", "https://web1.site-alpha.example/card?id=601");
         Activity page = Screens.start(card);
+        Screens.agreeStatement();
         WebView web = web(page);
         assertEquals("https://web1.site-alpha.example/card?id=601", shadowOf(web).getLastLoadedUrl());
         TipsJSInterface bridge = (TipsJSInterface) shadowOf(web).getJavascriptInterface("JSCallJava");
@@ -61,6 +62,7 @@ public class CardWebPageTest {
         TipsMessageSender.sendCardMessage(app, new SurveyCard("7", "Tell us", survey));
         Activity page = Screens.start(new Intent("com.oplus.operationManual.TIPS_WEBVIEW")
                 .setPackage(app.getPackageName()).putExtra("message_data", survey));
+        Screens.agreeStatement();
         WebView web = web(page);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(survey + "?os=") && url.contains("&client=" + app.getPackageName() + "@"));

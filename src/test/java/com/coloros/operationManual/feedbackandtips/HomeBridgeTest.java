@@ -22,6 +22,7 @@ public class HomeBridgeTest {
     public void serviceTabPageGetsDeviceInfoTabsAndLinksAndItsJumpsOpenTheTipsPage() throws Exception {
         Activity main = Screens.start(new Intent(Intent.ACTION_MAIN).setClassName("com.coloros.operationManual",
                 "com.coloros.operationManual.feedbackandtips.view.activity.MainActivity"));
+        Screens.agreeStatement();
         assertTrue(Screens.click(main.getWindow().getDecorView(), "Service"));
         shadowOf(Looper.getMainLooper()).idle();
         HomeJSInterface bridge = (HomeJSInterface) shadowOf((WebView) main.findViewById(R.id.web_view)).getJavascriptInterface("android_feedback");
