@@ -22,14 +22,26 @@ import org.robolectric.RobolectricTestRunner;
 public class CreatorsWebPageTest {
     private static final String PKG = "com.coloros.operationManual";
 
+    private Process server;
+
     @After
-    public void clearMarketName() {
+    public void stopServer() {
+        if (server != null) server.destroy();
+        System.clearProperty("operationManual.server");
         System.clearProperty("ro.vendor.oplus.market.name");
     }
 
+    private static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
-    public void creatorsPageLoadsItsUrlAndTheBridgeOpensFeedbackAndClosesToTheHub() throws Exception {
-        Screens.start(new Intent(Intent.ACTION_MAIN).setClassName(PKG, "com.coloros.operationManual.feedbackandtips.view.activity.MainActivity"));
+    public void creatorsPageLoadsItsUrlAndTheBridgeOpensFeedbackAndReturnsToMyCoCreate() throws Exception {
+        server = Screens.startServer();
+        Activity main = Screens.start(new Intent(Intent.ACTION_MAIN).setClassName(PKG, "com.coloros.operationManual.feedbackandtips.view.activity.MainActivity"));
         Screens.agreeStatement();
         String url = "https://creators.example/#/activityDetail?activityId=7";
         Activity page = Screens.start(new Intent("com.oplus.operationManual.dorbeFen.WEB_PAGE", Uri.parse(url)).setPackage(PKG));
@@ -40,13 +52,13 @@ public class CreatorsWebPageTest {
         System.setProperty("ro.vendor.oplus.market.name", "Phone X");
         assertEquals("Phone X", bridge.getMarketName());
         bridge.callFeedback("42");
-        for (int i = 0; i < 50 && AppFeedbackHelper.OPENED.isEmpty(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> !AppFeedbackHelper.OPENED.isEmpty());
         assertEquals("[24070801 / {FB_DORBEFEN_ID=42}]", AppFeedbackHelper.OPENED.toString());
         bridge.callNativePage("dorbeFen", 2);
         assertTrue(page.isFinishing());
+        assertTrue(Screens.click(main.getWindow().getDecorView(), "Creators"));
+        waitUntil(() -> Screens.texts(main.getWindow().getDecorView()).contains("Sign in to see your co-creation"));
+        assertTrue(Screens.texts(main.getWindow().getDecorView()).contains("Sign in to see your co-creation"));
 
         assertTrue(Screens.start(new Intent().setClassName(PKG, "valrenia.activity.DorbeFenWebActivity")).isFinishing());
     }
