@@ -228,4 +228,5 @@ public final class StringIds {
     public static int no_network_no_content = R.string.fb_no_network_no_content;
     public static int try_again = R.string.fb_try_again;
     public static int another_reopen_later = R.string.fb_another_reopen_later;
+    public static int oauthLabel = R.string.fb_oauthLabel;
 }
