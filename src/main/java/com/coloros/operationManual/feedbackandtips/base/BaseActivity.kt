@@ -14,8 +14,8 @@ import com.coloros.operationManual.valrenia.utils.FeedbackUtils
 
 /**
  * Base of the feedback and tips screens: while the statement is not agreed to, the statement
- * presenter runs first and hands back through onAction, which builds the content in initContent.
- * The subclass hears of window insets through onApplyWindowInsets.
+ * presenter runs first and hands back through onAction, which builds the content in initContent;
+ * from then on the subclass hears of window insets through onApplyWindowInsets.
  */
 abstract class BaseActivity : AppCompatActivity() {
     private var statementPresenter: PermissionStatementPresenter? = null
@@ -31,6 +31,10 @@ abstract class BaseActivity : AppCompatActivity() {
 
     open fun onAction() {
         initContent()
+        ViewCompat.setOnApplyWindowInsetsListener(window.decorView) { v, insets ->
+            onApplyWindowInsets(this, v, insets)
+            ViewCompat.onApplyWindowInsets(v, insets)
+        }
     }
 
     open fun isSwipeBackEnabled(): Boolean = true
@@ -46,11 +50,6 @@ abstract class BaseActivity : AppCompatActivity() {
             statementPresenter = PermissionStatementPresenter(this, intent).show2()
         } else {
             onAction()
-        }
-        val content = window.decorView
-        ViewCompat.setOnApplyWindowInsetsListener(content) { v, insets ->
-            onApplyWindowInsets(this, v, insets)
-            ViewCompat.onApplyWindowInsets(v, insets)
         }
     }
 
