@@ -276,6 +276,7 @@ public class H5UpdateUtil {
                             mUpdateStateListener.onDownloadFailed(e.getMessage(),
                                     getErrorCode(e),
                                     RequestHandler.this);
+                            feedbackToServer();
                         }
 
                         @Override
@@ -295,6 +296,7 @@ public class H5UpdateUtil {
                                 mUpdateStateListener.onDownloadFailed(s.message, s.resultCode,
                                         RequestHandler.this);
                             }
+                            feedbackToServer();
                         }
                     });
         }
@@ -463,8 +465,6 @@ public class H5UpdateUtil {
                     //noinspection ResultOfMethodCallIgnored
                     file1.delete();
                 }
-
-                mUpdateStateListener.onUpdateCacheFileResult(false, this);
             }
 
             // 删除文件列表（必须在md5校验通过的前提下）
@@ -720,9 +720,7 @@ public class H5UpdateUtil {
                                 }
 
                                 @Override
-                                public void onComplete() {
-                                    feedbackToServer();
-                                }
+                                public void onComplete() {}
 
                                 @Override
                                 public void onSubscribe(Disposable d) {}

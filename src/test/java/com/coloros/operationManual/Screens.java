@@ -21,13 +21,18 @@ public final class Screens {
         instance.setAccessible(true);
         instance.set(null, null);
         app.util.CommonUtil.INSTANCE.setAfterServicePrefs(null);
+        java.lang.reflect.Field h5 = com.coloros.operationManual.valrenia.manager.H5VersionManager.class.getDeclaredField("instance");
+        h5.setAccessible(true);
+        h5.set(null, null);
     }
 
-    /** Starts the server stand-in on a free port and points the app's server setting at it. */
-    public static Process startServer() throws Exception {
+    /** Starts the server stand-in on a free port (on the data in dataDir, if given) and points the app's server setting at it. */
+    public static Process startServer(String... dataDir) throws Exception {
         int port;
         try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) { port = socket.getLocalPort(); }
-        Process server = new ProcessBuilder("java", "stubs/server/Server.java", String.valueOf(port)).redirectErrorStream(true).start();
+        List<String> command = new ArrayList<>(List.of("java", "stubs/server/Server.java", String.valueOf(port)));
+        command.addAll(List.of(dataDir));
+        Process server = new ProcessBuilder(command).redirectErrorStream(true).start();
         new java.io.BufferedReader(new java.io.InputStreamReader(server.getInputStream())).readLine();
         System.setProperty("operationManual.server", "http://127.0.0.1:" + port);
         return server;
