@@ -4,14 +4,16 @@ import android.os.Bundle
 import androidx.preference.PreferenceFragmentCompat
 
 /**
- * Preference page of the manual and service screens; its title goes to the hosting activity.
- * Pages name it through either hook.
+ * Preference page of the manual and service and the feedback and tips settings screens; its
+ * title goes to the hosting activity. Pages name it through any of the hooks.
  */
 abstract class BasePreferenceFragment : PreferenceFragmentCompat() {
 
     open fun getPageTitle(): String? = null
 
     open fun getPreferenceTitle(): String? = null
+
+    open fun getTitle(): String? = null
 
     /** Called once the page's rows are in place. */
     open fun onPreferencesReady() {
@@ -20,6 +22,6 @@ abstract class BasePreferenceFragment : PreferenceFragmentCompat() {
 
     override fun onResume() {
         super.onResume()
-        activity?.title = getPageTitle() ?: getPreferenceTitle()
+        activity?.title = getPageTitle() ?: getPreferenceTitle() ?: getTitle()
     }
 }

@@ -8,4 +8,5 @@ public final class ImageDefaults {
     public static int indicatorTraceColor = R.color.fb_indicatorTraceColor;
     public static int pageBackground = R.color.page_background;
     public static int default_image = R.drawable.cr_default_image;
+    public static int PAGE_BACKGROUND_COLOR = R.color.page_background;
 }

@@ -6,7 +6,7 @@ import android.text.style.ClickableSpan
 import androidx.core.content.ContextCompat
 
 /** A clickable part of a text, drawn in the theme's link colour without an underline. */
-abstract class ContextClickableSpan(private val context: Context) : ClickableSpan() {
+abstract class ContextClickableSpan(private val context: Context?) : ClickableSpan() {
     override fun updateDrawState(ds: TextPaint) {
         ds.color = ds.linkColor
         ds.isUnderlineText = false

@@ -37,4 +37,7 @@ public final class DimenIds {
     public static int gridItemTopSpacing = R.dimen.fb_gridItemTopSpacing;
     public static int hotTipsListWideMargin = R.dimen.fb_hotTipsListWideMargin;
     public static int listHorizontalMargin = R.dimen.fb_listHorizontalMargin;
+    // settings and privacy screens
+    public static int personal_info_padding_small_screen = R.dimen.fb_personal_info_padding_small_screen;
+    public static int personal_info_padding_default = R.dimen.fb_personal_info_padding_default;
 }

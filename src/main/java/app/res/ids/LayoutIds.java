@@ -62,4 +62,8 @@ public final class LayoutIds {
     public static int webViewStubLayout = R.layout.fb_main_web;
     public static int moduleItem = R.layout.fb_module_item;
     public static int bannerItem = R.layout.fb_banner_item;
+    // settings and privacy screens
+    public static int activity_personal_info_list = R.layout.fb_personal_info_list;
+    public static int item_personal_info = R.layout.fb_item_personal_info;
+    public static int item_personal_info_head = R.layout.fb_item_personal_info_head;
 }

@@ -12,4 +12,6 @@ public final class StyleIds {
     public static int id7f130008 = 2131951624;
     // feedback and tips
     public static int bottomSheetDialog = R.style.Theme_Design_Light_BottomSheetDialog;
+    // settings and privacy screens
+    public static int function_preferences = R.xml.fb_function_preferences;
 }

@@ -222,4 +222,6 @@ public final class ViewIds {
     public static int moduleTitle = R.id.fb_moduleTitle;
     public static int moduleDesc = R.id.fb_moduleDesc;
     public static int banner_image = R.id.fb_banner_image;
+    // settings and privacy screens
+    public static int personalInfoRecyclerview = R.id.fb_personalInfoRecyclerview;
 }

@@ -13,4 +13,9 @@ public class COUIPreference extends Preference {
     public COUIPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** The kit's text at the end of the row; here it shows as the summary line. */
+    public void setAssignment(CharSequence text) {
+        setSummary(text);
+    }
 }

@@ -1,6 +1,6 @@
 package com.coloros.operationManual.valrenia.bean
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * All four fields are non-null Strings.

@@ -5,6 +5,10 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import app.res.ids.StringIds
+import com.coloros.operationManual.feedbackandtips.view.activity.FunctionsActivity
+import com.coloros.operationManual.feedbackandtips.view.activity.PersonalInfoListActivity
+import com.coloros.operationManual.feedbackandtips.view.activity.PrivacyProtectDetailActivity
+import com.coloros.operationManual.feedbackandtips.view.activity.SettingPrivacyListActivity
 import config.UrlConfig
 import extensions.startActivitySafe
 import valrenia.FlavorHelper
@@ -82,4 +86,33 @@ object JumpUtils {
         param?.let { intent.putExtra("param", it) }
         activity.startActivitySafe(intent)
     }
+
+    fun jumpToFunctionPage(activity: Activity?) {
+        activity?.startActivitySafe(Intent(activity, FunctionsActivity::class.java))
+    }
+
+    /** Opens the privacy policy, the statement page under the policy's title. */
+    fun jumpToPrivacyPolicy(context: Context?) {
+        context?.startActivitySafe(
+            Intent().setClassName(context, POLICY_ACTIVITY).putExtra("url", STATEMENT_URL)
+                .putExtra("title", context.getString(res.R.string.privacy_policy))
+        )
+    }
+
+    /** Opens the privacy settings: information protection and consent withdrawal. */
+    fun jumpToPrivacyPage(activity: Activity?) {
+        activity?.startActivitySafe(Intent(activity, SettingPrivacyListActivity::class.java))
+    }
+
+    fun jumpToInfoList(activity: Activity?) {
+        activity?.startActivitySafe(Intent(activity, PersonalInfoListActivity::class.java))
+    }
+
+    fun jumpToPersonalInfoList(activity: Activity?) = jumpToInfoList(activity)
+
+    fun jumpToInfoProtect(activity: Activity?) {
+        activity?.startActivitySafe(Intent(activity, PrivacyProtectDetailActivity::class.java))
+    }
+
+    fun openBrowser(activity: Activity?, url: String) = openLink(activity, url)
 }

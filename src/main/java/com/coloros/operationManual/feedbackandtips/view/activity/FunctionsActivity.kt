@@ -2,13 +2,13 @@ package com.coloros.operationManual.feedbackandtips.view.activity
 
 import com.coloros.operationManual.feedbackandtips.base.BasePreferenceActivity
 import com.coloros.operationManual.feedbackandtips.view.fragments.FunctionFragment
-import view.BasePreferenceFragment
+import base.BasePreferenceFragment
 
 /**
  * Hosts FunctionFragment inside the shared preference activity shell.
  */
 class FunctionsActivity : BasePreferenceActivity() {
-    override fun createFragment(): BasePreferenceFragment {
+    override fun createPreferenceFragment(): BasePreferenceFragment {
         return FunctionFragment()
     }
 }

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.coloros.operationManual.feedbackandtips.base.BaseActivity
-import com.coloros.operationManual.feedbackandtips.bean.PersonalInfoCollectBean
-import com.coloros.operationManual.feedbackandtips.bean.PersonalInfoCollectHeadBean
+import com.coloros.operationManual.valrenia.bean.PersonalInfoCollectBean
+import com.coloros.operationManual.valrenia.bean.PersonalInfoCollectHeadBean
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.google.android.material.appbar.AppBarLayout
 import databinding.ItemPersonalInfoBinding
@@ -40,7 +40,7 @@ class PersonalInfoListActivity : BaseActivity() {
     private val infoList = mutableListOf<Any>()
     private lateinit var personalInfoRecyclerview: COUIRecyclerView
 
-    override fun initView() {
+    override fun initContent() {
         setContentView(LayoutIds.activity_personal_info_list)
         // initViews runs before the RecyclerView field is assigned, so it looks the view up by id
         // itself.
@@ -63,7 +63,7 @@ class PersonalInfoListActivity : BaseActivity() {
         coordinatorLayout = findViewById(ViewIds.coordinatorLayout)
         appBarLayout = findViewById(ViewIds.appBarLayout)
         toolbar = findViewById(ViewIds.toolbar)
-        addStatusBarView(this, appBarLayout)
+        addStatusBarView(appBarLayout)
         toolbar.title = ""
         setSupportActionBar(toolbar)
         toolbar.setNavigationOnClickListener {
@@ -76,7 +76,7 @@ class PersonalInfoListActivity : BaseActivity() {
         }
         val personalInfoRecyclerView: RecyclerView = findViewById<COUIRecyclerView>(ViewIds.personalInfoRecyclerview)
         personalInfoRecyclerView.setNestedScrollingEnabled(true)
-        updateTopMarginAndBottomPadding(this, appBarLayout, personalInfoRecyclerView)
+        updateTopMarginAndBottomPadding(appBarLayout, personalInfoRecyclerView)
     }
 
     class InfoAdapter : ListAdapter<Any, RecyclerView.ViewHolder>(DiffCallback()) {
@@ -119,10 +119,10 @@ class PersonalInfoListActivity : BaseActivity() {
                 text = ""
                 // The text is cleared first so that a recycled holder does not keep a previous
                 // row's lines; the last part is appended without a trailing line break.
-                appendHtmlLine(this, buildText(StringIds.personal_info_business_label, bean.business))
-                appendHtmlLine(this, buildText(StringIds.personal_info_purpose_label, bean.purpose))
-                appendHtmlLine(this, buildText(StringIds.personal_info_way_label, bean.way))
-                appendHtml(this, buildText(StringIds.personal_info_info_label, bean.info))
+                appendHtmlLine(buildText(StringIds.personal_info_business_label, bean.business))
+                appendHtmlLine(buildText(StringIds.personal_info_purpose_label, bean.purpose))
+                appendHtmlLine(buildText(StringIds.personal_info_way_label, bean.way))
+                appendHtml(buildText(StringIds.personal_info_info_label, bean.info))
             }
         }
 
@@ -143,30 +143,30 @@ class PersonalInfoListActivity : BaseActivity() {
     }
 
     class DiffCallback : DiffUtil.ItemCallback<Any>() {
-        override fun a(oldItem: Any, newItem: Any): Boolean {
+        override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
             // Both items are cast to PersonalInfoCollectBean, so comparing the head bean here
             // throws.
             return oldItem as PersonalInfoCollectBean == newItem as PersonalInfoCollectBean
         }
 
-        override fun b(oldItem: Any, newItem: Any): Boolean {
+        override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
             // Identity comparison: only the same instance counts as a match.
             return oldItem === newItem
         }
     }
 
-    override fun getContentContainer(): ViewGroup {
+    override fun getScrollContainer(): ViewGroup {
         return personalInfoRecyclerview
     }
 
     /**
      * Not immersive, so the base layout leaves room for the system bars.
      */
-    override fun isImmersiveMode() = false
+    fun isImmersiveMode() = false
 
     /**
-     * Parameter names differ from the bean's field order; the strings go into the constructor in
-     * the order scenario, info, reason, purpose.
+     * Parameter names differ from the bean's fields: the scenario is the business and the reason
+     * the way.
      */
     private fun addInfoItem(scenarioId: Int, infoId: Int, reasonId: Int, purposeId: Int) {
         val scenario = getString(scenarioId)
@@ -176,9 +176,9 @@ class PersonalInfoListActivity : BaseActivity() {
         infoList.add(
             PersonalInfoCollectBean(
                 scenario,
-                info,
+                purpose,
                 reason,
-                purpose
+                info
             )
         )
     }

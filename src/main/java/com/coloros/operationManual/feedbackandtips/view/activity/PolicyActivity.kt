@@ -24,11 +24,11 @@ import app.feedback.binding.FlashWebBinding
 import res.R
 import app.util.VersionUtil
 import com.coloros.operationManual.feedbackandtips.base.BasePolicyActivity
-import com.coloros.operationManual.feedbackandtips.utils.FeedbackUtils
-import com.coloros.operationManual.feedbackandtips.utils.LogUtils
+import com.coloros.operationManual.valrenia.utils.FeedbackUtils
+import com.coloros.operationManual.valrenia.utils.LogUtils
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.google.android.material.appbar.AppBarLayout
-import logging.Logger
+import com.coloros.operationManual.valrenia.utils.LogUtils as Logger
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.io.UnsupportedEncodingException
@@ -90,9 +90,9 @@ class PolicyActivity : BasePolicyActivity() {
         binding.webView.webViewClient = PolicyWebViewClient()
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, windowInsets ->
-            val systemBars = windowInsets.f(WindowInsetsCompat.Type.c())
-            if (insetTop != systemBars.d) {
-                insetTop = systemBars.d
+            val systemBars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
+            if (insetTop != systemBars.bottom) {
+                insetTop = systemBars.bottom
                 binding.root.apply {
                     val paddingStart = paddingStart
                     val paddingTop = paddingTop
@@ -142,9 +142,9 @@ class PolicyActivity : BasePolicyActivity() {
         title = FeedbackUtils.getStringExtraSafe(intent, "title")
         val actionBar = supportActionBar
         actionBar?.let { bar ->
-            bar.s(true)
-            bar.u(true)
-            bar.t(true)
+            bar.setDisplayHomeAsUpEnabled(true)
+            bar.setHomeButtonEnabled(true)
+            bar.setDisplayShowTitleEnabled(true)
         }
     }
 
@@ -168,7 +168,7 @@ class PolicyActivity : BasePolicyActivity() {
         binding.webView.webChromeClient = null
         binding.webView.removeAllViews()
         binding.webView.destroy()
-        binding.progressBar.d()
+        binding.progressBar.releaseAnimator()
         binding.contentLayout.removeAllViews()
         window.callback = null
     }
@@ -200,7 +200,7 @@ class PolicyActivity : BasePolicyActivity() {
     inner class PolicyWebViewClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(webView: WebView?, url: String?): Boolean {
             if (url != null && !url.contains("http://") && !url.contains("https://")) {
-                val finalUrl = rewriteHapUri(url)
+                val finalUrl = rewriteHapUri(url) ?: Uri.parse(url)
                 try {
                     startActivity(
                         Intent(Intent.ACTION_VIEW, finalUrl)

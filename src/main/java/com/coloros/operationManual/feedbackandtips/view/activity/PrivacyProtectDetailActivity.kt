@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import res.R
 import com.coloros.operationManual.feedbackandtips.base.BaseActivity
-import com.coloros.operationManual.feedbackandtips.view.fragments.PrivacyProtectDetailFragment
+import com.coloros.operationManual.valrenia.view.fragments.PrivacyProtectDetailFragment
 import com.garberex.appcompat.scrollview.COUIScrollView
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.google.android.material.appbar.AppBarLayout
@@ -33,9 +33,9 @@ class PrivacyProtectDetailActivity : BaseActivity() {
 
         val actionBar = supportActionBar
         actionBar?.let { bar ->
-            bar.s(true)
-            bar.u(true)
-            bar.t(true)
+            bar.setDisplayHomeAsUpEnabled(true)
+            bar.setHomeButtonEnabled(true)
+            bar.setDisplayShowTitleEnabled(true)
         }
 
         scrollView = findViewById(R.id.scroll_view)
@@ -44,25 +44,25 @@ class PrivacyProtectDetailActivity : BaseActivity() {
         updateTopMarginAndBottomPadding(appBarLayout, scrollView)
     }
 
-    override fun initContentView() {
+    override fun initContent() {
         setContentView(R.layout.feedbackcompose_activity_privacy_detail)
         initViews()
         addDetailFragment()
     }
 
-    override fun allowsCollapsingToolbar(): Boolean {
+    fun allowsCollapsingToolbar(): Boolean {
         return false
     }
 
     fun addDetailFragment() {
-        if (supportFragmentManager.h0(R.id.fragment_container) == null) {
-            supportFragmentManager.m()
-                .r(R.id.fragment_container, PrivacyProtectDetailFragment())
-                .i()
+        if (supportFragmentManager.findFragmentById(R.id.fragment_container) == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.fragment_container, PrivacyProtectDetailFragment())
+                .commit()
         }
     }
 
-    override fun getContentContainer(): ViewGroup {
+    override fun getScrollContainer(): ViewGroup {
         return scrollView
     }
 }

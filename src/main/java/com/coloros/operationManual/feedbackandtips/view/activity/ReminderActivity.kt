@@ -7,7 +7,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import res.R
 import app.util.VersionUtil
-import com.coloros.operationManual.feedbackandtips.utils.FeedbackUtils
+import com.coloros.operationManual.valrenia.utils.FeedbackUtils
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.google.android.material.appbar.AppBarLayout
 
@@ -32,9 +32,9 @@ class ReminderActivity : AppCompatActivity() {
         FeedbackUtils.setStatusBarDefault(this)
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.s(true)
-            actionBar.u(true)
-            actionBar.t(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setHomeButtonEnabled(true)
+            actionBar.setDisplayShowTitleEnabled(true)
         }
     }
 

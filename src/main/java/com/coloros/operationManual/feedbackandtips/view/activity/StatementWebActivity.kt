@@ -9,14 +9,14 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.RelativeLayout
 
-import androidx.core.view.m0_2
+import androidx.core.view.WindowInsetsCompat
 
 import com.coloros.operationManual.feedbackandtips.base.BaseActivity
-import com.coloros.operationManual.feedbackandtips.utils.AppLogger
-import com.coloros.operationManual.feedbackandtips.utils.NetworkUtils
-import com.coloros.operationManual.feedbackandtips.utils.FeedbackUtils
-import com.coloros.operationManual.feedbackandtips.view.FlashProgressBar
-import com.coloros.operationManual.feedbackandtips.view.TipsWebView
+import com.coloros.operationManual.valrenia.utils.LogUtils as AppLogger
+import com.coloros.operationManual.valrenia.utils.NetworkUtils
+import com.coloros.operationManual.valrenia.utils.FeedbackUtils
+import com.coloros.operationManual.valrenia.view.FlashProgressBar
+import com.coloros.operationManual.valrenia.view.TipsWebView
 import com.coloros.operationManual.feedbackandtips.view.WebViewCallback
 import com.coloros.operationManual.libui.view.PageStatusLayout
 import com.garberex.appcompat.toolbar.COUIToolbar
@@ -24,7 +24,7 @@ import com.google.android.material.appbar.AppBarLayout
 
 import app.feedback.binding.FlashTipsBinding
 import feedback.R
-import theme.ImageDefaults
+import colors.ImageDefaults
 import device.DeviceCheck
 import extensions.addStatusBarView
 
@@ -117,7 +117,7 @@ class StatementWebActivity : BaseActivity() {
         toolbar = findViewById(R.id.toolbar)
 
         appBarLayout?.let { appBar ->
-            addStatusBarView(this, appBar)
+            addStatusBarView(appBar)
             appBar.visibility = View.VISIBLE
         }
 
@@ -128,9 +128,9 @@ class StatementWebActivity : BaseActivity() {
         }
 
         supportActionBar?.apply {
-            s(true)
-            u(true)
-            t(true)
+            setDisplayHomeAsUpEnabled(true)
+            setHomeButtonEnabled(true)
+            setDisplayShowTitleEnabled(true)
         }
     }
 
@@ -243,7 +243,7 @@ class StatementWebActivity : BaseActivity() {
         }
     }
 
-    override fun onInitialize() {
+    override fun initContent() {
         binding = FlashTipsBinding.inflate(layoutInflater)
         setContentView(binding?.rootLayout)
 
@@ -251,20 +251,20 @@ class StatementWebActivity : BaseActivity() {
 
         // The WebView is looked up after the binding is set as content, and its callbacks are set
         // before the first load, so early errors reach hasError.
-        webView = findViewById(R.id.web_view)
+        webView = binding?.tipsWebView
         setupWebView()
 
         loadUrlFromIntent()
     }
 
-    override fun onNetworkChanged(activity: Activity?, tipsLayout: View?, insets: m0_2?) {
+    override fun onApplyWindowInsets(activity: Activity, tipsLayout: View, insets: WindowInsetsCompat) {
         // Padding may change with the window state, so it is applied again before the WebView
         // height is recomputed.
         applyWindowPadding()
         FeedbackUtils.postWebViewHeight(binding?.contentLayout, webView)
     }
 
-    override fun isTransparentStatusBar(): Boolean {
+    fun isTransparentStatusBar(): Boolean {
         return false
     }
 
@@ -297,7 +297,7 @@ class StatementWebActivity : BaseActivity() {
     private fun applyWindowPadding() {
         // The bottom padding equals the navigation bar height only when a navigation bar exists
         // and the device is not foldable or is unfolded. In all other cases the padding is zero.
-        if (DeviceCheck.hasNavigationBar(this) && (!DeviceCheck.isFoldDevice() || DeviceCheck.isUnfolded(this))) {
+        if (DeviceCheck.hasNavigationBar(this) && (!DeviceCheck.isSpecialDevice() || DeviceCheck.isSpecialDeviceState(this))) {
             binding?.contentLayout?.setBackgroundColor(getColor(ImageDefaults.PAGE_BACKGROUND_COLOR))
             binding?.contentLayout?.setPadding(0, 0, 0, DeviceCheck.getNavigationBarHeight(this))
         } else {

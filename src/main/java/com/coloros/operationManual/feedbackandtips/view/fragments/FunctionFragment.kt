@@ -4,12 +4,12 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.Preference
-import com.coloros.operationManual.feedbackandtips.utils.LogUtils
+import com.coloros.operationManual.valrenia.utils.LogUtils
 import com.garberex.appcompat.preference.COUISwitchPreference
 import app.util.CommonUtil
 import app.util.SharedFlowBus
-import dialogbuilder.AlertDialogBuilder
-import prefbase.BasePreferenceFragment
+import dialog.AlertDialogBuilder
+import base.BasePreferenceFragment
 import app.res.ids.StringIds
 import app.res.ids.StyleIds
 
@@ -147,7 +147,7 @@ class FunctionFragment : BasePreferenceFragment() {
     private fun notifyMainUiUpdate() {
         LogUtils.debug(TAG, "updateMainUI")
         // The empty second element carries no data. Listeners react to the event name alone.
-        SharedFlowBus.getFlow(Pair::class.java).post(Pair(EVENT_FUNCTION_SWITCH, ""))
+        SharedFlowBus.getFlow(Pair::class.java).tryEmit(Pair(EVENT_FUNCTION_SWITCH, ""))
     }
 
     companion object {

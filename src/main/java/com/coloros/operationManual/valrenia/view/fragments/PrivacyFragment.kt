@@ -16,14 +16,14 @@ import base.BasePreferenceFragment
 import com.coloros.operationManual.valrenia.utils.FeedbackUtils
 import com.coloros.operationManual.valrenia.utils.JumpUtils
 import com.coloros.operationManual.valrenia.utils.LogUtils
-import com.garberex.appcompat.panel.d_2
+import com.garberex.appcompat.panel.COUIBottomSheetDialog
 import com.garberex.appcompat.preference.COUIJumpPreference
 import com.garberex.appcompat.preference.COUIPreference
 import com.garberex.appcompat.statement.COUIFullPageStatement
 import app.util.CommonUtil
 import app.util.StatisticsUtils
 import res.R
-import span.ActivityClickableSpan
+import span.ContextClickableSpan
 
 class PrivacyFragment : BasePreferenceFragment() {
 
@@ -97,7 +97,7 @@ class PrivacyFragment : BasePreferenceFragment() {
     fun showPrivacyDialog() {
         showDialogKey = STR_NEED_SHOW_DIALOG
 
-        val bottomSheetDialog = d_2(
+        val bottomSheetDialog = COUIBottomSheetDialog(
             requireContext(),
             panelstyle.R.style.BottomSheetDialogTheme,
         )
@@ -122,7 +122,7 @@ class PrivacyFragment : BasePreferenceFragment() {
         view.setTitleText(requireContext().getString(R.string.privacy_cancel_title))
         bottomSheetDialog.behavior.isDraggable = false
         bottomSheetDialog.setContentView(view)
-        val contentLayout = bottomSheetDialog.N0()
+        val contentLayout = bottomSheetDialog.panelContentLayout
         if ((contentLayout != null) && contentLayout.getDragView() != null) {
             contentLayout.getDragView().visibility = View.INVISIBLE
         }
@@ -138,12 +138,12 @@ class PrivacyFragment : BasePreferenceFragment() {
 
                 // Consent is withdrawn and recorded before the tasks are finished and the user
                 // data is cleared.
-                StatisticsUtils.recordEvent(
+                StatisticsUtils.reportEnhancedServiceResult(
                     context,
                     2,
                     0
                 )
-                CommonUtil.setPrivacyAgreed(context, false)
+                CommonUtil.setEnhancedServiceEnabled(context, false)
                 exitApp()
                 clearAppData()
             }
@@ -166,7 +166,7 @@ class PrivacyFragment : BasePreferenceFragment() {
         // If linkText is absent, start is -1 and setSpan would throw, so callers must pass text
         // contained in statementText.
         val start = statementText.indexOf(linkText)
-        val span = object : ActivityClickableSpan(activity) {
+        val span = object : ContextClickableSpan(activity) {
             override fun onClick(widget: View) {
                 JumpUtils.jumpToInfoProtect(this@PrivacyFragment.activity)
             }

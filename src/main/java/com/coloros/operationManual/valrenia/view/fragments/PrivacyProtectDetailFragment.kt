@@ -37,7 +37,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import res.R
-import span.LinkClickSpan
+import widget.LinkClickableSpan
 import app.util.CommonUtils
 import app.util.SystemBarUtil
 
@@ -112,7 +112,7 @@ class PrivacyProtectDetailFragment : Fragment() {
     /**
      * Span whose click starts the text download on the owning fragment instead of opening a link.
      */
-    class PrivacyLinkSpan(context: Context, private val fragment: PrivacyProtectDetailFragment) : LinkClickSpan(context) {
+    class PrivacyLinkSpan(context: Context, private val fragment: PrivacyProtectDetailFragment) : LinkClickableSpan(context) {
         override fun onClick(widget: View) {
             fragment.downLoadPrivacy()
         }

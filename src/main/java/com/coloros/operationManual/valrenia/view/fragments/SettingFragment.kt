@@ -9,7 +9,7 @@ import com.coloros.operationManual.valrenia.utils.FeedbackUtils
 import com.coloros.operationManual.valrenia.utils.JumpUtils
 import com.coloros.operationManual.valrenia.utils.LogUtils
 import com.coloros.operationManual.valrenia.utils.SettingsUtils
-import com.coloros.operationManual.valrenia.view.activity.SettingActivity
+import com.coloros.operationManual.feedbackandtips.view.activity.SettingActivity
 import com.garberex.appcompat.preference.COUIJumpPreference
 import com.garberex.appcompat.preference.COUIPreference
 import com.garberex.appcompat.preference.COUIPreferenceCategory
