@@ -6,7 +6,7 @@ import app.util.CommonUtil
 import app.util.FlavorsUtil
 import app.util.PackageUtil
 import app.util.SystemPropertiesNativeUtils
-import com.coloros.operationManual.valrenia.view.activity.ReminderActivity
+import com.coloros.operationManual.feedbackandtips.view.activity.ReminderActivity
 
 object RegionUtil {
     // 外销版本支持地区
