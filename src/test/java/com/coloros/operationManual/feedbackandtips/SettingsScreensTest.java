@@ -67,6 +67,16 @@ public class SettingsScreensTest {
 
     @Test
     public void turningCreatorsOffHidesItsTabOnTheHome() throws Exception {
+        Process server = Screens.startServer();
+        try {
+            turnCreatorsOff();
+        } finally {
+            server.destroy();
+            System.clearProperty("operationManual.server");
+        }
+    }
+
+    private void turnCreatorsOff() throws Exception {
         Activity home = Screens.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName(app, SCREENS + "MainActivity")));
         Screens.agreeStatement();
