@@ -1,11 +1,11 @@
 package com.coloros.operationManual.feedbackandtips.view.activity
 
 import com.coloros.operationManual.feedbackandtips.base.BasePreferenceActivity
-import com.coloros.operationManual.feedbackandtips.view.fragments.PrivacyFragment
-import preference.BasePreferenceFragment
+import com.coloros.operationManual.valrenia.view.fragments.SettingFragment
+import base.BasePreferenceFragment
 
-class SettingPrivacyListActivity : BasePreferenceActivity() {
+class SettingActivity : BasePreferenceActivity() {
     override fun createPreferenceFragment(): BasePreferenceFragment {
-        return PrivacyFragment()
+        return SettingFragment()
     }
 }
