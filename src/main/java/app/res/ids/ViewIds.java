@@ -224,4 +224,12 @@ public final class ViewIds {
     public static int banner_image = R.id.fb_banner_image;
     // settings and privacy screens
     public static int personalInfoRecyclerview = R.id.fb_personalInfoRecyclerview;
+    // home banner view holders
+    public static int card_icon = R.id.fb_card_icon;
+    public static int card_title = R.id.fb_card_title;
+    public static int detail_image = R.id.fb_detail_image;
+    public static int detail_title = R.id.fb_detail_title;
+    public static int detail_subtitle = R.id.fb_detail_subtitle;
+    public static int detail_time = R.id.fb_detail_time;
+    public static int detail_action = R.id.fb_detail_action;
 }

@@ -4,7 +4,6 @@ import java.io.EOFException
 
 import okio.Buffer
 
-import yb.MathUtils
 
 object PlainTextDetector {
     // Checks up to 16 code points from the first 64 bytes; control characters other than whitespace mean binary data
@@ -14,7 +13,7 @@ object PlainTextDetector {
             val buffer = Buffer()
             // Reads from a copy so the caller's bytes stay unconsumed; a source shorter than 64
             // bytes is copied whole.
-            source.copyTo(buffer, 0, MathUtils.min(source.size, 64L))
+            source.copyTo(buffer, 0, minOf(source.size, 64L))
             for (i in 0 until 16) {
                 if (buffer.exhausted()) {
                     return true

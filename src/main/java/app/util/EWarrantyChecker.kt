@@ -16,7 +16,7 @@ object EWarrantyChecker {
 
         // The operator and sell-mode checks apply only when the OS version is not supported.
         if (!CommonUtil.isOsVersionSupported()) {
-            if (isRestrictedOperator((context))) {
+            if (OperatorUtils.isKddiOperator(context)) {
                 Logger2.debug("MiscUtil", "isSupportArrantyCard, isFabrikamOperator=true")
                 return false
             }

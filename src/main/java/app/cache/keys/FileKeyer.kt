@@ -1,6 +1,6 @@
 package app.cache.keys
 
-import coil.request.j_2
+import coil.decode.Options
 import java.io.File
 
 /** Used to [Keyer] [File] objects. */
@@ -10,7 +10,7 @@ class FileKeyer(val includeLastModified: Boolean) : Keyer<File> {
      * With includeLastModified set, editing the file changes the key, so a stale cached entry for
      * the same path is not reused.
      */
-    override fun key(data: File, options: j_2): String {
+    override fun key(data: File, options: Options): String {
         return if (includeLastModified) "${data.path}:${data.lastModified()}" else data.path
     }
 }

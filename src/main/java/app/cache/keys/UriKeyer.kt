@@ -2,8 +2,8 @@ package app.cache.keys
 
 import android.content.ContentResolver
 import android.net.Uri
-import coil.request.j_2
-import coil.util.i_2
+import coil.decode.Options
+import android.content.res.Configuration
 
 /**
  * Returns the [String] used for [Keyer].
@@ -17,9 +17,9 @@ class UriKeyer : Keyer<Uri> {
      * Only android.resource Uris get the configuration suffix; every other scheme keys on the
      * plain Uri string.
      */
-    override fun key(data: Uri, options: j_2): String {
+    override fun key(data: Uri, options: Options): String {
         return if (data.scheme == ContentResolver.SCHEME_ANDROID_RESOURCE) {
-            "${data}-${i_2.k(options.g().resources.configuration)}"
+            "${data}-${options.context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK}"
         } else {
             data.toString()
         }

@@ -1,6 +1,6 @@
 package app.cache.keys
 
-import coil.request.j_2
+import coil.decode.Options
 
 /** Create a key by returning a non-null [String]. */
 interface Keyer<T : Any> {
@@ -8,5 +8,5 @@ interface Keyer<T : Any> {
     /**
      * Return a [String] used as a cache key for [data].
      */
-    fun key(data: T, options: j_2): String
+    fun key(data: T, options: Options): String
 }
