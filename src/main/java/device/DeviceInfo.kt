@@ -4,22 +4,22 @@ import questionnaire.DarkModeUtil
 
 object DeviceInfo {
 
-    private val productName: String by lazy { getSystemProperty("ro.product.name") }
+    val productName: String by lazy { getSystemProperty("ro.product.name") }
 
-    private val otaVersion: String by lazy { getSystemProperty("ro.build.version.ota") }
+    val otaVersion: String by lazy { getSystemProperty("ro.build.version.ota") }
 
     private val displayId: String by lazy { getSystemProperty("ro.build.display.id") }
 
-    private val releaseVersion: String by lazy { getSystemProperty("ro.build.version.release") }
+    val releaseVersion: String by lazy { getSystemProperty("ro.build.version.release") }
 
     val deviceId: String by lazy {
         return@lazy DarkModeUtil.getDeviceIdentifier()
     }
-    private val assertEnabled: Boolean by lazy { isAssertEnabled() }
+    val assertEnabled: Boolean by lazy { isAssertEnabled() }
 
     private fun getSystemProperty(key: String, defaultVal: String = ""): String {
         // A null read collapses to the empty string, so callers never receive null.
-        return DarkModeUtil.readSystemProperty(key, defaultVal) ?: ""
+        return DarkModeUtil.getSystemProperty(key, defaultVal) ?: ""
     }
 
     private fun isAssertEnabled(): Boolean {

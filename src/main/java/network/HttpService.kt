@@ -3,19 +3,19 @@ package network
 import android.content.Context
 import android.os.Build
 import api.QuestionnaireApi
-import cache.SpaceDataCache
-import client.HttpClientProvider
 import com.google.gson.Gson
 import com.oplus.questionnaire.data.bean.AntiFatigueRequestBody
 import com.oplus.questionnaire.data.bean.AntiFatigueResponse
 import com.oplus.questionnaire.data.bean.SpaceDataRequestBody
 import com.oplus.questionnaire.data.bean.SpaceDataResponse
 import app.cdp.ui.AppVersionUtils
-import app.cdp.ui.OpenIdUtil
+import client.HttpClientProvider
 import config.ServerConfig
-import device.DeviceInfoUtils
+import device.DeviceInfo
+import p8.OuidUtils
 import questionnaire.QuestionnaireLog
 import retrofit2.Retrofit
+import telbevel.CdpDataProcessor
 import retrofit2.converter.gson.GsonConverterFactory
 import java.security.MessageDigest
 import java.util.Locale
@@ -111,9 +111,9 @@ fun buildSpaceDataRequest(context: Context, appId: String, appSecret: String, ou
         QuestionnaireLog.debug("HttpService", "getQuestionnairesFromServer ouid =$ouid")
         // Prefer the in-memory cache, then the local repository; if both are empty the body
         // carries no services and no timestamp.
-        var spaceDataList = SpaceDataCache.cachedSpaceData
+        var spaceDataList = CdpDataProcessor.cachedSpaceData
         if (spaceDataList.isNullOrEmpty()) {
-            spaceDataList = SpaceDataCache.repository.value.getLocalSpaceData()
+            spaceDataList = CdpDataProcessor.repository.value.getLocalSpaceData()
         }
         val requestBody = if (spaceDataList.isNullOrEmpty()) {
             SpaceDataRequestBody("030301", null, null)
@@ -139,9 +139,9 @@ fun buildSpaceDataRequest(context: Context, appId: String, appSecret: String, ou
         // below.
         val ts = System.currentTimeMillis() / 1000L
         header["ts"] = ts.toString()
-        header["oplusOSVersion"] = DeviceInfoUtils.getDeviceId()
-        header["androidVersion"] = DeviceInfoUtils.releaseVersion.value
-        header["model"] = DeviceInfoUtils.productName.value
+        header["oplusOSVersion"] = DeviceInfo.deviceId
+        header["androidVersion"] = DeviceInfo.releaseVersion
+        header["model"] = DeviceInfo.productName
         header["clientVersionCode"] = AppVersionUtils.getAppVersionCode(appContext).toString()
         header["clientPackage"] = appContext.packageName
         header["appId"] = appId
@@ -150,11 +150,11 @@ fun buildSpaceDataRequest(context: Context, appId: String, appSecret: String, ou
         header["sign"] = ""
         header["brand"] = Build.BRAND ?: ""
         header["uLang"] = Locale.getDefault().language
-        header["otaVersion"] = DeviceInfoUtils.otaVersion.value
+        header["otaVersion"] = DeviceInfo.otaVersion
         header["appVersion"] = AppVersionUtils.getAppVersionCode(appContext).toString()
         header["contentCategory"] = contentCategory ?: ""
             // last character of the ouid, empty when there is none
-            val endNum = OpenIdUtil.getOuid(appContext)?.let {
+            val endNum = OuidUtils.getOuid(appContext)?.let {
                 if (it.isEmpty()) ""
                 else it.last().toString()
             } ?: ""

@@ -1,7 +1,7 @@
 package questionnaire
 
 import android.util.Log
-import feedbackk.feedbackc
+import device.DeviceInfo
 
 /**
  * 问卷调查日志模块
@@ -19,7 +19,7 @@ object QuestionnaireLog {
     init {
         // With assertions off, the threshold rises to WARN, so debug, info and verbose calls print
         // nothing and only warn and error still reach the log.
-        if (!feedbackc.assertEnabled.value) {
+        if (!DeviceInfo.assertEnabled) {
             level = Log.WARN
         }
         val panic = DarkModeUtil.getSystemProperty("persist.sys.assert.panic", "false")

@@ -2,7 +2,6 @@ package questionnaire2
 
 import android.content.Context
 
-import app.cdp.ui.OpenIdUtil
 import app.cdp.ui.PreferencesUtils
 import app.cdp.ui.SettingsUtils
 import app.cdp.ui.SpaceDataConverter
@@ -12,7 +11,8 @@ import com.oplus.questionnaire.data.bean.SpaceDataResponse
 import com.oplus.questionnaire.data.entity.AntiFatigueEntity
 import com.oplus.questionnaire.data.entity.SpaceDataEntity
 
-import feedback.CdpApi
+import network.HttpService
+import p8.OuidUtils
 
 import kotlin.math.abs
 
@@ -75,7 +75,7 @@ class CdpRepository {
         }
 
         return try {
-            val dto = CdpApi.querySpaceData(context, appId, appSecret, null, null)
+            val dto = HttpService.getSpaceData(context, appId, appSecret, null, null)
             if (dto == null || dto.code != 200) {
                 return DataResult.Failure(Exception("res code != 200"))
             }
@@ -93,7 +93,7 @@ class CdpRepository {
                 )
                 if (!contentCategory.isNullOrEmpty()) {
                     // 再次定投
-                    npsDto = CdpApi.querySpaceData(context, appId, appSecret, OpenIdUtil.getOuid(context),
+                    npsDto = HttpService.getSpaceData(context, appId, appSecret, OuidUtils.getOuid(context),
                         contentCategory)
                 }
             }
@@ -123,18 +123,18 @@ class CdpRepository {
                 // reading local data back.
                 if (spaceDataEntities.isEmpty()) {
                     QuestionnaireLog.debug(TAG, "getSpaceRemoteData, 服务端返回空，删除本地所有数据，并返回空，界面上需隐藏展位")
-                    AppDatabase.getDb().spaceDataDao().deleteAllSpaceData()
+                    AppDatabase.db.spaceDataDao().deleteAllSpaceData()
                     return DataResult.Success(spaceDataEntities)
                 }
 
                 // Insert first, then delete rows whose serviceId is not in this response, so only
                 // the returned ids remain.
-                AppDatabase.getDb().spaceDataDao().insertSpaceDataList(spaceDataEntities)
+                AppDatabase.db.spaceDataDao().insertSpaceDataList(spaceDataEntities)
 
                 // 删除本地存在但服务端最新返回列表不存在的数据
                 val serviceIds = mutableListOf<Int>()
                 spaceDataEntities.forEach { QuestionnaireLog.debug(TAG, "getSpaceRemoteData, 删除不在服务端返回列表中的本地数据，serviceID:${it.serviceId}");serviceIds.add(it.serviceId) }
-                AppDatabase.getDb().spaceDataDao().deleteSpaceDataNotInServiceIdList(serviceIds)
+                AppDatabase.db.spaceDataDao().deleteSpaceDataNotInServiceIdList(serviceIds)
 
                 // Returns what the table holds after the sync, not the merged response list.
                 val allSpaceData = getLocalSpaceData()
@@ -160,7 +160,7 @@ class CdpRepository {
         }
 
         return try {
-            val antiFatigueResponse = CdpApi.queryAntiFatigueStrategy(context, appId, appSecret)
+            val antiFatigueResponse = HttpService.getAntiFatigueStrategy(context, appId, appSecret)
 
             if (antiFatigueResponse == null || antiFatigueResponse.code != 200) {
                 return DataResult.Failure(Exception("dto?.code = ${antiFatigueResponse?.code}"))
@@ -169,7 +169,7 @@ class CdpRepository {
             // The timestamp and the clear happen before the data check, so an empty response still
             // empties the table and blocks the next sync for 24 hours.
             PreferencesUtils.put(context, key = lastSyncStrategyTimeStamp, value = System.currentTimeMillis())
-            val dao = AppDatabase.getDb().antiFatigueStrategyDao()
+            val dao = AppDatabase.db.antiFatigueStrategyDao()
             dao.clearAntiFatigueStrategy()
             val data = antiFatigueResponse.data
 
@@ -185,7 +185,11 @@ class CdpRepository {
         }
     }
 
+    fun getAllAntiFatigueStrategy(): List<AntiFatigueEntity> {
+        return AppDatabase.db.antiFatigueStrategyDao().getAllAntiFatigueStrategy()
+    }
+
     fun getLocalSpaceData(): List<SpaceDataEntity> {
-        return AppDatabase.getDb().spaceDataDao().getAllSpaceData()
+        return AppDatabase.db.spaceDataDao().getAllSpaceData()
     }
 }

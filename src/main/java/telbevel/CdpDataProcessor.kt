@@ -1,6 +1,6 @@
 package telbevel
 
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import app.cdp.CdpConfig
 import com.oplus.questionnaire.data.AppDatabase
 import com.oplus.questionnaire.data.SpaceDataEntityWrapper
@@ -10,11 +10,13 @@ import com.oplus.questionnaire.data.entity.IgnoredRecord
 import com.oplus.questionnaire.data.entity.SpaceDataEntity
 import com.oplus.questionnaire.data.update.UpdateModel
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
 import questionnaire.DarkModeUtil
 import questionnaire.QuestionnaireLog
-import repository.CdpRepository
+import questionnaire2.CdpRepository
 import java.util.Locale
 import kotlin.jvm.internal.Ref
 
@@ -22,9 +24,9 @@ internal const val MODULE_TAG = "CdpViewModel"
 
 object CdpDataProcessor {
 
-    val updateLiveData = z_2<UpdateModel>()
+    val updateLiveData = MutableLiveData<UpdateModel>()
 
-    private val repository by lazy {
+    val repository = lazy {
         CdpRepository()
     }
 
@@ -33,13 +35,23 @@ object CdpDataProcessor {
      * to null there.
      */
     var localSpaceData: SpaceDataEntity? = null
-    private var cachedSpaceData: List<SpaceDataEntity>? = null
-    private var cachedAntiFatigueData: List<AntiFatigueEntity>? = null
+    var cachedSpaceData: List<SpaceDataEntity>? = null
+    var cachedAntiFatigueData: List<AntiFatigueEntity>? = null
+
+    /** Fetches the anti-fatigue strategies and the space data from the server into the database. */
+    suspend fun fetchSpaceDataToCache() = coroutineScope { updateRemote() }
 
     suspend fun isValidCacheData(): Boolean {
         // Set only by CacheValidityCollector; stays false when the flow emits nothing, so any
         // failed precondition below yields false.
         val isValid = Ref.BooleanRef()
+        getSpaceDataFlow().collect(CacheValidityCollector(isValid))
+        QuestionnaireLog.debug(MODULE_TAG,"isValidCacheData, final_isValid:${isValid.element}")
+        return isValid.element
+    }
+
+    /** The space data to show now: the first stored entry that passes the fatigue and ignore checks. */
+    fun getSpaceDataFlow(): Flow<SpaceDataEntityWrapper?> =
         flow {
             QuestionnaireLog.debug(MODULE_TAG,"getLocalCacheData")
             // 如果初始化、网络判断不成功，则不显示问卷
@@ -50,25 +62,22 @@ object CdpDataProcessor {
             // collecting coroutine.
             withContext(Dispatchers.IO) {
                 // 获取本地缓存的问卷配置数据
-                localSpaceData = loadLocalSpaceData()
+                updateLocal()
             }
             // 请求结果
             emit(
                 SpaceDataEntityWrapper(
                     localSpaceData,
-                    isLocal = DataSource.LOCAL
+                    dataSource = DataSource.LOCAL
                 )
             )
-        }.collect(CacheValidityCollector(isValid))
-        QuestionnaireLog.debug(MODULE_TAG,"isValidCacheData, final_isValid:${isValid.element}")
-        return isValid.element
-    }
+        }
 
     fun recordIgnoredService(folderId: Int?) {
         // A null folderId is dropped silently and nothing is written.
         if(folderId == null) return
         // Stores the folder with the current epoch time in milliseconds.
-        AppDatabase.getDb().ignoredServiceDao().insertIgnoredService(IgnoredRecord(
+        AppDatabase.db.ignoredServiceDao().insertIgnoredService(IgnoredRecord(
             folderId, System.currentTimeMillis()))
     }
 
@@ -76,8 +85,8 @@ object CdpDataProcessor {
      * Checks run in order and the first failure returns false, so the network is queried only
      * after initialization and locale pass.
      */
-    private fun canShowQuestionnaire(): Boolean {
-        if (!CdpConfig.isInitialized()) {
+    fun canShowQuestionnaire(): Boolean {
+        if (!CdpConfig.checkInitialized()) {
             QuestionnaireLog.error(MODULE_TAG,"you should initQuestionnaire first")
             return false
         }
@@ -88,7 +97,7 @@ object CdpDataProcessor {
             QuestionnaireLog.error(MODULE_TAG,"unsupported language ")
             return false
         }
-        if (!DarkModeUtil.isNetworkAvailable(CdpConfig.getCdpApplicationContext())) {
+        if (!DarkModeUtil.isNetworkAvailable(CdpConfig.cdpApplicationContext)) {
             QuestionnaireLog.error(MODULE_TAG,"network is not available")
             return false
         }

@@ -5,6 +5,10 @@ import app.cdp.ui.FatigueStrategyChecker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import questionnaire.QuestionnaireLog
+import telbevel.CdpDataProcessor.cachedAntiFatigueData
+import telbevel.CdpDataProcessor.cachedSpaceData
+import telbevel.CdpDataProcessor.localSpaceData
+import telbevel.CdpDataProcessor.repository
 
 /**
  * 更新本地data

@@ -1,10 +1,12 @@
 package telbevel
 
 import app.cdp.CdpConfig
-import net.NetResult
+import result.DataResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import questionnaire.QuestionnaireLog
+import telbevel.CdpDataProcessor.cachedSpaceData
+import telbevel.CdpDataProcessor.repository
 
 /**
  * 更新远程
@@ -17,21 +19,21 @@ suspend fun CoroutineScope.updateRemote() {
 
     val antiFatigueRemoteDeferred = async {
         runCatching {
-            repository.value.fetchRemoteAntiFatigue(
+            repository.value.syncAntiFatigueStrategy(
                 CdpConfig.cdpApplicationContext,
-                CdpConfig.appId,
-                CdpConfig.appSecret
+                CdpConfig.cdpAppId,
+                CdpConfig.cdpAppSecret
             )
         }.onSuccess {
-            // A NetResult.Failure is a normal return, not an exception, so it is handled here and
+            // A DataResult.Failure is a normal return, not an exception, so it is handled here and
             // not in onFailure.
-            if (it is NetResult.Success) {
+            if (it is DataResult.Success) {
                 QuestionnaireLog.debug(
                     "CdpViewModel",
                     "updateAntiFatigue remote doSuccess:${it.data}"
                 )
             }
-            if (it is NetResult.Failure) {
+            if (it is DataResult.Failure) {
                 QuestionnaireLog.error(
                     "CdpViewModel",
                     "updateAntiFatigue remote doFailure:${it.throwable?.message}"
@@ -47,22 +49,22 @@ suspend fun CoroutineScope.updateRemote() {
 
     val spaceRemoteDeferred = async {
         runCatching {
-            repository.value.fetchRemoteSpaceData(
+            repository.value.syncSpaceData(
                 CdpConfig.cdpApplicationContext,
-                CdpConfig.appId,
-                CdpConfig.appSecret
+                CdpConfig.cdpAppId,
+                CdpConfig.cdpAppSecret
             )
         }.onSuccess {
             // Only a successful space fetch replaces cachedSpaceData; a failure or exception keeps
             // the current cache.
-            if (it is NetResult.Success) {
+            if (it is DataResult.Success) {
                 cachedSpaceData = it.data
                 QuestionnaireLog.debug(
                     "CdpViewModel",
                     "updateSpaceData remote doSuccess:${it.data}"
                 )
             }
-            if (it is NetResult.Failure) {
+            if (it is DataResult.Failure) {
                 QuestionnaireLog.error(
                     "CdpViewModel",
                     "updateSpaceData remote  doFailure:${it.throwable?.message}"

@@ -89,7 +89,7 @@ class BannerView(override val context: Context, val spaceService: CdpEngine) :
         val imageInfo = contentInfo.getImageInfo("image_bg")
         val titleInfo = contentInfo.getTextInfo("title")
         val descInfo = contentInfo.getTextInfo("desc")
-        colorInfo = CdpConfig.getBannerColorInfo()
+        colorInfo = CdpConfig.bannerColorInfo
         // Only the exact string "Banner1" selects the full image layout. Every other type,
         // including null, uses the icon and text layout.
         bannerOneStyle = contentInfo.type == "Banner1"
@@ -124,7 +124,7 @@ class BannerView(override val context: Context, val spaceService: CdpEngine) :
         applyTextColor(descView, colorInfo?.bannerDescLightColor,
             colorInfo?.bannerDescDarkColor, descColor)
         if (!bannerOneStyle) {
-            applyBackground(view, CdpConfig.getBannerColorInfo())
+            applyBackground(view, CdpConfig.bannerColorInfo)
             // Resets the close icon to the default first, so a styled drawable from the style
             // config replaces it only when one is set.
             closeAButton.setImageDrawable(context.applicationContext.getDrawable(R.drawable.close_icon))
@@ -182,7 +182,7 @@ class BannerView(override val context: Context, val spaceService: CdpEngine) :
     }
 
     fun applyStyle() {
-        styleInfo = CdpConfig.getBannerStyleInfo()
+        styleInfo = CdpConfig.bannerStyleInfo
         styleInfo?.contentGravity?.let {
             // The value must be a RelativeLayout rule constant, for example
             // RelativeLayout.CENTER_IN_PARENT. toInt throws on a non-numeric string, and initView
@@ -255,7 +255,7 @@ class BannerView(override val context: Context, val spaceService: CdpEngine) :
             closeAButton.visibility = View.VISIBLE
             closeBButton.visibility = View.GONE
             loadImage(iconView, url)
-            applyBackground(view, CdpConfig.getBannerColorInfo())
+            applyBackground(view, CdpConfig.bannerColorInfo)
         }
     }
 

@@ -28,9 +28,9 @@ abstract class BaseComponent(context: Context) : ComponentView<View> {
             // target view.
             val options = RequestOptions().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
             Glide.with(context.applicationContext)
-                .x(options)
+                .applyDefaultRequestOptions(options)
                 .load(url)
-                .q0(object : RequestListener<Drawable> {
+                .listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(
                         resource: Drawable?,
                         model: Any?,
@@ -42,7 +42,7 @@ abstract class BaseComponent(context: Context) : ComponentView<View> {
                         // view, so a failed load hides the entire banner.
                         this@BaseComponent.view.visibility = View.VISIBLE
                         QuestionnaireLog.debug(TAG, "img load success")
-                        listener?.onSuccess()
+                        listener?.onComplete()
                         // Returning false lets Glide go on and set the drawable on the target
                         // itself.
                         return false

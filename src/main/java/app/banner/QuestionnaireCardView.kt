@@ -20,11 +20,11 @@ import resources.R
 import ui.ripple.RippleBackground
 
 class QuestionnaireCardView(
-    private val context: Context,
+    override val context: Context,
     private val spaceService: CdpEngine
 ) : BaseComponent(context) {
 
-    private lateinit var view: View
+    override lateinit var view: View
 
     private lateinit var contentContainer: RelativeLayout
 
@@ -42,11 +42,7 @@ class QuestionnaireCardView(
 
     private var cardColorInfo: CardColorInfo? = null
 
-    override fun getContext() = context
-
-    override fun getRootView() = view
-
-    override fun initView(listener: BannerListener?) {
+    override fun initView(listener: BannerListener) {
         QuestionnaireLog.debug("CardView", "initView")
         this.listener = listener
         // Inflated with a null parent, so layout params of the root come from the host that later
@@ -82,7 +78,7 @@ class QuestionnaireCardView(
         val ignoreButtonTextInfo = content.getTextInfo("btnClose")
         val actionButtonTextInfo = content.getTextInfo("btnJump")
 
-        // Stored in a field so applyTheme can re-pick light or dark colors later without the data
+        // Stored in a field so updateTheme can re-pick light or dark colors later without the data
         // entity.
         cardColorInfo = CdpConfig.cardColorInfo
 
@@ -131,7 +127,7 @@ class QuestionnaireCardView(
      * light/dark switch needs no rebind; before any bind, cardColorInfo is null and all defaults
      * apply.
      */
-    override fun applyTheme() {
+    override fun updateTheme() {
         setButtonTextColor(
             questionnaireCardDoActionBtn,
             cardColorInfo?.cardActionLightColor,
@@ -179,10 +175,7 @@ class QuestionnaireCardView(
         } else if (!isDarkMode && lightColor != null) {
             textColor = lightColor
         } else {
-            // When the color for the current mode is absent, the value comes from
-            // CdpConfig.sdkVersionCode and then goes through the -1 check below like any
-            // configured color.
-            textColor = CdpConfig.sdkVersionCode
+            textColor = -1
         }
 
         // -1 means no configured color, fall back to the default resource

@@ -1,13 +1,13 @@
 package app.cdp
 
-import action.ActionDispatcher
 import android.content.Context
 import com.oplus.questionnaire.data.AppDatabase
-import feedback.QuestionnaireSupport
-import kotlinx.coroutines.u0_2
+import com.oplus.questionnaire.data.update.UpdateModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import questionnaire.DarkModeUtil
 import questionnaire.QuestionnaireLog
+import telbevel.CdpDataProcessor
 
 /**
  * Entry point for the CDP feature. Call init before cacheSpaceData, because that method reads the
@@ -35,7 +35,7 @@ object CdpSdk {
      */
     @JvmStatic
     suspend fun cacheSpaceData(){
-        val supportIns = QuestionnaireSupport
+        val supportIns = CdpDataProcessor
         QuestionnaireLog.debug("CdpViewModel", "onlyGetSpaceDataToCache")
 
         // Nothing is fetched unless the questionnaire is allowed and the app is in light mode.
@@ -44,7 +44,7 @@ object CdpSdk {
         // This throws if init has not run, because cdpApplicationContext is lateinit.
         if (!DarkModeUtil.isLightMode(CdpConfig.cdpApplicationContext)) return
         // 切换调度器拉取空间数据并缓存
-        withContext(u0_2.b()) {
+        withContext(Dispatchers.IO) {
             supportIns.fetchSpaceDataToCache()
         }
     }
@@ -54,6 +54,6 @@ object CdpSdk {
      */
     @JvmStatic
     fun dispatchAction(type: Int) {
-        ActionDispatcher.dispatchAction(type)
+        CdpDataProcessor.updateLiveData.postValue(UpdateModel(null, null, type))
     }
 }

@@ -6,8 +6,8 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.RippleDrawable
 import android.widget.TextView
-import uires.ColorIds
-import uires.DimenIds
+import app.res.ids.ColorIds
+import app.res.ids.DimenIds
 
 /**
  * The ripple color applies when enabled; disabled it is transparent. The mask is the rounded

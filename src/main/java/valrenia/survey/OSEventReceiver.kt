@@ -12,11 +12,10 @@ import com.coloros.operationManual.valrenia.utils.PrefUtil
 import com.coloros.operationManual.valrenia.utils.ktxRunOnUi
 import com.oplus.questionnaire.CdpView
 import com.oplus.questionnaire.data.entity.SpaceDataEntity
-import identity.IdentifierProvider
+import identifier.IdentifierProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import platform.VersionInfo
 
 /**
  * Handles only ACTION_SURVEY. A non-empty os_version leads to a survey card. Without it,
@@ -35,13 +34,13 @@ class OSEventReceiver : BroadcastReceiver() {
      */
     private fun showSurveyCard(context: Context?, osVersion: String) {
         LogUtils.debug(TAG, "handleShowSurveyCard")
-        val newVersion = SurveyConfig.instance.normalizeVersion(osVersion)
+        val newVersion = SurveyConfig.normalizeVersion(osVersion)
         StatisticsUtils.reportOsEventWithin30Days(context, newVersion)
         if (PrefUtil.getBooleanPref(context, newVersion, false)) {
             LogUtils.debug(TAG, "handleShowSurveyCard osVersionUsed, drop -> $newVersion")
             return
         }
-        IdentifierProvider.prefetch(context)
+        IdentifierProvider.prepare(context)
         LogUtils.debug(TAG, "handleShowSurveyCard get local survey info")
         // Runs on an unscoped IO coroutine, so work may continue after onReceive returns. A null
         // ouid ends it with nothing shown.
@@ -49,8 +48,8 @@ class OSEventReceiver : BroadcastReceiver() {
             val ouid = FeedbackUtils.getOuid(context?.applicationContext)
             if(ouid != null){
                 LogUtils.debug(TAG, "onReceive, os: $osVersion, newOS:$newVersion, ouid: ${ouid.trim()}")
-                SurveyConfig.instance.findSurveyCard(newVersion, ouid)?.let {
-                    displaySurvey(context = context, it, pathType = 0)
+                SurveyConfig.findSurveyCard(newVersion, ouid)?.let {
+                    displaySurvey(context = context, it, pathType = 0, newVersion)
                 }?: run {
                     LogUtils.debug(TAG, "handleShowSurveyCard no local survey found, sync from server")
                     if (context == null) {
@@ -67,7 +66,7 @@ class OSEventReceiver : BroadcastReceiver() {
                     CdpSdk.cacheSpaceData()
                     // CdpView is a view, so the fetch is switched to the UI thread.
                     ktxRunOnUi {
-                        fetchServerData(context = context)
+                        fetchServerData(context = context, newVersion)
                     }
                 }
             }
@@ -81,7 +80,7 @@ class OSEventReceiver : BroadcastReceiver() {
         TipsMessageSender.sendOsIntroductionCard(context)
     }
 
-    private fun fetchServerData(context: Context) {
+    private fun fetchServerData(context: Context, version: String) {
         val cadView = CdpView(context)
         cadView.setDataCallback(object: CdpView.OnSpaceDataListener{
             override fun onSpaceDataLoaded(spaceDataEntity: SpaceDataEntity?) {
@@ -92,25 +91,24 @@ class OSEventReceiver : BroadcastReceiver() {
                 // card.
                 baseInfo?.linkUrl?.let { url ->
                     LogUtils.debug(TAG, "fetchServerData url -> $url")
-                    SurveyConfig.instance.createCard(url)?.let {
-                        displaySurvey(context = context, it, pathType = 1)
+                    SurveyConfig.createCard(url)?.let {
+                        displaySurvey(context = context, it, pathType = 1, version)
                     }
                 }
             }
 
         })
-        cadView.fetchData()
+        cadView.updateSpaceByCacheData()
     }
     /**
-     * pathType 0 marks a local card and 1 a server card. The pref is set under the current system
-     * version rather than the broadcast's version.
+     * pathType 0 marks a local card and 1 a server card. The pref is set under the broadcast's
+     * normalized version, the key showSurveyCard reads.
      */
-    private fun displaySurvey(context: Context?, card: SurveyCard, pathType: Int) {
+    private fun displaySurvey(context: Context?, card: SurveyCard, pathType: Int, currentVersion: String) {
         context?.let {
             TipsMessageSender.sendCardMessage(it, card)
-            val currentVersion = SurveyConfig.instance.normalizeVersion(VersionInfo.getVersion())
             PrefUtil.putBooleanPref(context, currentVersion, true)
-            StatisticsUtils.sendSurveyCardToSettings(context, currentVersion, card.cardId, pathType)
+            StatisticsUtils.sendSurveyCardToSettings(context, currentVersion, card.urlLink, pathType)
         }
     }
 

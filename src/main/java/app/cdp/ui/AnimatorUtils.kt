@@ -113,6 +113,33 @@ internal object AnimatorUtils {
     }
 
     /**
+     * Shows a card: it scales and fades in, and with [isUpdateHeightAnim] its height grows to
+     * [height] meanwhile; without, the height is set when the animation starts.
+     */
+    @JvmStatic
+    fun showCard(view: View, onStart: () -> Unit, onEnd: () -> Unit, height: Int, isUpdateHeightAnim: Boolean) {
+        val animatorSet = createShowAnimatorSet(view)
+        if (isUpdateHeightAnim) {
+            onStart()
+            startValueAnimator(animatorSet.duration, showInterpolator) { setViewHeight(view, (height * animatedFraction).toInt()) }
+        }
+        animatorSet.addListener(ConditionalHeightAnimatorListener(isUpdateHeightAnim, view, height, onStart, onEnd))
+        animatorSet.start()
+    }
+
+    /**
+     * Hides a card: it scales and fades out while its height shrinks; at the end the height is
+     * set back to [height] before [onEnd].
+     */
+    @JvmStatic
+    fun hideCard(view: View, onStart: () -> Unit, onEnd: () -> Unit, height: Int) {
+        val animatorSet = createHideAnimatorSet(view)
+        startValueAnimator(animatorSet.duration, hideInterpolator) { setViewHeight(view, (height * (1 - animatedFraction)).toInt()) }
+        animatorSet.addListener(HeightAnimatorListener(onStart, view, height, onEnd))
+        animatorSet.start()
+    }
+
+    /**
      * 设置view的高度
      */
     @JvmStatic

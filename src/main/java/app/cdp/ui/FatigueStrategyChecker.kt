@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 object FatigueStrategyChecker{
     // 缓存：类型ID → 防疲劳配置
-    private val antiFatigueCache = ConcurrentHashMap<Int, AntiFatigueEntity>()
+    val antiFatigueCache = ConcurrentHashMap<Int, AntiFatigueEntity>()
 
     /**
      * 检查单条空间数据是否受防疲劳策略限制
@@ -41,7 +41,7 @@ object FatigueStrategyChecker{
     fun isBlockedByIgnoreList(spaceData: SpaceDataEntity): Boolean {
         // Every call loads the whole ignored-ID list from the database. Avoid calling this in a
         // loop or on the main thread.
-        val ignoredIds = AppDatabase.getDb().ignoredServiceDao().getAllIgnoredServiceId()
+        val ignoredIds = AppDatabase.db.ignoredServiceDao().getAllIgnoredServiceId()
         val result = ignoredIds.contains(spaceData.serviceId) // 直接判断当前
         if (result) {
             QuestionnaireLog.debug("FatigueStrategyCheck", "checkIfLimitInIgnoreStrategy:在用户忽略黑名单，不可用")
@@ -59,7 +59,7 @@ object FatigueStrategyChecker{
         context: Context
     ): Boolean {
         // 获取该服务已曝光次数
-        val exposureCount = ExposureCountUtils.getExposureCount(context, spaceData.serviceId)
+        val exposureCount = AntiFatigueUtil.getExposureSumTime(context, spaceData.serviceId)
         // The check uses >=, so a max of 0 blocks the item before its first exposure.
         val isReach = exposureCount >= spaceData.antifatigueExposureMax
         if (isReach) {
@@ -81,7 +81,7 @@ object FatigueStrategyChecker{
         val antiFatigueConfig = antiFatigueCache.getOrPut(spaceData.contentTypeId) {
             // The return inside this lambda exits isInInvisiblePeriod itself. Nothing is cached on
             // a miss, so the next call queries the database again.
-            AppDatabase.getDb().antiFatigueStrategyDao().getAntiFatigueStrategyByContentType(spaceData.contentTypeId) ?: run {
+            AppDatabase.db.antiFatigueStrategyDao().getAntiFatigueStrategyByContentType(spaceData.contentTypeId) ?: run {
                 QuestionnaireLog.debug("FatigueStrategyCheck", "checkIfInInvisiblePeriod 该条数据没有配置抗疲劳策略，通过")
                 return false
             }
@@ -95,8 +95,8 @@ object FatigueStrategyChecker{
 
         // 86400000 is the number of milliseconds in a day. With invisiblePeriod 3, the item stays
         // hidden until 259200000 ms after the stored close time.
-        val finalInvisibleTimeContinuous = SpUtils.getLong(context, key = keyContinuousClose) + antiFatigueConfig.invisiblePeriod * 86400000L
-        val finalInvisibleTimeSum = SpUtils.getLong(context, key = keySumClose) + antiFatigueConfig.invisiblePeriod * 86400000L
+        val finalInvisibleTimeContinuous = PreferencesUtils.getLong(context, key = keyContinuousClose) + antiFatigueConfig.invisiblePeriod * 86400000L
+        val finalInvisibleTimeSum = PreferencesUtils.getLong(context, key = keySumClose) + antiFatigueConfig.invisiblePeriod * 86400000L
 
         // 判断是否在不可见时间
         val isInvisible = (finalInvisibleTimeContinuous > currentTime) || (finalInvisibleTimeSum > currentTime)

@@ -65,7 +65,7 @@ object PreferencesUtils {
         QuestionnaireLog.debug("PreferencesUtils", "clear: $preferencesName: [$key]")
         try {
             runBlocking {
-                clearPreference(context = context, preferencesName = preferencesName)
+                clearPreference(context = context, preferencesName = preferencesName, key = key)
             }
         } catch (e: Exception) {
             QuestionnaireLog.warn("PreferencesUtils", "clear failed: $preferencesName: [$key], ${e.message}")

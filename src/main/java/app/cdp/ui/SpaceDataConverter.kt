@@ -14,7 +14,7 @@ object SpaceDataConverter {
      * Builds one entity per entry in serviceContentsInfos, null entries included; returns an empty
      * list when data or that list is null.
      */
-    fun toSpaceDataEntities(response: SpaceDataResponse): List<SpaceDataEntity> {
+    fun toSpaceDataEntities(response: SpaceDataResponse): MutableList<SpaceDataEntity> {
         val moduleId = response.data?.moduleId
         val timestamp = response.data?.timestamp
         val spaceDataEntities = mutableListOf<SpaceDataEntity>()
@@ -111,7 +111,7 @@ object SpaceDataConverter {
                         this.linkType = attr.linkType ?: 0
                         this.linkUrl = attr.linkUrl
                         this.linkTitle = attr.hLinkTitle
-                        this.containTitle = attr.isContainTitle ?: false
+                        this.isContainTitle = attr.isContainTitle ?: false
                         this.bakLinkUrl = attr.bakLinkUrl
                         this.isCloseBtn = attr.isCloseBtn
                         this.type = if (attr.isBanner) "Banner1" else "Banner2"
@@ -140,13 +140,13 @@ object SpaceDataConverter {
                     moduleId = moduleId ?: "",
                     timestamp = timestamp ?: "",
                     version = version,
-                    materialType = placeId,
-                    smsContent = "",
-                    location = sort,
-                    info = info,
+                    spaceType = placeId,
+                    spaceCode = "",
+                    priority = sort,
+                    contentInfo = info,
                     contentTypeId = contentRuleId,
-                    exposureSumMax = exposureSumMax,
-                    filletSize = filletSize
+                    antifatigueExposureMax = exposureSumMax,
+                    cornerRadius = filletSize
                 )
             )
         }

@@ -17,4 +17,6 @@ public final class ColorIds {
     public static int gradientEdge = R.color.fb_gradientEdge;
     public static int gradientMid = R.color.fb_gradientMid;
     public static int statusBarBackground = R.color.fb_statusBarBackground;
+    // CDP card
+    public static int ripple_color = R.color.cdp_ripple_color;
 }

@@ -37,4 +37,7 @@ public final class DimenIds {
     public static int gridItemTopSpacing = R.dimen.fb_gridItemTopSpacing;
     public static int hotTipsListWideMargin = R.dimen.fb_hotTipsListWideMargin;
     public static int listHorizontalMargin = R.dimen.fb_listHorizontalMargin;
+    // CDP card
+    public static int ripple_padding_horizontal = R.dimen.cdp_ripple_padding_horizontal;
+    public static int ripple_padding_vertical = R.dimen.cdp_ripple_padding_vertical;
 }

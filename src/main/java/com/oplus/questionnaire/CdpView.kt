@@ -18,7 +18,7 @@ import com.oplus.questionnaire.data.constant.DataSource
 import com.oplus.questionnaire.data.constant.ExposeSource
 import com.oplus.questionnaire.data.entity.SpaceDataEntity
 import com.oplus.questionnaire.data.update.UpdateModel
-import holder.SpaceHolder
+import component.ComponentView
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import lifecycle.CdpLifecycleOwner
@@ -96,6 +96,8 @@ class CdpView : CardView, ViewTreeObserver.OnScrollChangedListener {
         fun onSpaceDataLoaded(spaceData: SpaceDataEntity?)
     }
 
+    constructor(context: Context) : this(context, null)
+
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
@@ -118,7 +120,7 @@ class CdpView : CardView, ViewTreeObserver.OnScrollChangedListener {
      */
     private fun initListener() {
         engineCallback = object : CdpEngine.SpaceListener {
-            override fun onSpaceReady(spaceView: SpaceHolder<View>?, source: DataSource?, data: SpaceDataEntity?) {
+            override fun onSpaceReady(spaceView: ComponentView<View>?, source: DataSource?, data: SpaceDataEntity?) {
                 dataCallback?.onSpaceDataLoaded(data)
                 if (spaceView != null) {
                     // Any previous space view is removed first, so the card holds at most one
@@ -164,7 +166,7 @@ class CdpView : CardView, ViewTreeObserver.OnScrollChangedListener {
                 }
             }
 
-            override fun requestCdpUpdate(updateModel: UpdateModel) {
+            override fun onUpdate(updateModel: UpdateModel) {
                 coroutineScope.launch {
                     // Types 0 and 2 both hide the card; type 1 refreshes it from cached data;
                     // other values only log.

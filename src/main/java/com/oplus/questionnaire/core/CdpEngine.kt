@@ -9,7 +9,6 @@ import android.widget.Toast
 
 import androidx.lifecycle.LifecycleOwner
 
-import cache.SpaceCacheRepository
 
 import com.oplus.questionnaire.CdpH5Activity
 import com.oplus.questionnaire.data.bean.ContentInfo
@@ -31,15 +30,16 @@ import loader.CdpSpaceLoader
 
 import res.R
 
-import space.SpaceView
+import component.ComponentView
 
 import app.banner.BannerListener
 import app.banner.BannerView
 import app.banner.QuestionnaireCardView
 
-import util.ExposureTracker
+import app.cdp.ui.AntiFatigueUtil
+import app.cdp.ui.PreferencesUtils
+import telbevel.CdpDataProcessor
 import util.LocaleUtil
-import util.SharedPrefsUtil
 import util.StatisticsUtil
 
 /**
@@ -56,18 +56,18 @@ class CdpEngine(
      * Callback notified when the space view is ready or cancelled and when an update arrives.
      */
     interface SpaceListener {
-        fun onSpaceReady(spaceView: SpaceView<View>?, source: DataSource?, spaceDataEntity: SpaceDataEntity?)
+        fun onSpaceReady(spaceView: ComponentView<View>?, source: DataSource?, spaceDataEntity: SpaceDataEntity?)
         fun onUpdate(updateModel: UpdateModel)
     }
 
     private var spaceDataEntity: SpaceDataEntity? = null
     private var contentInfo: ContentInfo? = null
-    private var spaceView: SpaceView<View>? = null
+    private var spaceView: ComponentView<View>? = null
 
     init {
         // The observer is tied to the lifecycle owner, so update callbacks stop once that owner is
         // destroyed.
-        SpaceCacheRepository.instance.getUpdateLiveData().observe(lifecycleOwner) { it ->
+        CdpDataProcessor.updateLiveData.observe(lifecycleOwner) { it ->
             QuestionnaireLog.debug("CdpSpaceService", "收到view更新回调：$it")
             listener?.onUpdate(it)
         }
@@ -97,7 +97,7 @@ class CdpEngine(
         if (entity == null) return false
         entity.let {
             val serviceId = it.serviceId
-            val currentExposureCount = ExposureTracker.getExposureCount(context, serviceId)
+            val currentExposureCount = AntiFatigueUtil.getExposureSumTime(context, serviceId)
             val maximumExposureCount = it.antifatigueExposureMax
 
             // The comparison is strictly greater, so a count equal to the maximum is still
@@ -147,9 +147,9 @@ class CdpEngine(
 
     private fun openH5(context: Context, spaceDataEntity: SpaceDataEntity?, url: String?) {
         val isDarkMode = DarkModeUtil.isDarkMode(context)
-        // The H5 activity is opened only when dark mode is on; otherwise the user sees a failure
-        // toast and no page opens.
-        if (isDarkMode) {
+        // The H5 activity is opened in light mode; in dark mode the user sees a failure toast and
+        // no page opens.
+        if (!isDarkMode) {
             val intent = Intent(context, CdpH5Activity::class.java)
             intent.putExtra("url", url)
             intent.putExtra("id", spaceDataEntity?.serviceId)
@@ -196,8 +196,8 @@ class CdpEngine(
         val serviceId = spaceDataEntity?.serviceId
         if (serviceId != null) {
             // Adds this exposure to the stored total for the service
-            val exposureSumTime = ExposureTracker.getExposureCount(context, serviceId) + 1
-            SharedPrefsUtil.putInt(context, key = "${serviceId}_exposureSumTime", value = exposureSumTime)
+            val exposureSumTime = AntiFatigueUtil.getExposureSumTime(context, serviceId) + 1
+            PreferencesUtils.put(context, key = "${serviceId}_exposureSumTime", value = exposureSumTime)
             QuestionnaireLog.verbose("StaticUtil", "serviceId = $serviceId exposureSumTime set to $exposureSumTime")
         }
         if (!isExposureLimited(spaceDataEntity)) {
@@ -210,7 +210,7 @@ class CdpEngine(
     }
 
     private fun notifyUpdate(summary: String) {
-        listener?.onUpdate(UpdateModel(message = summary))
+        listener?.onUpdate(UpdateModel(null, summary, UpdateModel.TYPE_IGNORE_CARD))
     }
 
     fun performIgnoreClick(context: Context, spaceDataEntity: SpaceDataEntity?) {
@@ -223,21 +223,21 @@ class CdpEngine(
         // notified after switching back to Main.
         coroutineScope.launch(Dispatchers.IO) {
             val currentTime = System.currentTimeMillis()
-            SpaceCacheRepository.instance.recordIgnoredService(spaceDataEntity?.serviceId)
+            CdpDataProcessor.recordIgnoredService(spaceDataEntity?.serviceId)
             QuestionnaireLog.debug("CdpSpaceService", "delete ~~~~~~~~~~~~~~~~~~~~~~ 3")
             // The operation code 0 marks an ignore, against 1 for a jump; a missing service id is
             // recorded as -1 and a missing content type as 0.
-            ExposureTracker.recordOperation(
+            AntiFatigueUtil.recordUserOperation(
                 context,
                 spaceDataEntity?.serviceId ?: -1,
                 spaceDataEntity?.contentTypeId ?: 0,
                 0,
-                SharedPrefsUtil.getInt(
+                PreferencesUtils.getInt(
                     context,
                     key = "last_user_operation",
                     defaultValue = -1
                 ),
-                SharedPrefsUtil.getInt(
+                PreferencesUtils.getInt(
                     context,
                     key = "last_operation_content_type_id",
                     defaultValue = -1
@@ -262,17 +262,17 @@ class CdpEngine(
         )
 
         coroutineScope.launch(Dispatchers.IO) {
-            ExposureTracker.recordOperation(
+            AntiFatigueUtil.recordUserOperation(
                 context,
                 spaceDataEntity?.serviceId ?: -1,
                 spaceDataEntity?.contentTypeId ?: 0,
                 1,
-                SharedPrefsUtil.getInt(
+                PreferencesUtils.getInt(
                     context,
                     key = "last_user_operation",
                     defaultValue = -1
                 ),
-                SharedPrefsUtil.getInt(
+                PreferencesUtils.getInt(
                     context,
                     key = "last_operation_content_type_id",
                     defaultValue = -1
@@ -355,7 +355,7 @@ class CdpEngine(
         coroutineScope.launch {
             // Every emission replaces both fields. When either one is null, the listener gets a
             // null view and the previous spaceView is left in place.
-            SpaceCacheRepository.instance.getSpaceDataFlow().collect { wrapper ->
+            CdpDataProcessor.getSpaceDataFlow().collect { wrapper ->
                 spaceDataEntity = wrapper?.spaceDataEntity
                 // contentInfo is derived from the new entity on every emission, so links and
                 // titles always match the latest data.

@@ -7,13 +7,13 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import app.cdp.ui.CacheUtils
+import app.cdp.ui.PreferencesUtils
 import com.oplus.questionnaire.data.dao.AntiFatigueDao
 import com.oplus.questionnaire.data.dao.IgnoredServiceDao
 import com.oplus.questionnaire.data.dao.SpaceDataDao
 import com.oplus.questionnaire.data.dao.UserOperationDao
 import com.oplus.questionnaire.data.entity.AntiFatigueEntity
-import com.oplus.questionnaire.data.entity.IgnoredServiceEntity
+import com.oplus.questionnaire.data.entity.IgnoredRecord
 import com.oplus.questionnaire.data.entity.SpaceDataEntity
 import com.oplus.questionnaire.data.entity.UserOperationEntity
 import questionnaire.QuestionnaireLog
@@ -27,7 +27,7 @@ import questionnaire.QuestionnaireLog
         SpaceDataEntity::class,
         AntiFatigueEntity::class,
         UserOperationEntity::class,
-        IgnoredServiceEntity::class
+        IgnoredRecord::class
     ],
     version = 3
 )
@@ -139,12 +139,13 @@ abstract class AppDatabase : RoomDatabase() {
                         + "`cornerRadius` REAL NOT NULL, "
                         + "PRIMARY KEY(`serviceId`))"
             )
+            database.execSQL("CREATE TABLE IF NOT EXISTS `ignoredRecord` (`serviceId` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`serviceId`))")
             // 删除旧缓存
             database.execSQL("DROP TABLE IF EXISTS `questionnaires`")
             // Cached values in the old format are cleared so they are not read against the new
             // spaceData table.
-            CacheUtils.clear(application, key = "serviceInfoParams")
-            CacheUtils.clear(application, key = "ignoreTimestamp")
+            PreferencesUtils.clear(application, key = "serviceInfoParams")
+            PreferencesUtils.clear(application, key = "ignoreTimestamp")
 
             QuestionnaireLog.verbose(TAG, "MIGRATION_2_3 end")
         }

@@ -1,12 +1,12 @@
 package com.oplus.questionnaire.data.bean
 
 import android.graphics.drawable.Drawable
-import c.a_2
+import androidx.annotation.Keep
 
 /**
  * 问卷banner样式所需的样式属性bean
  */
-@a_2
+@Keep
 data class BannerStyleInfo(
     /**
      * banner icon的宽度

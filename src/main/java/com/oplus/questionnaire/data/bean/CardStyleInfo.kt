@@ -1,6 +1,6 @@
 package com.oplus.questionnaire.data.bean
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 @Keep
 data class CardStyleInfo(

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import s0.CursorUtil;
-import s0.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * This is the Room implementation of AntiFatigueDao, and every method runs on the calling thread.
@@ -35,14 +35,14 @@ public final class AntiFatigueDao_Impl implements AntiFatigueDao {
             }
 
             @Override // androidx.room.EntityInsertionAdapter
-            public void bind(t0.SupportSQLiteStatement supportSQLiteStatement, AntiFatigueEntity antiFatigueEntity) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement supportSQLiteStatement, AntiFatigueEntity antiFatigueEntity) {
                 // Parameter indexes start at 1 and must follow the column order in the INSERT
                 // statement above.
-                supportSQLiteStatement.S(1, antiFatigueEntity.getContentTypeId());
-                supportSQLiteStatement.S(2, antiFatigueEntity.getAntifatigueStrategyId());
-                supportSQLiteStatement.S(3, antiFatigueEntity.getCloseContinueTimeLimit());
-                supportSQLiteStatement.S(4, antiFatigueEntity.getCloseSumTimeLimit());
-                supportSQLiteStatement.S(5, antiFatigueEntity.getInvisiblePeriod());
+                supportSQLiteStatement.bindLong(1, antiFatigueEntity.getContentTypeId());
+                supportSQLiteStatement.bindLong(2, antiFatigueEntity.getAntifatigueStrategyId());
+                supportSQLiteStatement.bindLong(3, antiFatigueEntity.getCloseContinueTimeLimit());
+                supportSQLiteStatement.bindLong(4, antiFatigueEntity.getCloseSumTimeLimit());
+                supportSQLiteStatement.bindLong(5, antiFatigueEntity.getInvisiblePeriod());
             }
         };
         this.__preparedStmtOfClearAntiFatigueStrategy = new SharedSQLiteStatement(__db) {
@@ -63,10 +63,10 @@ public final class AntiFatigueDao_Impl implements AntiFatigueDao {
         this.__db.assertNotSuspendingTransaction();
         // The shared statement is acquired here and released in the finally block, so the next
         // caller can reuse it.
-        t0.SupportSQLiteStatement statement = this.__preparedStmtOfClearAntiFatigueStrategy.acquire();
+        androidx.sqlite.db.SupportSQLiteStatement statement = this.__preparedStmtOfClearAntiFatigueStrategy.acquire();
         this.__db.beginTransaction();
         try {
-            statement.y();
+            statement.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             // The transaction is ended before the statement is released, and a failure rolls it
@@ -78,15 +78,15 @@ public final class AntiFatigueDao_Impl implements AntiFatigueDao {
 
     @Override // com.oplus.questionnaire.data.dao.AntiFatigueDao
     public List<AntiFatigueEntity> getAllAntiFatigueStrategy() {
-        RoomSQLiteQuery query = RoomSQLiteQuery.m("SELECT * FROM antiFatigueStrategy", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM antiFatigueStrategy", 0);
         this.__db.assertNotSuspendingTransaction();
-        Cursor cursor = DBUtil.b(this.__db, query, false, null);
+        Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
-            int contentTypeIdIndex = CursorUtil.d(cursor, "contentTypeId");
-            int strategyIdIndex = CursorUtil.d(cursor, "antiFatigueStrategyId");
-            int continueTimeLimitIndex = CursorUtil.d(cursor, "closeContinueTimeLimit");
-            int sumTimeLimitIndex = CursorUtil.d(cursor, "closeSumTimeLimit");
-            int invisiblePeriodIndex = CursorUtil.d(cursor, "invisiblePeriod");
+            int contentTypeIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "contentTypeId");
+            int strategyIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "antiFatigueStrategyId");
+            int continueTimeLimitIndex = CursorUtil.getColumnIndexOrThrow(cursor, "closeContinueTimeLimit");
+            int sumTimeLimitIndex = CursorUtil.getColumnIndexOrThrow(cursor, "closeSumTimeLimit");
+            int invisiblePeriodIndex = CursorUtil.getColumnIndexOrThrow(cursor, "invisiblePeriod");
             // The list is sized from the row count, and an empty table gives an empty list, never
             // null.
             ArrayList arrayList = new ArrayList(cursor.getCount());
@@ -97,23 +97,23 @@ public final class AntiFatigueDao_Impl implements AntiFatigueDao {
         } finally {
             cursor.close();
             // Releases the query so that Room can reuse it.
-            query.x();
+            query.release();
         }
     }
 
     @Override // com.oplus.questionnaire.data.dao.AntiFatigueDao
     public AntiFatigueEntity getAntiFatigueStrategyByContentType(int contentTypeId) {
         AntiFatigueEntity antiFatigueEntity;
-        RoomSQLiteQuery query = RoomSQLiteQuery.m("SELECT * FROM antiFatigueStrategy WHERE contentTypeId == ?", 1);
-        query.S(1, contentTypeId);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM antiFatigueStrategy WHERE contentTypeId == ?", 1);
+        query.bindLong(1, contentTypeId);
         this.__db.assertNotSuspendingTransaction();
-        Cursor cursor = DBUtil.b(this.__db, query, false, null);
+        Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
-            int contentTypeIdIndex = CursorUtil.d(cursor, "contentTypeId");
-            int strategyIdIndex = CursorUtil.d(cursor, "antiFatigueStrategyId");
-            int continueTimeLimitIndex = CursorUtil.d(cursor, "closeContinueTimeLimit");
-            int sumTimeLimitIndex = CursorUtil.d(cursor, "closeSumTimeLimit");
-            int invisiblePeriodIndex = CursorUtil.d(cursor, "invisiblePeriod");
+            int contentTypeIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "contentTypeId");
+            int strategyIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "antiFatigueStrategyId");
+            int continueTimeLimitIndex = CursorUtil.getColumnIndexOrThrow(cursor, "closeContinueTimeLimit");
+            int sumTimeLimitIndex = CursorUtil.getColumnIndexOrThrow(cursor, "closeSumTimeLimit");
+            int invisiblePeriodIndex = CursorUtil.getColumnIndexOrThrow(cursor, "invisiblePeriod");
             // Only the first matching row is read, and any further matches are ignored.
             if (cursor.moveToFirst()) {
                 antiFatigueEntity = new AntiFatigueEntity(cursor.getInt(contentTypeIdIndex), cursor.getInt(strategyIdIndex), cursor.getInt(continueTimeLimitIndex), cursor.getInt(sumTimeLimitIndex), cursor.getInt(invisiblePeriodIndex));
@@ -123,7 +123,7 @@ public final class AntiFatigueDao_Impl implements AntiFatigueDao {
             return antiFatigueEntity;
         } finally {
             cursor.close();
-            query.x();
+            query.release();
         }
     }
 

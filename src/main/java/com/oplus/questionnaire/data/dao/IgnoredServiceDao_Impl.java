@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import s0.CursorUtil;
-import s0.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * This is the Room implementation of IgnoredServiceDao.
@@ -35,10 +35,10 @@ public final class IgnoredServiceDao_Impl implements IgnoredServiceDao {
             }
 
             @Override // androidx.room.EntityInsertionAdapter
-            public void bind(t0.SupportSQLiteStatement supportSQLiteStatement, IgnoredRecord ignoredRecord) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement supportSQLiteStatement, IgnoredRecord ignoredRecord) {
                 // The bind order must match the column list: 1 is serviceId and 2 is timestamp.
-                supportSQLiteStatement.S(1, ignoredRecord.getServiceId());
-                supportSQLiteStatement.S(2, ignoredRecord.getTimestamp());
+                supportSQLiteStatement.bindLong(1, ignoredRecord.getServiceId());
+                supportSQLiteStatement.bindLong(2, ignoredRecord.getTimestamp());
             }
         };
         this.__preparedStmtOfDeleteAllIgnoredData = new SharedSQLiteStatement(__db) {
@@ -56,10 +56,10 @@ public final class IgnoredServiceDao_Impl implements IgnoredServiceDao {
     @Override // com.oplus.questionnaire.data.dao.IgnoredServiceDao
     public void deleteAllIgnoredData() {
         this.__db.assertNotSuspendingTransaction();
-        t0.SupportSQLiteStatement statement = this.__preparedStmtOfDeleteAllIgnoredData.acquire();
+        androidx.sqlite.db.SupportSQLiteStatement statement = this.__preparedStmtOfDeleteAllIgnoredData.acquire();
         this.__db.beginTransaction();
         try {
-            statement.y();
+            statement.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -70,9 +70,9 @@ public final class IgnoredServiceDao_Impl implements IgnoredServiceDao {
 
     @Override // com.oplus.questionnaire.data.dao.IgnoredServiceDao
     public List<Integer> getAllIgnoredServiceId() {
-        RoomSQLiteQuery query = RoomSQLiteQuery.m("SELECT serviceId FROM ignoredRecord", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT serviceId FROM ignoredRecord", 0);
         this.__db.assertNotSuspendingTransaction();
-        Cursor cursor = DBUtil.b(this.__db, query, false, null);
+        Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -83,19 +83,19 @@ public final class IgnoredServiceDao_Impl implements IgnoredServiceDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.x();
+            query.release();
         }
     }
 
     @Override // com.oplus.questionnaire.data.dao.IgnoredServiceDao
     public List<IgnoredRecord> getIgnoredServiceByServiceId(int serviceId) {
-        RoomSQLiteQuery query = RoomSQLiteQuery.m("SELECT * FROM ignoredRecord WHERE serviceId == ?", 1);
-        query.S(1, serviceId);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM ignoredRecord WHERE serviceId == ?", 1);
+        query.bindLong(1, serviceId);
         this.__db.assertNotSuspendingTransaction();
-        Cursor cursor = DBUtil.b(this.__db, query, false, null);
+        Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
-            int serviceIdIndex = CursorUtil.d(cursor, "serviceId");
-            int timestampIndex = CursorUtil.d(cursor, "timestamp");
+            int serviceIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "serviceId");
+            int timestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 // The timestamp is read as a long, in line with the getLong call.
@@ -104,7 +104,7 @@ public final class IgnoredServiceDao_Impl implements IgnoredServiceDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.x();
+            query.release();
         }
     }
 

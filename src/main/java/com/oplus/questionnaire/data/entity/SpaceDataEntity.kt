@@ -1,12 +1,15 @@
 package com.oplus.questionnaire.data.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.Gson
 import com.oplus.questionnaire.data.bean.ContentInfo
 
 import questionnaire.QuestionnaireLog
 
+@Entity(tableName = "spaceData")
 data class SpaceDataEntity(
-    var serviceId: Int,
+    @PrimaryKey var serviceId: Int,
     var moduleId: String,
     var timestamp: String,
     var version: Int,

@@ -1,11 +1,15 @@
 package com.oplus.questionnaire.data.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Nullable id lets a row be built before storage assigns it; operationType holds one of the
  * companion constants.
  */
+@Entity(tableName = "userOperation")
 data class UserOperationEntity(
-        var id: Int?,//唯一标识
+        @PrimaryKey(autoGenerate = true) var id: Int?,//唯一标识
         var serviceId: Int,//问卷id
         var contentType: Int,//内容类型
         var operationType: Int,//操作类型

@@ -1,0 +1,4 @@
+package cdp
+
+/** A caller's hook on a CDP card; the card keeps none. */
+interface CdpCallback
