@@ -3,13 +3,13 @@ package network
 import android.content.Context
 import android.os.Build
 import api.QuestionnaireApi
+import client.HttpClientProvider
 import com.google.gson.Gson
 import com.oplus.questionnaire.data.bean.AntiFatigueRequestBody
 import com.oplus.questionnaire.data.bean.AntiFatigueResponse
 import com.oplus.questionnaire.data.bean.SpaceDataRequestBody
 import com.oplus.questionnaire.data.bean.SpaceDataResponse
 import app.cdp.ui.AppVersionUtils
-import client.HttpClientProvider
 import config.ServerConfig
 import device.DeviceInfo
 import p8.OuidUtils

@@ -31,7 +31,7 @@ object CdpDataProcessor {
     }
 
     /**
-     * Overwritten by each isValidCacheData call that passes canShowQuestionnaire, and may be set
+     * Overwritten by each collection of getSpaceDataFlow that passes canShowQuestionnaire, and may be set
      * to null there.
      */
     var localSpaceData: SpaceDataEntity? = null
