@@ -65,7 +65,9 @@ public class OsEventTest {
     /** Reads questionnaire.db off the main thread, as Room requires. */
     private static <T> T db(java.util.concurrent.Callable<T> query) {
         try {
-            return java.util.concurrent.Executors.newSingleThreadExecutor().submit(query).get();
+            java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<>(query);
+            new Thread(task).start();
+            return task.get();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
