@@ -54,7 +54,7 @@ public class ShareTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         assertTrue(Screens.texts(sheet.getWindow().getDecorView()).containsAll(List.of("WeChat", "Moments", "QQ", "Weibo", "More")));
-        assertTrue(Screens.click(sheet.getWindow().getDecorView(), "QQ"));
+        assertTrue(Screens.click(sheet.getWindow().getDecorView(), "WeChat"));
         assertFalse(sheet.isShowing());
         assertEquals("The app is not installed", ShadowToast.getTextOfLatestToast());
 
