@@ -87,7 +87,7 @@ object VersionUtil {
         }
     }
 
-    private fun isOS15Point0Point1(): Boolean {
+    fun isOS15Point0Point1(): Boolean {
         return kotlin.runCatching {
             OplusBuild.VERSION.SDK_VERSION == 35
         }.onFailure {

@@ -2,13 +2,20 @@ package com.coloros.operationManual;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * screen shows and writes a PNG of its window. Run through the README's start command; the system
  * properties start.component, start.action, start.data, start.extras (k=v,k=v), start.click (the
  * text of a row to tap; A>B taps A, then B on the screen A opens) and start.png choose what starts and where the picture goes.
+ * start.provider (with start.call or start.insert, else a query), start.broadcast and start.bind (with start.what) make
+ * the calls another program makes on the app, after the screen part if one is given.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -40,6 +49,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        if (hostOnly()) { host(); return; }
         Intent intent = intentFromProperties();
         Activity activity = launch(intent);
         for (String click : System.getProperty("start.click", "").split(">")) {
@@ -57,6 +67,85 @@ public class Start {
                 activity = launch(next);
             }
         }
+        host();
+    }
+
+    /** A call from another program is asked for and no screen is. */
+    static boolean hostOnly() {
+        boolean host = false, screen = false;
+        for (String p : new String[] {"provider", "broadcast", "bind"}) host |= !System.getProperty("start." + p, "").isEmpty();
+        for (String p : new String[] {"action", "component", "launcher", "data", "click"}) screen |= !System.getProperty("start." + p, "").isEmpty();
+        return host && !screen;
+    }
+
+    /** The calls another program makes: a provider call, insert or query, a broadcast, a message to a bound service. */
+    static void host() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String provider = System.getProperty("start.provider", ""), broadcast = System.getProperty("start.broadcast", "");
+        String bind = System.getProperty("start.bind", "");
+        if (!provider.isEmpty()) {
+            Uri uri = Uri.parse(provider);
+            if (app.getPackageManager().resolveContentProvider(uri.getAuthority(), 0) == null) throw new AssertionError("no provider answers " + uri);
+            String call = System.getProperty("start.call", ""), insert = System.getProperty("start.insert", "");
+            if (!call.isEmpty()) {
+                for (String step : call.split(">")) {
+                    int colon = step.indexOf(':');
+                    Bundle back = app.getContentResolver().call(uri, colon < 0 ? step : step.substring(0, colon),
+                            colon < 0 ? null : step.substring(colon + 1), extras(false));
+                    System.out.println("== call " + step + " on " + uri + " -> " + back);
+                    idle();
+                }
+            } else if (!insert.isEmpty()) {
+                ContentValues values = new ContentValues();
+                for (String pair : insert.split(",")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) values.put(pair.substring(0, eq), pair.substring(eq + 1));
+                }
+                System.out.println("== insert " + values + " into " + uri + " -> " + app.getContentResolver().insert(uri, values));
+            } else {
+                try (Cursor rows = app.getContentResolver().query(uri, null, null, null, null)) {
+                    System.out.println("== query " + uri + " -> " + (rows == null ? "null" : rows.getCount() + " rows"));
+                    while (rows != null && rows.moveToNext()) {
+                        StringBuilder row = new StringBuilder(" ");
+                        for (int i = 0; i < rows.getColumnCount(); i++) row.append(' ').append(rows.getColumnName(i)).append('=').append(rows.getString(i));
+                        System.out.println(row);
+                    }
+                }
+            }
+        }
+        if (!broadcast.isEmpty()) {
+            Intent intent = new Intent(broadcast).setPackage(app.getPackageName()).putExtras(extras(false));
+            app.sendBroadcast(intent);
+            System.out.println("== broadcast " + intent + " " + intent.getExtras());
+            idle();
+            for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) System.out.println("it started " + started);
+        }
+        if (!bind.isEmpty()) {
+            Intent intent = new Intent().setClassName(app, bind);
+            if (app.getPackageManager().resolveService(intent, 0) == null) throw new AssertionError("no service " + bind + " in the manifest");
+            Service service = Robolectric.buildService(Class.forName(bind).asSubclass(Service.class), intent).create().get();
+            Message message = Message.obtain(null, Integer.parseInt(System.getProperty("start.what", "0")));
+            message.setData(extras(true));
+            Message[] reply = new Message[1];
+            message.replyTo = new Messenger(new Handler(Looper.getMainLooper(), m -> { reply[0] = Message.obtain(m); return true; }));
+            new Messenger(service.onBind(intent)).send(message);
+            System.out.println("== message " + message.what + " " + message.getData() + " to " + bind);
+            idle();
+            System.out.println(reply[0] == null ? "no reply" : "reply " + reply[0].what + " " + reply[0].getData());
+        }
+    }
+
+    /** start.extras as a Bundle (a value may hold commas, as JSON does); in a message, whole numbers go in as ints. */
+    static Bundle extras(boolean numbers) {
+        Bundle extras = new Bundle();
+        for (String pair : System.getProperty("start.extras", "").split(",(?=[\\w.]+=)")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) continue;
+            String key = pair.substring(0, eq), value = pair.substring(eq + 1);
+            if (numbers && value.matches("-?\\d+")) extras.putInt(key, Integer.parseInt(value));
+            else extras.putString(key, value);
+        }
+        return extras;
     }
 
     /** The launcher intent, as a home screen builds it, unless the properties name another. */

@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
 @Keep
 data class UMSAndNegativeScreenRespVO(
     @SerializedName("dataList") val dataList: List<SubscribeCardData>?,
-    @SerializedName("cardRefreshInterval") val cardRefreshInterval: Int?,
-    @SerializedName("reportInterval") val reportInterval: Int?,
+    @SerializedName("cardRefreshInterval") val cardRefreshInterval: Long,
+    @SerializedName("reportInterval") val reportInterval: Long,
     @SerializedName("persistenceBackRestoreFlag") val persistenceBackRestoreFlag: Int?
 )

@@ -138,11 +138,11 @@ object DownLoadImgUtils {
 
     // 获得图片的名字
     fun getFileNameFromUrl(url: String): String {
-        val start = url.indexOf("/")
-        val end = url.indexOf(".")
+        val start = url.lastIndexOf("/")
+        val end = url.lastIndexOf(".")
         var name = "tempImg"
         if (start != -1) {
-            name = if (end == -1) {
+            name = if (end < start) {
                 url.substring(start)
             } else if (start < end) {
                 url.substring(start, end)
