@@ -39,8 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
  * screen shows and writes a PNG of its window. Run through the README's start command; the system
  * properties start.component, start.action, start.data, start.extras (k=v,k=v), start.click (the
  * text of a row or of an open dialog's button to tap; A>B taps A, then B on the screen A opens) and start.png choose what starts and where the picture goes.
- * start.provider (with start.call or start.insert, else a query), start.broadcast and start.bind (with start.what) make
- * the calls another program makes on the app, after the screen part if one is given.
+ * start.provider (with start.call or start.insert, else a query; A>B: the calls go to the last, the others get the insert
+ * or query), start.broadcast and start.bind (with start.what) make the calls another program makes on the app, after the
+ * screen part if one is given.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -85,10 +86,11 @@ public class Start {
         android.app.Application app = RuntimeEnvironment.getApplication();
         String provider = System.getProperty("start.provider", ""), broadcast = System.getProperty("start.broadcast", "");
         String bind = System.getProperty("start.bind", "");
-        if (!provider.isEmpty()) {
-            Uri uri = Uri.parse(provider);
+        String[] providers = provider.isEmpty() ? new String[0] : provider.split(">");
+        for (int p = 0; p < providers.length; p++) {
+            Uri uri = Uri.parse(providers[p]);
             if (app.getPackageManager().resolveContentProvider(uri.getAuthority(), 0) == null) throw new AssertionError("no provider answers " + uri);
-            String call = System.getProperty("start.call", ""), insert = System.getProperty("start.insert", "");
+            String call = p == providers.length - 1 ? System.getProperty("start.call", "") : "", insert = System.getProperty("start.insert", "");
             if (!call.isEmpty()) {
                 for (String step : call.split(">")) {
                     int colon = step.indexOf(':');

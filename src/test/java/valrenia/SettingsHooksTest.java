@@ -1,0 +1,44 @@
+package valrenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import app.util.CommonUtil;
+import com.coloros.operationManual.Screens;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** F9: what the Settings app and the assistant read from the app's providers. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsHooksTest {
+
+    @Test
+    public void settingsReadTheSearchRowTheEnhancedSwitchAndItsVisibility() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContentResolver resolver = app.getContentResolver();
+        Uri switches = Uri.parse("content://com.coloros.operationManual.enhancedservice.switch");
+        Bundle checked = new Bundle();
+        checked.putBoolean("checked", true);
+        Bundle state = resolver.call(switches, "onCheckedChanged", "enhanced_service", checked);
+        assertFalse(state.toString(), state.getBoolean("changed") || state.getBoolean("checked"));
+
+        Screens.start(new Intent().setClassName(app, "com.coloros.operationManual.feedbackandtips.view.activity.MainActivity"));
+        Screens.agreeStatement();
+        assertTrue(resolver.call(switches, "isChecked", "enhanced_service", null).getBoolean("checked"));
+        checked.putBoolean("checked", false);
+        state = resolver.call(switches, "onCheckedChanged", "enhanced_service", checked);
+        assertTrue(state.getBoolean("changed") && !state.getBoolean("checked"));
+        assertTrue(CommonUtil.shouldShowStatement(app));
+
+        Bundle visibility = resolver.call(Uri.parse("content://com.coloros.operationManual.enhancedservice.visibility"), "getVisibilityAttr", null, null);
+        assertEquals(0, visibility.getInt("com.oplus.settings.item_visible", -1));
+    }
+}
