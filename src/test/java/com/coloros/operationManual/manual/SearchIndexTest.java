@@ -25,7 +25,7 @@ public class SearchIndexTest {
     public void settingsReadsTheManualScreenAndNoHiddenKeys() throws Exception {
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentContentProviders(
                 new Intent(SearchIndexablesContract.PROVIDER_INTERFACE).setPackage("com.coloros.operationManual"), 0);
-        ProviderInfo info = found.get(0).providerInfo;
+        ProviderInfo info = found.stream().map(r -> r.providerInfo).filter(p -> p.name.contains(".manualandservice.")).findFirst().get();
         Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(android.content.ContentProvider.class)).create(info);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Uri base = Uri.parse("content://" + info.authority + "/");
