@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app under Robolectric the way a home screen or another app would, prints what the
  * screen shows and writes a PNG of its window. Run through the README's start command; the system
- * properties start.component, start.action, start.data, start.extras (k=v,k=v), start.click (the
+ * properties start.component, start.action, start.data, start.extras (k=v,k=v), start.intExtras, start.click (the
  * text of a row or of an open dialog's button to tap; A>B taps A, then B on the screen A opens) and start.png choose what starts and where the picture goes.
  * start.provider (with start.call or start.insert, else a query; A>B: the calls go to the last, the others get the insert
  * or query), start.broadcast and start.bind (with start.what) make the calls another program makes on the app, after the
@@ -95,7 +95,7 @@ public class Start {
                 for (String step : call.split(">")) {
                     int colon = step.indexOf(':');
                     Bundle back = app.getContentResolver().call(uri, colon < 0 ? step : step.substring(0, colon),
-                            colon < 0 ? null : step.substring(colon + 1), extras(false));
+                            colon < 0 ? null : step.substring(colon + 1), extras());
                     System.out.println("== call " + step + " on " + uri + " -> " + back);
                     idle();
                 }
@@ -118,7 +118,7 @@ public class Start {
             }
         }
         if (!broadcast.isEmpty()) {
-            Intent intent = new Intent(broadcast).setPackage(app.getPackageName()).putExtras(extras(false));
+            Intent intent = new Intent(broadcast).setPackage(app.getPackageName()).putExtras(extras());
             app.sendBroadcast(intent);
             System.out.println("== broadcast " + intent + " " + intent.getExtras());
             idle();
@@ -129,7 +129,7 @@ public class Start {
             if (app.getPackageManager().resolveService(intent, 0) == null) throw new AssertionError("no service " + bind + " in the manifest");
             Service service = Robolectric.buildService(Class.forName(bind).asSubclass(Service.class), intent).create().get();
             Message message = Message.obtain(null, Integer.parseInt(System.getProperty("start.what", "0")));
-            message.setData(extras(true));
+            message.setData(extras());
             Message[] reply = new Message[1];
             message.replyTo = new Messenger(new Handler(Looper.getMainLooper(), m -> { reply[0] = Message.obtain(m); return true; }));
             new Messenger(service.onBind(intent)).send(message);
@@ -139,15 +139,16 @@ public class Start {
         }
     }
 
-    /** start.extras as a Bundle (a value may hold commas, as JSON does); in a message, whole numbers go in as ints. */
-    static Bundle extras(boolean numbers) {
+    /** start.extras and start.intExtras as a Bundle (a value may hold commas, as JSON does). */
+    static Bundle extras() {
         Bundle extras = new Bundle();
         for (String pair : System.getProperty("start.extras", "").split(",(?=[\\w.]+=)")) {
             int eq = pair.indexOf('=');
-            if (eq <= 0) continue;
-            String key = pair.substring(0, eq), value = pair.substring(eq + 1);
-            if (numbers && value.matches("-?\\d+")) extras.putInt(key, Integer.parseInt(value));
-            else extras.putString(key, value);
+            if (eq > 0) extras.putString(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        for (String pair : System.getProperty("start.intExtras", "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) extras.putInt(pair.substring(0, eq), Integer.parseInt(pair.substring(eq + 1)));
         }
         return extras;
     }
@@ -166,6 +167,10 @@ public class Start {
         for (String pair : System.getProperty("start.extras", "").split(",")) {
             int eq = pair.indexOf('=');
             if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        for (String pair : System.getProperty("start.intExtras", "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) intent.putExtra(pair.substring(0, eq), Integer.parseInt(pair.substring(eq + 1)));
         }
         return intent;
     }
@@ -228,6 +233,9 @@ public class Start {
     }
 
     static void dump(View view, String indent) {
+        if (view instanceof WebView && view.getVisibility() != View.VISIBLE && ((WebView) view).getUrl() != null) {
+            System.out.println(indent + "web (hidden): " + ((WebView) view).getUrl());
+        }
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof WebView) {
             System.out.println(indent + "web: " + ((WebView) view).getUrl());
