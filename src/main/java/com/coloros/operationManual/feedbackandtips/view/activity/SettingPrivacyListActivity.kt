@@ -1,11 +1,11 @@
 package com.coloros.operationManual.feedbackandtips.view.activity
 
 import com.coloros.operationManual.feedbackandtips.base.BasePreferenceActivity
-import com.coloros.operationManual.feedbackandtips.view.fragments.SettingFragment
-import preference.BasePreferenceFragment
+import com.coloros.operationManual.valrenia.view.fragments.PrivacyFragment
+import base.BasePreferenceFragment
 
-class SettingActivity : BasePreferenceActivity() {
+class SettingPrivacyListActivity : BasePreferenceActivity() {
     override fun createPreferenceFragment(): BasePreferenceFragment {
-        return SettingFragment()
+        return PrivacyFragment()
     }
 }
