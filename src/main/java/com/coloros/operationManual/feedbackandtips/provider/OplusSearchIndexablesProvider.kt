@@ -3,10 +3,10 @@ package com.coloros.operationManual.feedbackandtips.provider
 import android.database.Cursor
 import android.database.MatrixCursor
 import com.coloros.operationManual.feedbackandtips.R
-import com.coloros.operationManual.feedbackandtips.utils.LogUtils
-import com.coloros.operationManual.feedbackandtips.utils.RegionUtil
+import com.coloros.operationManual.valrenia.utils.LogUtils
+import com.coloros.operationManual.valrenia.utils.RegionUtil
 import com.coloros.operationManual.feedbackandtips.view.activity.MainActivity
-import search.SearchIndexableConfig
+import search.SearchIndexableColumns
 
 class OplusSearchIndexablesProvider : com.oplus.settingslib.provider.OplusSearchIndexablesProvider() {
     companion object {
@@ -28,10 +28,10 @@ class OplusSearchIndexablesProvider : com.oplus.settingslib.provider.OplusSearch
      * context is attached yet.
      */
     override fun queryRawData(projection: Array<out String>?): Cursor? {
-        val cursor = MatrixCursor(SearchIndexableConfig.RAW_DATA_COLUMNS)
+        val cursor = MatrixCursor(SearchIndexableColumns.BASIC_COLUMNS)
         context?.let {
             // Column positions follow the raw data column layout
-            val data = arrayOfNulls<Any>(SearchIndexableConfig.RAW_DATA_COLUMNS.size).apply {
+            val data = arrayOfNulls<Any>(SearchIndexableColumns.BASIC_COLUMNS.size).apply {
                 // The same localized string fills both indexes 1 and 6, so the entry's title and
                 // its second text column read alike.
                 this[1] = it.resources.getString(R.string.feedback_and_tips_search_zone)
@@ -54,7 +54,7 @@ class OplusSearchIndexablesProvider : com.oplus.settingslib.provider.OplusSearch
      * hides it.
      */
     override fun queryNonIndexableKeys(projection: Array<out String>?): Cursor? {
-        val cursor = MatrixCursor(SearchIndexableConfig.NON_INDEXABLE_COLUMNS)
+        val cursor = MatrixCursor(SearchIndexableColumns.NON_INDEXABLE_KEYS_COLUMNS)
         val isRegionSupported = RegionUtil.isRegionSupported()
         if (isRegionSupported) {
             // do nothing
@@ -71,6 +71,6 @@ class OplusSearchIndexablesProvider : com.oplus.settingslib.provider.OplusSearch
      * No XML resources are indexed, so only the column header is returned.
      */
     override fun queryXmlResources(projection: Array<out String?>?): Cursor? {
-        return MatrixCursor(SearchIndexableConfig.XML_RESOURCE_COLUMNS)
+        return MatrixCursor(SearchIndexableColumns.XML_RESOURCES_COLUMNS)
     }
 }
