@@ -40,4 +40,7 @@ public final class DimenIds {
     // settings and privacy screens
     public static int personal_info_padding_small_screen = R.dimen.fb_personal_info_padding_small_screen;
     public static int personal_info_padding_default = R.dimen.fb_personal_info_padding_default;
+    // CDP card
+    public static int ripple_padding_horizontal = R.dimen.cdp_ripple_padding_horizontal;
+    public static int ripple_padding_vertical = R.dimen.cdp_ripple_padding_vertical;
 }
