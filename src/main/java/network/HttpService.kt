@@ -12,7 +12,7 @@ import com.oplus.questionnaire.data.bean.SpaceDataResponse
 import app.cdp.ui.AppVersionUtils
 import config.ServerConfig
 import device.DeviceInfo
-import p8.OuidUtils
+import app.cdp.ui.OpenIdUtil
 import questionnaire.QuestionnaireLog
 import retrofit2.Retrofit
 import telbevel.CdpDataProcessor
@@ -154,7 +154,7 @@ fun buildSpaceDataRequest(context: Context, appId: String, appSecret: String, ou
         header["appVersion"] = AppVersionUtils.getAppVersionCode(appContext).toString()
         header["contentCategory"] = contentCategory ?: ""
             // last character of the ouid, empty when there is none
-            val endNum = OuidUtils.getOuid(appContext)?.let {
+            val endNum = OpenIdUtil.getOuid(appContext)?.let {
                 if (it.isEmpty()) ""
                 else it.last().toString()
             } ?: ""

@@ -12,7 +12,7 @@ import com.oplus.questionnaire.data.entity.AntiFatigueEntity
 import com.oplus.questionnaire.data.entity.SpaceDataEntity
 
 import network.HttpService
-import p8.OuidUtils
+import app.cdp.ui.OpenIdUtil
 
 import kotlin.math.abs
 
@@ -93,7 +93,7 @@ class CdpRepository {
                 )
                 if (!contentCategory.isNullOrEmpty()) {
                     // 再次定投
-                    npsDto = HttpService.getSpaceData(context, appId, appSecret, OuidUtils.getOuid(context),
+                    npsDto = HttpService.getSpaceData(context, appId, appSecret, OpenIdUtil.getOuid(context),
                         contentCategory)
                 }
             }

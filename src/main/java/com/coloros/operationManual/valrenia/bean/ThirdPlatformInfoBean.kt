@@ -1,6 +1,6 @@
 package com.coloros.operationManual.valrenia.bean
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * Keep preserves the field names; every field is a non-null String describing one third-party
