@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app under Robolectric the way a home screen or another app would, prints what the
  * screen shows and writes a PNG of its window. Run through the README's start command; the system
  * properties start.component, start.action, start.data, start.extras (k=v,k=v), start.click (the
- * text of a row to tap; A>B taps A, then B on the screen A opens) and start.png choose what starts and where the picture goes.
+ * text of a row to tap; A>B taps A, then B on the screen A opens) and start.png choose what starts and where the picture goes;
+ * start.secure.KEY=VALUE are secure settings another app (the OTA app) wrote before the start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -41,6 +43,11 @@ public class Start {
     @Test
     public void start() throws Exception {
         Intent intent = intentFromProperties();
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("start.secure.")) {
+                Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), name.substring(13), System.getProperty(name));
+            }
+        }
         Activity activity = launch(intent);
         for (String click : System.getProperty("start.click", "").split(">")) {
             if (click.isEmpty()) continue;
@@ -53,6 +60,8 @@ public class Start {
             if (next == null) {
                 System.out.println("== tapping \"" + click + "\" started no screen");
                 print(activity);
+            } else if (next.getPackage() != null && !next.getPackage().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                System.out.println("== tapping \"" + click + "\" sent another app " + next.toUri(0));
             } else {
                 activity = launch(next);
             }

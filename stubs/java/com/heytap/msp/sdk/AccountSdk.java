@@ -1,11 +1,19 @@
-// Stand-in for the maker's account SDK (MSP): no account service on this host, so nobody is signed
-// in; sign-in and token refresh answer "not signed in" (code 30001), the profile is null, the
-// entity and token are empty, and the account settings screen does not exist.
+// Stand-in for the maker's account SDK (MSP): no account service on this host, so it keeps one local
+// account in the app's preferences, signed out at first. login signs in only when it comes from the
+// user's own tap (a view's click, as on the sign-in page the SDK would show): it makes the account id
+// and a token "<id>:<random>" at that moment and answers success; any other login answers "not signed
+// in" (code 30001), as when the user leaves that page. refreshToken makes a new token. The account
+// settings screen is where one signs out: opening it clears the account and sends the logout broadcast.
 package com.heytap.msp.sdk;
 
+import android.app.ActivityThread;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import com.heytap.msp.bean.BizResponse;
 import com.heytap.msp.sdk.base.callback.Callback;
 import com.heytap.usercenter.accountsdk.model.BasicUserInfo;
+import java.util.UUID;
 
 public class AccountSdk {
     private static final int NOT_SIGNED_IN = 30001;
@@ -14,17 +22,55 @@ public class AccountSdk {
         public String ssoid = "";
     }
 
-    public static boolean isLogin() { return false; }
+    private static SharedPreferences account() {
+        return ActivityThread.currentApplication().getSharedPreferences("stub_account", Context.MODE_PRIVATE);
+    }
 
-    public static String getToken() { return ""; }
+    private static boolean fromTap() {
+        for (StackTraceElement e : new Throwable().getStackTrace()) {
+            if (e.getClassName().equals("android.view.View") && e.getMethodName().equals("performClick")) return true;
+        }
+        return false;
+    }
 
-    public static AccountEntity getAccountEntity() { return new AccountEntity(); }
+    private static String newToken(String ssoid) { return ssoid + ":" + UUID.randomUUID(); }
 
-    public static void login(Callback<Object> callback) { callback.callback(new BizResponse<>(NOT_SIGNED_IN, null)); }
+    public static boolean isLogin() { return account().contains("ssoid"); }
 
-    public static void refreshToken(Callback<Object> callback) { callback.callback(new BizResponse<>(NOT_SIGNED_IN, null)); }
+    public static String getToken() { return account().getString("token", ""); }
 
-    public static void getAccountInfo(Callback<BasicUserInfo> callback) { callback.callback(new BizResponse<>(NOT_SIGNED_IN, null)); }
+    public static AccountEntity getAccountEntity() {
+        AccountEntity entity = new AccountEntity();
+        entity.ssoid = account().getString("ssoid", "");
+        return entity;
+    }
 
-    public static void startAccountSettingsActivity() { }
+    public static void login(Callback<Object> callback) {
+        if (!isLogin() && fromTap()) {
+            String ssoid = String.valueOf(System.currentTimeMillis());
+            account().edit().putString("ssoid", ssoid).putString("token", newToken(ssoid)).commit();
+        }
+        callback.callback(new BizResponse<>(isLogin() ? 0 : NOT_SIGNED_IN, null));
+    }
+
+    public static void refreshToken(Callback<Object> callback) {
+        if (isLogin()) account().edit().putString("token", newToken(getAccountEntity().ssoid)).commit();
+        callback.callback(new BizResponse<>(isLogin() ? 0 : NOT_SIGNED_IN, null));
+    }
+
+    public static void getAccountInfo(Callback<BasicUserInfo> callback) {
+        BasicUserInfo info = null;
+        if (isLogin()) {
+            info = new BasicUserInfo();
+            info.accountName = getAccountEntity().ssoid;
+            info.userName = "User " + info.accountName.substring(info.accountName.length() - 4);
+        }
+        callback.callback(new BizResponse<>(info != null ? 0 : NOT_SIGNED_IN, info));
+    }
+
+    public static void startAccountSettingsActivity() {
+        if (!isLogin()) return;
+        account().edit().clear().commit();
+        ActivityThread.currentApplication().sendBroadcast(new Intent("com.heytap.usercenter.account_logout"));
+    }
 }

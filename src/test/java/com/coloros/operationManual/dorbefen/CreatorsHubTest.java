@@ -10,9 +10,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** C1/C2: the creators hub as the FT main screen's Creators tab, and its event center on the creators API. */
+/** C1-C4: the creators hub as the FT main screen's Creators tab: event center, tasting and my co-create on the creators API. */
 @RunWith(RobolectricTestRunner.class)
 public class CreatorsHubTest {
     private Process server;
@@ -38,6 +43,7 @@ public class CreatorsHubTest {
     public void stopServer() {
         server.destroy();
         System.clearProperty("operationManual.server");
+        System.clearProperty("ro.oplus.image.system_ext.brand");
     }
 
     private Activity creatorsTab() throws Exception {
@@ -85,5 +91,71 @@ public class CreatorsHubTest {
         Intent page = next();
         assertEquals("com.oplus.operationManual.dorbeFen.WEB_PAGE", page.getAction());
         assertEquals(base + "/#/activityDetail?activityId=2", page.getDataString());
+    }
+
+    @Test
+    public void myCoCreateSignsInOnTapAsksConsentShowsTheListAndReturnsToThePromptOnLogout() throws Exception {
+        Activity activity = creatorsTab();
+        View page = activity.getWindow().getDecorView();
+        assertTrue(click(page, "My co-create"));
+        assertTrue(waitFor(activity, "Sign in to see your co-creation").contains("Sign in"));
+
+        assertTrue(click(page, "Sign in"));
+        waitFor(activity, "Authorize co-creation");
+        Dialog consent = ShadowDialog.getLatestDialog();
+        List<String> dialog = texts(consent.getWindow().getDecorView());
+        assertTrue(dialog.toString(), dialog.contains("By continuing you agree to the Registration Agreement and the Privacy Policy."));
+        assertTrue(click(consent.getWindow().getDecorView(), "Cancel"));
+        assertTrue(waitFor(activity, "Authorize co-creation").contains("Authorize"));
+
+        assertTrue(click(page, "Authorize"));
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Agree"));
+        List<String> rows = waitFor(activity, "Camera survey");
+        assertTrue(rows.toString(), rows.containsAll(List.of("OS beta test", "Passed", "Camera survey", "Reviewing", "1")));
+        String account = rows.stream().filter(r -> r.startsWith("Account: ")).findFirst().orElseThrow();
+
+        while (next() != null) { }
+        assertTrue(click(page, "Create"));
+        assertEquals(base + "/#/participateActive", next().getDataString());
+
+        assertTrue(click(page, account));
+        rows = waitFor(activity, "Sign in to see your co-creation");
+        assertTrue(rows.toString(), rows.contains("Sign in") && !rows.contains("Camera survey"));
+    }
+
+    @Test
+    public void tastingActionsFollowTheRecruitStateTheOtaAppWrote() throws Exception {
+        System.setProperty("ro.oplus.image.system_ext.brand", "acme");
+        ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.Secure.putString(settings, "newVersionTaste", "{\"recruitState\":1}");
+        Activity activity = creatorsTab();
+        View page = activity.getWindow().getDecorView();
+        assertTrue(click(page, "Tasting"));
+        List<String> rows = waitFor(activity, "Apply to be a taster");
+        assertTrue(rows.toString(), rows.containsAll(List.of("Complete your device information", "Update", "Beta recruitment")));
+
+        while (next() != null) { }
+        assertTrue(click(page, "Update"));
+        Intent ota = next();
+        assertEquals("oplus.intent.action.ota_appointment", ota.getAction());
+        assertEquals("com.oplus.ota", ota.getPackage());
+        assertTrue(click(page, "Beta recruitment"));
+        assertEquals("oplus.intent.action.ota_appointment", next().getAction());
+        assertTrue(click(page, "Tasting community"));
+        Intent community = next();
+        assertEquals("com.oppo.store", community.getPackage());
+        assertEquals("oppostore://www.opposhop.cn/app/community/circle/detail?circle_id=1", community.getDataString());
+        assertTrue(click(page, "What testers found this month"));
+        assertEquals(base + "/#/tastingDetail?id=11", next().getDataString());
+
+        Settings.Secure.putString(settings, "publicBeta", "{\"recruitTitle\":\"Public beta taster\",\"recruitActivityID\":\"77\",\"recruitState\":5}");
+        activity = creatorsTab();
+        assertTrue(click(activity.getWindow().getDecorView(), "Tasting"));
+        rows = waitFor(activity, "Public beta taster");
+        assertTrue(rows.toString(), rows.contains("Download") && !rows.contains("Update"));
+        assertTrue(click(activity.getWindow().getDecorView(), "Download"));
+        Intent download = next();
+        assertEquals("com.oplus.operationManual.dorbeFen.WEB_PAGE", download.getAction());
+        assertEquals(base + "/#/tasting?id=77", download.getDataString());
     }
 }

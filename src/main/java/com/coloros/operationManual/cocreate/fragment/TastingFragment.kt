@@ -70,12 +70,12 @@ class TastingFragment : Fragment() {
             )
             pageStatusLayout.setOperationViewClickListener {
                 viewModel.loadData()
-                pageStatusLayout.setStatus(3)
+                pageStatusLayout.setStatus(4)
             }
-            // Status 3 is shown before the first load starts, and again whenever the retry button
-            // is pressed, so the page never sits on the abnormal view while a request is in
-            // flight.
-            pageStatusLayout.setStatus(3)
+            // Status 4 (loading) is shown before the first load starts, and again whenever the
+            // retry button is pressed, so the page never sits on the abnormal view while a request
+            // is in flight.
+            pageStatusLayout.setStatus(4)
         }
 
         // viewModel is assigned only after the retry listener above is installed; that listener

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -47,6 +48,7 @@ class EventCenterFragment : Fragment() {
      * Holds indices of grid items already reported as exposed.
      */
     private var hasReportedEventList = mutableListOf<Int>()
+    private var scrollListener: ViewTreeObserver.OnScrollChangedListener? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -281,12 +283,11 @@ class EventCenterFragment : Fragment() {
 
     private fun observeScrollChanges(activities: List<DorbeFenActivityData>) {
         binding?.bounceLayout?.run {
-            // A new listener is added every time data arrives, and earlier ones are never removed.
-            // After each refresh, every scroll runs trackExposure once per listener, each with the
-            // list it captured.
-            this.viewTreeObserver.addOnScrollChangedListener {
+            // One listener, on the latest list: the one added for earlier data is removed first.
+            scrollListener?.let { this.viewTreeObserver.removeOnScrollChangedListener(it) }
+            scrollListener = ViewTreeObserver.OnScrollChangedListener {
                 trackExposure(this, activities)
-            }
+            }.also { this.viewTreeObserver.addOnScrollChangedListener(it) }
         }
     }
 
