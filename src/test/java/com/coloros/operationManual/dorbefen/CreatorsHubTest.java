@@ -51,6 +51,7 @@ public class CreatorsHubTest {
                 RuntimeEnvironment.getApplication(), "com.coloros.operationManual.feedbackandtips.view.activity.MainActivity"));
         Activity activity = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher)
                 .setup().get();
+        Screens.agreeStatement();
         assertTrue(click(activity.getWindow().getDecorView(), "Creators"));
         return activity;
     }
@@ -149,7 +150,8 @@ public class CreatorsHubTest {
         assertEquals(base + "/#/tastingDetail?id=11", next().getDataString());
 
         Settings.Secure.putString(settings, "publicBeta", "{\"recruitTitle\":\"Public beta taster\",\"recruitActivityID\":\"77\",\"recruitState\":5}");
-        activity = creatorsTab();
+        activity = Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup().get();
+        assertTrue(click(activity.getWindow().getDecorView(), "Creators"));
         assertTrue(click(activity.getWindow().getDecorView(), "Tasting"));
         rows = waitFor(activity, "Public beta taster");
         assertTrue(rows.toString(), rows.contains("Download") && !rows.contains("Update"));
