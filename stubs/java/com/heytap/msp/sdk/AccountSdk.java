@@ -62,8 +62,8 @@ public class AccountSdk {
         BasicUserInfo info = null;
         if (isLogin()) {
             info = new BasicUserInfo();
+            info.userName = "Local user";
             info.accountName = getAccountEntity().ssoid;
-            info.userName = "User " + info.accountName.substring(info.accountName.length() - 4);
         }
         callback.callback(new BizResponse<>(info != null ? 0 : NOT_SIGNED_IN, info));
     }

@@ -113,13 +113,13 @@ public class CreatorsHubTest {
         assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Agree"));
         List<String> rows = waitFor(activity, "Camera survey");
         assertTrue(rows.toString(), rows.containsAll(List.of("OS beta test", "Passed", "Camera survey", "Reviewing", "1")));
-        String account = rows.stream().filter(r -> r.startsWith("Account: ")).findFirst().orElseThrow();
+        assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("Account: ")));
 
         while (next() != null) { }
         assertTrue(click(page, "Create"));
         assertEquals(base + "/#/participateActive", next().getDataString());
 
-        assertTrue(click(page, account));
+        assertTrue(click(page, "Local user"));
         rows = waitFor(activity, "Sign in to see your co-creation");
         assertTrue(rows.toString(), rows.contains("Sign in") && !rows.contains("Camera survey"));
     }
