@@ -1,9 +1,10 @@
 // Stand-in for the maker's account SDK (MSP): no account service on this host, so it keeps one local
-// account in the app's preferences, signed out at first. login signs in only when it comes from the
-// user's own tap (a view's click, as on the sign-in page the SDK would show): it makes the account id
-// and a token "<id>:<random>" at that moment and answers success; any other login answers "not signed
-// in" (code 30001), as when the user leaves that page. refreshToken makes a new token. The account
-// settings screen is where one signs out: opening it clears the account and sends the logout broadcast.
+// account in the app's preferences, signed out at first. login signs in only when the user's own tap
+// calls it (a view's click, not a screen the tap started; as on the sign-in page the SDK would show):
+// it makes the account id and a token "<id>:<random>" at that moment and answers success; any other
+// login answers "not signed in" (code 30001), as when the user leaves that page. refreshToken makes a
+// new token. The account settings screen is where one signs out: opening it clears the account and
+// sends the logout broadcast.
 package com.heytap.msp.sdk;
 
 import android.app.ActivityThread;
@@ -26,9 +27,10 @@ public class AccountSdk {
         return ActivityThread.currentApplication().getSharedPreferences("stub_account", Context.MODE_PRIVATE);
     }
 
+    /** The nearest framework dispatch below this call is a view's click, not a screen that a tap started. */
     private static boolean fromTap() {
         for (StackTraceElement e : new Throwable().getStackTrace()) {
-            if (e.getClassName().equals("android.view.View") && e.getMethodName().equals("performClick")) return true;
+            if (e.getMethodName().startsWith("perform")) return e.getMethodName().equals("performClick");
         }
         return false;
     }
