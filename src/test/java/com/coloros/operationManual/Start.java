@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -38,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app under Robolectric the way a home screen or another app would, prints what the
  * screen shows and writes a PNG of its window. Run through the README's start command; the system
  * properties start.component, start.action, start.data, start.extras (k=v,k=v), start.intExtras, start.click (the
- * text of a row or of an open dialog's button to tap; A>B taps A, then B on the screen A opens) and start.png choose what starts and where the picture goes.
+ * text of a row or of an open dialog's button to tap; A>B taps A, then B on the screen A opens) and start.png choose what starts and where the picture goes;
+ * start.secure.KEY=VALUE are secure settings another app (the OTA app) wrote before the start.
  * start.provider (with start.call or start.insert, else a query; A>B: the calls go to the last, the others get the insert
  * or query), start.broadcast and start.bind (with start.what) make the calls another program makes on the app, after the
  * screen part if one is given.
@@ -52,6 +54,11 @@ public class Start {
     public void start() throws Exception {
         if (hostOnly()) { host(); return; }
         Intent intent = intentFromProperties();
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("start.secure.")) {
+                Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), name.substring(13), System.getProperty(name));
+            }
+        }
         Activity activity = launch(intent);
         for (String click : System.getProperty("start.click", "").split(">")) {
             if (click.isEmpty()) continue;
@@ -66,6 +73,8 @@ public class Start {
             if (next == null) {
                 System.out.println("== tapping \"" + click + "\" started no screen");
                 print(activity);
+            } else if (next.getPackage() != null && !next.getPackage().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                System.out.println("== tapping \"" + click + "\" sent another app " + next.toUri(0));
             } else {
                 activity = launch(next);
             }
