@@ -1,5 +1,5 @@
 // Stand-in for the Settings message SDK: the Settings app is not on this device; messages are
-// kept in memory by id.
+// kept in memory by id, and each one sent is printed as the Settings app would show it.
 package message;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ public class MessageClient {
 
     public static String sendMessage(Context context, MessageInfo info) {
         MESSAGES.put(info.id, info);
+        System.out.println("settings message: " + info.id + " title=" + info.title + " content=" + info.content + " action=" + info.action);
         return info.id;
     }
 
