@@ -7,6 +7,7 @@ import android.view.View
 import android.view.animation.PathInterpolator
 import app.cdp.CdpConfig
 import questionnaire.QuestionnaireLog
+import utils.HideHeightListener
 
 /**
  * 动画工具类
@@ -134,7 +135,7 @@ internal object AnimatorUtils {
     @JvmStatic
     fun hideCard(view: View, onStart: () -> Unit, onEnd: () -> Unit, height: Int) {
         val animatorSet = createHideAnimatorSet(view)
-        startValueAnimator(animatorSet.duration, hideInterpolator) { setViewHeight(view, (height * (1 - animatedFraction)).toInt()) }
+        startValueAnimator(animatorSet.duration, hideInterpolator, HideHeightListener(height, view))
         animatorSet.addListener(HeightAnimatorListener(onStart, view, height, onEnd))
         animatorSet.start()
     }
