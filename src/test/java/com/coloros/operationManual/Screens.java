@@ -24,6 +24,7 @@ public final class Screens {
         java.lang.reflect.Field h5 = com.coloros.operationManual.valrenia.manager.H5VersionManager.class.getDeclaredField("instance");
         h5.setAccessible(true);
         h5.set(null, null);
+        valrenia.PushHelper.INSTANCE.release();
     }
 
     /** Starts the server stand-in on a free port (on the data in dataDir, if given) and points the app's server setting at it. */

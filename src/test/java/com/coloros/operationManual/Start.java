@@ -40,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * screen shows and writes a PNG of its window. Run through the README's start command; the system
  * properties start.component, start.action, start.data, start.extras (k=v,k=v), start.intExtras, start.click (the
  * text of a row or of an open dialog's button to tap; A>B taps A, then B on the screen A opens) and start.png choose what starts and where the picture goes;
+ * start.js=NAME.METHOD calls a page's bridge method (no arguments) as the page does and prints what it returns;
  * start.secure.KEY=VALUE are secure settings another app (the OTA app) wrote before the start.
  * start.provider (with start.call or start.insert, else a query; A>B: the calls go to the last, the others get the insert
  * or query), start.broadcast and start.bind (with start.what) make the calls another program makes on the app, after the
@@ -248,6 +249,15 @@ public class Start {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof WebView) {
             System.out.println(indent + "web: " + ((WebView) view).getUrl());
+            String js = System.getProperty("start.js", "");
+            Object bridge = js.isEmpty() ? null : shadowOf((WebView) view).getJavascriptInterface(js.substring(0, js.indexOf('.')));
+            if (bridge != null) {
+                try {
+                    System.out.println(indent + "  " + js + "() -> " + bridge.getClass().getMethod(js.substring(js.indexOf('.') + 1)).invoke(bridge));
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException(e);
+                }
+            }
         } else if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) System.out.println(indent + text);

@@ -1,16 +1,36 @@
-// Stand-in for the maker push SDK: the push service is not on this device, so push is unsupported
-// and a registration is answered with an error.
+// Stand-in for the maker push SDK: the push service can't be had here, so this one is supported,
+// and a registration is answered on the main thread with this device's register id, made on the
+// first registration and kept in the stand-in's own preferences.
 package com.heytap.msp.push;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import com.heytap.msp.push.callback.ICallBackResultService;
+import java.util.UUID;
 
 public class HeytapPushManager {
-    public static boolean isSupportPush(Context context) { return false; }
+    private static Context appContext;
 
-    public static void init(Context context, boolean debug) { }
+    public static boolean isSupportPush(Context context) { return true; }
+
+    public static void init(Context context, boolean debug) {
+        appContext = context.getApplicationContext();
+    }
 
     public static void register(Context context, String appKey, String appSecret, ICallBackResultService callback) {
-        if (callback != null) callback.onError(-1, "push service not available", null, null);
+        if (callback == null) return;
+        Context app = appContext != null ? appContext : context.getApplicationContext();
+        SharedPreferences prefs = app.getSharedPreferences("push", Context.MODE_PRIVATE);
+        String id = prefs.getString("registerId", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString("registerId", id).apply();
+        }
+        String registerId = id;
+        System.out.println("push register: " + context.getPackageName() + " -> " + registerId);
+        new Handler(Looper.getMainLooper()).post(
+                () -> callback.onRegister(0, registerId, context.getPackageName(), null));
     }
 }

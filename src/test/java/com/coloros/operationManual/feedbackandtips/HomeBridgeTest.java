@@ -1,6 +1,7 @@
 package com.coloros.operationManual.feedbackandtips;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,10 @@ import com.coloros.operationManual.Screens;
 import com.coloros.operationManual.valrenia.web.HomeJSInterface;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import valrenia.PushHelper;
 
 /** F6: the shared bridge as the Service tab's page calls it. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +46,29 @@ public class HomeBridgeTest {
         bridge.closeActivity();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void mainScreenRegistersPushOncePerProcessAndThePageGetsTheRegisterId() throws Exception {
+        Screens.freshProcess();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).setClassName("com.coloros.operationManual",
+                "com.coloros.operationManual.feedbackandtips.view.activity.MainActivity");
+        Activity main = Screens.start(launcher);
+        Screens.agreeStatement();
+        assertTrue(Screens.click(main.getWindow().getDecorView(), "Service"));
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeJSInterface bridge = (HomeJSInterface) shadowOf((WebView) main.findViewById(R.id.web_view)).getJavascriptInterface("android_feedback");
+        String registerId = bridge.getOpushId();
+        assertNotEquals("", registerId);
+
+        PushHelper.INSTANCE.savePushId(main, "");
+        ActivityController<? extends Activity> second = Robolectric.buildActivity(main.getClass(), launcher).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", bridge.getOpushId());
+
+        second.destroy();
+        Robolectric.buildActivity(main.getClass(), launcher).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(registerId, bridge.getOpushId());
     }
 }

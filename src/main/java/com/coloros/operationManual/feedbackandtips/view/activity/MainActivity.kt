@@ -438,6 +438,7 @@ class MainActivity : BaseActivity() {
         handleIntent()
 
         H5VersionManager.get(this).init()
+        PushHelper.registerPush(this)
 
         FlavorHelper.initAccountSdk(applicationContext)
         ThemeColors.setH5Callback(mH5Callback)
