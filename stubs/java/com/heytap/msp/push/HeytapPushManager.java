@@ -11,18 +11,13 @@ import com.heytap.msp.push.callback.ICallBackResultService;
 import java.util.UUID;
 
 public class HeytapPushManager {
-    private static Context appContext;
-
     public static boolean isSupportPush(Context context) { return true; }
 
-    public static void init(Context context, boolean debug) {
-        appContext = context.getApplicationContext();
-    }
+    public static void init(Context context, boolean debug) { }
 
     public static void register(Context context, String appKey, String appSecret, ICallBackResultService callback) {
         if (callback == null) return;
-        Context app = appContext != null ? appContext : context.getApplicationContext();
-        SharedPreferences prefs = app.getSharedPreferences("push", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("push", Context.MODE_PRIVATE);
         String id = prefs.getString("registerId", null);
         if (id == null) {
             id = UUID.randomUUID().toString().replace("-", "");
