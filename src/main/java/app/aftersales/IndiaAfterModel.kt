@@ -70,6 +70,16 @@ class IndiaAfterModel(context: Context) : BaseProvider {
         return "0"
     }
 
+    private fun compareVersion(a: String, b: String): Int {
+        val pa = a.trim().split('.').map { it.toLongOrNull() ?: return a.compareTo(b) }
+        val pb = b.trim().split('.').map { it.toLongOrNull() ?: return a.compareTo(b) }
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val c = pa.getOrElse(i) { 0L }.compareTo(pb.getOrElse(i) { 0L })
+            if (c != 0) return c
+        }
+        return 0
+    }
+
     private fun parseAfterInfo(context: Context,parser:XmlPullParser):Boolean {
         // Lists are cleared, but afterInfos is not, so a second parse appends to the items from
         // the first.
@@ -253,9 +263,9 @@ class IndiaAfterModel(context: Context) : BaseProvider {
                 val serviceInfoVersion:String = getDataVersion(parser)
                 // This stream is opened here and never closed by this method.
                 parser.setInput(FileInputStream(file), "UTF-8")
-                // Versions are compared as strings, not numbers, so "10" sorts below "9". A
+                // Versions are compared part by part as numbers when they are numeric. A
                 // missing or unparsable version yields "0".
-                if (serviceInfoVersion.compareTo(getDataVersion(parser)) > 0) {
+                if (compareVersion(serviceInfoVersion, getDataVersion(parser)) > 0) {
                     //更新本地文件
                     Logger2.info(TAG, "update service data: $serviceInfoVersion")
                     downloadData(context,CommonUtils.getHttpInputStream(SERVICE_BASE_HOST + AFTER_INFO_FILE_NAME),file)
