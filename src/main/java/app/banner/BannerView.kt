@@ -170,12 +170,12 @@ class BannerView(override val context: Context, val spaceService: CdpEngine) :
             // colors below.
             textColor = colorString?.let { runCatching { Color.parseColor(it) }.getOrNull() }
         }
-        // This branch resets both title and description, not just the view that was passed, so it
-        // can override a color already set on the other text.
+        // This branch resets only the view that was passed, so a color already set on the other
+        // text is kept.
         if (textColor == null) {
-            // No usable color: fall back to the default colors for both texts
-            titleView.setTextColor(context.getColor(R.color.banner_title_default))
-            descView.setTextColor(context.getColor(R.color.banner_desc_default))
+            // No usable color: fall back to the default color for this text
+            view.setTextColor(context.getColor(
+                if (view === titleView) R.color.banner_title_default else R.color.banner_desc_default))
             return
         }
         view.setTextColor(textColor)
