@@ -175,11 +175,11 @@ class QuestionnaireCardView(
         } else if (!isDarkMode && lightColor != null) {
             textColor = lightColor
         } else {
-            textColor = -1
+            textColor = null
         }
 
-        // -1 means no configured color, fall back to the default resource
-        if (textColor != -1) {
+        // null means no configured color, fall back to the default resource
+        if (textColor != null) {
             textView.setTextColor(textColor)
         } else {
             textView.setTextColor(context.getColor(R.color.card_button_text))
