@@ -140,10 +140,15 @@ object AntiFatigueUtil {
         val true30Ago = System.currentTimeMillis() - 2592000000L
         val allOperations = AppDatabase.db.userOperationDao()
             .queryAllOperationInSpecificTimeAgo(contentTypeId, true30Ago)
-        // Only a null result returns false. An empty list passes through the loop and returns
-        // true.
+        // A null result returns false here. An empty list returns true only when the limit is 0
+        // or less.
         if (allOperations == null) {
             QuestionnaireLog.verbose(TAG,  "isReachMaxCloseSumTime = false,allOperations is null or empty")
+            return false
+        }
+        // 操作次数少于阈值时未达到连续关闭次数
+        if (allOperations.size < isReachMaxContinuousCloseTime) {
+            QuestionnaireLog.verbose(TAG, "isReachMaxCloseSumTime = false,operation count below limit")
             return false
         }
         // 检查最近的若干次操作，越界的下标跳过
