@@ -109,6 +109,7 @@ class WebPageAdapter(private val items: ArrayList<String>) : RecyclerView.Adapte
         val url = items[holder.bindingAdapterPosition]
 
         val webView: WebView = holder.binding.contentWebView
+        webView.settings.javaScriptEnabled = true
         val adapter = this
         webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
@@ -176,7 +177,7 @@ class WebPageAdapter(private val items: ArrayList<String>) : RecyclerView.Adapte
         webView.clearCache(true)
         webView.clearHistory()
         webView.removeAllViews()
-        webView.destroy()
+        webView.loadUrl("about:blank")
         // Removing pendingRunnable drops any nav update still queued for this holder.
         webView.removeCallbacks(holder.pendingRunnable)
     }
@@ -235,6 +236,8 @@ class WebPageAdapter(private val items: ArrayList<String>) : RecyclerView.Adapte
     fun updateNavButtons(holder: PageViewHolder, position: Int) {
         if (holder.wideLayout) {
             holder.binding.headlineView.visibility = View.VISIBLE
+            holder.binding.headerLayout.visibility = View.GONE
+            holder.binding.footerLayout.visibility = View.GONE
             if (position == 0) {
                 // With a single item there is no neighbour to link, so only the title is shown.
                 if (items.size == 1) return
