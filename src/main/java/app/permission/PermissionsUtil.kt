@@ -170,7 +170,7 @@ object PermissionsUtil {
                         permissionsToRequest.add(permissions[i])
                     }
                 }
-                val permissionGranted = permissionsToRequest.isEmpty()
+                val permissionGranted = permissionsToRequest.isEmpty() && grantResults.isNotEmpty()
                 Logger2.info("PermissionsUtil",
                     "permissionGranted = $permissionGranted, shouldShowRationale = $shouldShowRationale"
                 )
