@@ -16,9 +16,9 @@ object TraceIds {
   fun generateId(): String {
     // Fixed prefix, then current time, a masked rolling counter and the zero-padded process id
     return String.format(
-        "7f000001%d%d%05d",
+        "7f000001%013d%04d%05d",
         System.currentTimeMillis(),
-        counter.getAndIncrement() and 0x13E7,
+        counter.getAndIncrement() and 0x1FFF,
         pid
     )
   }
