@@ -197,9 +197,9 @@ object ManualDataUtils {
         var result: String = ""
         if (path != null) {
             // Takes the last path segment up to its first dot, then keeps what follows its last
-            // dot. A segment without a dot makes substring throw.
+            // dot. A segment without a dot is kept whole.
             val name = path.substringAfterLast(File.separator)
-            result = name.substring(0, name.indexOf("."))
+            result = name.substringBefore(".")
             result = result.substring(result.lastIndexOf(".") + 1)
         }
         return result
