@@ -23,10 +23,8 @@ internal object ZipUtils {
             Logger2.debug("ZipUtils",
                 "hasZipPathCrossingRisk, canonicalPath=$canonicalFilePath, " +
                         "dir=$dir, filePath=${file.absolutePath}")
-            // Any path under the app data prefixes is accepted even outside dir; otherwise it must
-            // start with dir, using a plain string-prefix test.
-            isZipPathCrossingRisk = !isDataPath(canonicalFilePath) &&
-                    !canonicalFilePath.startsWith(dir)
+            // The path must start with the canonical dir, using a plain string-prefix test.
+            isZipPathCrossingRisk = !canonicalFilePath.startsWith(File(dir).canonicalPath)
         } catch (e: Exception) {
             Logger2.errorWithThrowable("ZipUtils", "hasZipPathCrossingRisk, errMsg=${e.message}", e)
         }
