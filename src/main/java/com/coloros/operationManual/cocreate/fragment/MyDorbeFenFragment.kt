@@ -13,6 +13,7 @@ import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.COUILinearLayoutManager
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -202,7 +203,7 @@ class MyDorbeFenFragment : Fragment() {
         binding?.statusLayout?.setStatus(4)
         // A null result means the check itself failed and gets the retry page; a false isAuthed
         // means the user must grant access and gets the auth page.
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch(Dispatchers.Main) {
             val isAuthResult = AccountUtil.checkAuth()
             if (isAuthResult == null) {
                 Logger2.debug(TAG, "authAccount is null")
@@ -247,7 +248,7 @@ class MyDorbeFenFragment : Fragment() {
     private fun showAuthPanel() {
         AccountUtil.showAuthDialog(activity, {
             binding?.statusLayout?.setStatus(4)
-            CoroutineScope(Dispatchers.Main).launch {
+            lifecycleScope.launch(Dispatchers.Main) {
                 val result = AccountUtil.requestAuthResult()
                 if (!result) {
                     binding?.statusLayout?.setAbnormalText(
