@@ -282,11 +282,15 @@ class DorbeFenFragment : Fragment() {
                 transaction.hide(it)
                 // The page being left reports its stay before tasting takes over; tasting itself
                 // has no stay timer.
-                reportEventCenterStay()
+                if (!it.isHidden) {
+                    reportEventCenterStay()
+                }
             }
             myDorbeFenFragment?.let {
                 transaction.hide(it)
-                reportMyDorbeFenStay()
+                if (!it.isHidden) {
+                    reportMyDorbeFenStay()
+                }
             }
             transaction.commit()
             childFragmentManager.executePendingTransactions()
@@ -314,7 +318,9 @@ class DorbeFenFragment : Fragment() {
             }
             myDorbeFenFragment?.let {
                 transaction.hide(it)
-                reportMyDorbeFenStay()
+                if (!it.isHidden) {
+                    reportMyDorbeFenStay()
+                }
             }
             transaction.commit()
             childFragmentManager.executePendingTransactions()
@@ -343,7 +349,9 @@ class DorbeFenFragment : Fragment() {
             }
             eventCenterFragment?.let {
                 transaction.hide(it)
-                reportEventCenterStay()
+                if (!it.isHidden) {
+                    reportEventCenterStay()
+                }
             }
             transaction.commit()
             childFragmentManager.executePendingTransactions()
