@@ -351,6 +351,14 @@ class EventCenterFragment : Fragment() {
         }
     }
 
+    override fun onDestroyView() {
+        // The view is already off the window here, so the listener is removed from the window's
+        // observer, where it was added.
+        scrollListener?.let { activity?.window?.decorView?.viewTreeObserver?.removeOnScrollChangedListener(it) }
+        scrollListener = null
+        super.onDestroyView()
+    }
+
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
