@@ -109,6 +109,10 @@ internal object DorbeFenUtil {
                 // Whitespace is removed before parsing because URI rejects spaces.
                 val uri = URI(normalizedUrl.replace("\\s+".toRegex(), ""))
                 val host = uri.host
+                // The host of the URL as it will be opened must match the host checked here.
+                if (host != Uri.parse(urlString).host) {
+                    return false
+                }
                 // Only an exact host match passes; subdomains fail. A URI with no host gives null,
                 // which equals no entry.
                 return allowedDomains.any { host.equals(it) }
