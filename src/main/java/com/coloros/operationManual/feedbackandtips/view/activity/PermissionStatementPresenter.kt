@@ -110,9 +110,17 @@ class PermissionStatementPresenter(
 
     fun hasInstalledAppsPermission(): Boolean {
         // getPermissionInfo throws NameNotFoundException for an unknown permission rather than
-        // returning null, so on such a device this call throws.
-        return activity.packageManager.getPermissionInfo(PERMISSION, 0) != null &&
+        // returning null, so the lookup goes through isPermissionDefined, which reports false then.
+        return isPermissionDefined() &&
             activity.checkSelfPermission(PERMISSION) == PackageManager.PERMISSION_GRANTED
+    }
+
+    private fun isPermissionDefined(): Boolean {
+        return try {
+            activity.packageManager.getPermissionInfo(PERMISSION, 0) != null
+        } catch (e: PackageManager.NameNotFoundException) {
+            false
+        }
     }
 
     fun handleSettingsResult(requestCode: Int) {
@@ -121,7 +129,7 @@ class PermissionStatementPresenter(
         } else if (SETTINGS_REQUEST_CODE_STATEMENT == requestCode) {
             // On return from settings, a still-denied permission ends the card flow. Any other
             // state, including granted, continues to the target app.
-            if (activity.packageManager.getPermissionInfo(PERMISSION, 0) != null &&
+            if (isPermissionDefined() &&
                 activity.checkSelfPermission(PERMISSION) == PackageManager.PERMISSION_DENIED
             ) {
                 activity.finish()
