@@ -68,7 +68,7 @@ class PolicyActivity : BasePolicyActivity() {
                 origin: String?, callback: GeolocationPermissions.Callback?
             ) {
                 LogUtils.d(TAG, "onGeolocationPermissionsShowPrompt")
-                callback?.invoke(origin, true, false)
+                callback?.invoke(origin, false, false)
                 super.onGeolocationPermissionsShowPrompt(origin, callback)
             }
 
