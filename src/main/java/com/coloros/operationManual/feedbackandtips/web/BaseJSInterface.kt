@@ -44,6 +44,7 @@ import kotlinx.coroutines.launch
 open class BaseJSInterface(private var activity: BaseActivity?, private var webView: WebView?) {
     private var geocoder: Geocoder? = null
     private var geocodeListener: Geocoder.GeocodeListener? = null
+    private var geocodeCallbackName: String? = null
 
     private val locationManager by lazy {
         FeedbackLocationManager(activity)
@@ -500,7 +501,8 @@ open class BaseJSInterface(private var activity: BaseActivity?, private var webV
             }
 
             LogUtils.d(TAG, "onLocationChanged, create geocoderListener")
-            if (geocodeListener == null) {
+            if (geocodeListener == null || geocodeCallbackName != callback) {
+                geocodeCallbackName = callback
                 geocodeListener = Geocoder.GeocodeListener { addressList ->
                     var locality = ""
                     var address: Address? = null
