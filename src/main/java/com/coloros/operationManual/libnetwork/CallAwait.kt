@@ -12,8 +12,8 @@ import retrofit2.Response
  * await() allows calling a request from a coroutine!
  */
 suspend fun <T : Any> Call<T>.await(): T {
-    // The coroutine resumes only from the callback, so a successful response with a null body
-    // never resumes it and the caller stays suspended.
+    // The coroutine resumes only from the callback; a successful response with a null body
+    // resumes it with a NullPointerException.
     return suspendCoroutine { continuation ->
         enqueue(object : Callback<T> {
             override fun onResponse(call: Call<T>, response: Response<T>) {
@@ -21,6 +21,10 @@ suspend fun <T : Any> Call<T>.await(): T {
                     val body = response.body()
                     if (body != null) {
                         continuation.resume(body)
+                    } else {
+                        continuation.resumeWithException(
+                            NullPointerException("Response body is null")
+                        )
                     }
                 } else {
                     Logger.debug("Call", "doRequest onResponse code: " +
