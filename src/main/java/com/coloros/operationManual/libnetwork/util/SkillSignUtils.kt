@@ -55,9 +55,9 @@ object SkillSignUtils {
         }
         stringBuilder.append("secret=").append(appSecret.trim())
 
-        // Lowercasing uses the default locale, so the same input can give a different signature on
+        // Lowercasing uses the root locale, so the same input gives the same signature on
         // devices with different locales.
-        val lowerText = stringBuilder.toString().lowercase(Locale.getDefault())
+        val lowerText = stringBuilder.toString().lowercase(Locale.ROOT)
         return sha256Hex(lowerText)
     }
 
