@@ -28,6 +28,7 @@ class CustomScanningView @JvmOverloads constructor(
 
     private var animator: ValueAnimator? = null
     private var interpolator: PathInterpolator? = null
+    private var resumeOnAttach = false
 
     var radius: Int = 0
     var animationDuration: Int = 0
@@ -151,6 +152,20 @@ class CustomScanningView @JvmOverloads constructor(
         // The sweep range depends on the width, so the animator is rebuilt on every size change
         // and must be started again.
         setupAnimator(width, height)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (resumeOnAttach) {
+            resumeOnAttach = false
+            startAnimator()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        resumeOnAttach = animator?.isRunning == true
+        stopAnimator()
+        super.onDetachedFromWindow()
     }
 
     companion object
