@@ -96,5 +96,12 @@ public class ManualWebPageTest {
         Activity third = start();
         assertEquals(url, shadowOf((WebView) third.findViewById(R.id.webView)).getLastLoadedUrl());
         assertEquals(saved, app.getSharedPreferences("com.coloros.afterserviceinfo", 0).getString("manual", "0"));
+
+        // A link on the page: the page loads it with its parameters, and the view does not load it
+        // a second time without them.
+        WebView web3 = third.findViewById(R.id.webView);
+        String link = "http://127.0.0.1:" + port + "/guide.html";
+        assertTrue(shadowOf(web3).getWebViewClient().shouldOverrideUrlLoading(web3, link));
+        assertTrue(shadowOf(web3).getLastLoadedUrl(), shadowOf(web3).getLastLoadedUrl().startsWith(link + "?dark="));
     }
 }

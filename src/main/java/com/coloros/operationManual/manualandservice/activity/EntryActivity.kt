@@ -587,7 +587,8 @@ class EntryActivity : BaseActivity(), NetConnectReceiver.NetConnectListener, Ins
         ): Boolean {
             Logger2.info(TAG, "shouldOverrideUrlLoading")
             currentUrl = url
-            return loadUrl(false, url, view)
+            loadUrl(false, url, view)
+            return true
         }
 
         override fun doUpdateVisitedHistory(
@@ -626,6 +627,9 @@ class EntryActivity : BaseActivity(), NetConnectReceiver.NetConnectListener, Ins
                 TAG,
                 "onReceivedError code = " + error?.errorCode + " , desc = " + error?.description,
             )
+            if (request != null && !request.isForMainFrame) {
+                return
+            }
             hasError = true
             showNoNetwork()
             currentUrl = request?.url.toString()
