@@ -464,7 +464,7 @@ class CardWidgetProvider : SeedlingCardWidgetProvider() {
             sha256Sign.append(key).append("=").append(value.trim()).append("&")
         }
         sha256Sign.append("secret=").append(AppInfoUtils.getAppSecret().trim())
-        return sha256Hex(sha256Sign.toString().lowercase(Locale.getDefault()))
+        return sha256Hex(sha256Sign.toString().lowercase(Locale.ROOT))
     }
 
     private fun genJsonBody(obj: Parcelable): String {
