@@ -113,8 +113,8 @@ class DorbeFenCardProvider : SeedlingCardWidgetProvider() {
     }
 
     /**
-     * Parses the stored card payload before the launch, so a bad payload throws here on the
-     * calling thread and is not caught by the coroutine's handler.
+     * Parses the stored card payload before the launch; a payload that does not parse is logged
+     * on the calling thread and the card is left as it is.
      */
     private fun updateActivityCard(
         context: Context,
@@ -122,7 +122,12 @@ class DorbeFenCardProvider : SeedlingCardWidgetProvider() {
     ) {
         val stringPref =
             PrefUtil.getStringPref(context, DATA)
-        val deserializeList = deserializeToList(stringPref)
+        val deserializeList = try {
+            deserializeToList(stringPref)
+        } catch (e: Exception) {
+            LogUtils.error(TAG, "deserializeToList failed: $e")
+            return
+        }
         LogUtils.info(TAG, "CO_CREATE_ACTIVITY: $deserializeList")
         // The work runs detached from onShow; onShow goes on to report exposure from the
         // statistics saved by an earlier update, not by this one.
