@@ -476,7 +476,8 @@ object FeedbackUtils {
      */
     @JvmStatic
     fun isTabletDevice(): Boolean {
-        return CommonUtil.isDomestic()
+        val screenLayout = Resources.getSystem().configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
+        return screenLayout >= Configuration.SCREENLAYOUT_SIZE_LARGE
     }
 
     /**
