@@ -14,7 +14,7 @@ object StringUtil {
                 count
             )
 
-            count < 10000000 -> ApplicationHolder.application
+            count < 100000000 -> ApplicationHolder.application
                 .getString(StringIds.countFormatTenThousand, count / 10000.0)
 
             else -> ApplicationHolder.application.getString(StringIds.countFormatHundredMillion, count / 100000000.0)
