@@ -278,6 +278,7 @@ class CdpView : CardView, ViewTreeObserver.OnScrollChangedListener {
                 handler.postDelayed({
                     QuestionnaireLog.debug(TAG, "处理延迟消息，不可见1s后开始验证")
                     reportExpose(ExposeSource.SCROLL_CHANGE_EXPOSE)
+                    isLastVisibleInScreen = isFullyVisible()
                     isScrollPending = false
                 }, TIME_DELAY)
             }
