@@ -315,6 +315,8 @@ class CdpEngine(
 
             else -> {
                 QuestionnaireLog.warn("CdpSpaceService", "init nothing")
+                spaceView = null
+                listener?.onSpaceReady(null, source, spaceDataEntity)
             }
         }
 
