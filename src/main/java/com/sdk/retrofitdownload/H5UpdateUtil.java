@@ -497,7 +497,7 @@ public class H5UpdateUtil {
                 // 递归调用
                 for (String zipFilePath1 : zipFileList) {
                     LogUtils.d(TAG, "unzip sub file : " + zipFilePath1);
-                    result = unZipFile(zipFilePath1);
+                    result = unZipFile(zipFilePath1) && result;
                     File zip = new File(zipFilePath1);
                     //noinspection ResultOfMethodCallIgnored
                     zip.delete();
