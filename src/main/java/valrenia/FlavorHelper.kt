@@ -319,7 +319,7 @@ object FlavorHelper {
         val isAssistant: Boolean = PrefUtil.getBooleanPref(context, TAB_KEY_ASSISTANT, true) &&
             !PrefUtil.getBooleanPref(context, TAB_KEY_OFFICIAL_SERVICE, true)
         val tabList: MutableList<Tab> = ArrayList()
-        tabList.add(Tab("home", true))
+        tabList.add(Tab("home", !isAssistant))
         tabList.add(Tab(TAB_KEY_CREATORS, false))
         tabList.add(Tab(TAB_KEY_OFFICIAL_SERVICE, false))
         tabList.add(Tab(TAB_KEY_ASSISTANT, isAssistant))
