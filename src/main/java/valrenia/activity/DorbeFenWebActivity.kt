@@ -190,7 +190,9 @@ class DorbeFenWebActivity : BaseActivity() {
             ) {
                 super.onReceivedHttpError(view, request, errorResponse)
                 LogUtils.error(TAG, "onReceivedHttpError")
-                showErrorPage()
+                if (request?.isForMainFrame == true) {
+                    showErrorPage()
+                }
             }
 
             override fun onReceivedSslError(
