@@ -80,11 +80,14 @@ class HomePageFragment : BaseInsetsFragment() {
         renderBanners(HomeMainViewModel.homePageData.value?.bannerList)
         replaceTilesView(HomeMainViewModel.homePageData.value?.tilesData)
         renderModules(HomeMainViewModel.homePageData.value?.moduleList)
-        // The skeletons are recreated after the views are rebuilt for the new configuration,
-        // because rebuilding replaces the content and the old skeleton masks would no longer cover
-        // it.
+        // The existing skeletons are shown again after the views are rebuilt for the new
+        // configuration, so their masks are redrawn over the replaced content.
         if (skeletonVisible) {
-            showSkeletons()
+            fillPlaceholderRow()
+            bannerSkeleton.showSkeleton()
+            classifySkeleton.showSkeleton()
+            cardSkeleton.showSkeleton()
+            hotTipsListSkeleton.showSkeleton()
         }
     }
 
