@@ -57,17 +57,18 @@ public class AnimatableTransform {
         rotation = model.getRotation() == null ? null : model.getRotation().createAnimation();
         skew = model.getSkew() == null ? null : (ScalarKeyframeAnimation) model.getSkew().createAnimation();
         autoOrient = model.isAutoOrient();
-        // The skew scratch matrices and array are allocated only when the model has a skew.
+        // The skew scratch matrices and array are allocated in either case, since a skew may be
+        // added later through setValueCallback.
         if (skew != null) {
             skewMatrix1 = new Matrix();
             skewMatrix2 = new Matrix();
             skewMatrix3 = new Matrix();
             skewValues = new float[9];
         } else {
-            skewMatrix1 = null;
-            skewMatrix2 = null;
-            skewMatrix3 = null;
-            skewValues = null;
+            skewMatrix1 = new Matrix();
+            skewMatrix2 = new Matrix();
+            skewMatrix3 = new Matrix();
+            skewValues = new float[9];
         }
         skewAxis = model.getSkewAxis() == null ? null : (ScalarKeyframeAnimation) model.getSkewAxis().createAnimation();
         // With no opacity in the model the field stays null.
