@@ -55,14 +55,14 @@ public class DeviceEvent implements Parcelable {
         }
 
         /**
-         * Forwards to setEventType on the delegate, so it sets the same field as setEventType
-         * rather than a separate state type.
+         * Forwards to setEventStateType on the delegate, which sets the state type separately
+         * from the event type.
          */
         public Builder setEventStateType(int eventStateType) {
             if (VersionUtils.greaterOrEqualsToR()) {
-                builderR.setEventType(eventStateType);
+                builderR.setEventStateType(eventStateType);
             } else {
-                builderQ.setEventType(eventStateType);
+                builderQ.setEventStateType(eventStateType);
             }
             return this;
         }
