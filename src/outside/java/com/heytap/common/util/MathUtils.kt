@@ -102,8 +102,8 @@ object MathUtils {
         value: Float, start1: Float, stop1: Float, start2: Float,
         stop2: Float
     ): Float {
-        // Mixes its arguments: map(5, 0, 10, 0, 100) gives 10 + 10 * (95 / -5) = -180, not 50.
-        return stop1 + (stop1 - start2) * ((stop2 - value) / (start1 - value))
+        // Maps linearly: map(5, 0, 10, 0, 100) gives 0 + 100 * (5 / 10) = 50.
+        return start2 + (stop2 - start2) * ((value - start1) / (stop1 - start1))
     }
 
     fun max(a: Int, b: Int, c: Int): Float {
@@ -139,9 +139,9 @@ object MathUtils {
     }
 
     fun norm(value: Float, start: Float, stop: Float): Float {
-        // Divides by (start - value): norm(5, 0, 10) gives 5 / -5 = -1, and value == start gives
+        // Divides by (stop - start): norm(5, 0, 10) gives 5 / 10 = 0.5, and start == stop gives
         // infinity or NaN.
-        return (stop - value) / (start - value)
+        return (value - start) / (stop - start)
     }
 
     fun pow(n: Float, e: Float): Float {
@@ -205,8 +205,8 @@ object MathUtils {
     }
 
     /**
-     * Negative weights count as zero. Using nextInt(sum + 1) leaves a zero sum valid, but the
-     * first entry gets one extra draw: weights [1, 3] give it 2 of 5.
+     * Negative weights count as zero. A zero sum stays valid and returns the first entry;
+     * otherwise each entry is drawn in proportion to its weight: weights [1, 3] give 1 of 4.
      */
     fun <T : IWeight> randomByWeight(data: List<T>?): T? {
         if (data.isNullOrEmpty()) {
@@ -221,9 +221,9 @@ object MathUtils {
             weightRanDomArr[i][1] = sum
         }
 
-        val rand = Random().nextInt(sum + 1)
+        val rand = Random().nextInt(max(sum, 1))
         for (i in 0 until count) {
-            if (rand <= weightRanDomArr[i][1]) {
+            if (rand < weightRanDomArr[i][1]) {
                 return data[weightRanDomArr[i][0]]
             }
         }
