@@ -40,7 +40,7 @@ object TimeMachine {
      * 初始化时钟
      */
     fun initClock() {
-        if (clock == null) {
+        if (clock == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             synchronized(TimeMachine::class.java) {
                 clock = Clock.systemDefaultZone()
             }
