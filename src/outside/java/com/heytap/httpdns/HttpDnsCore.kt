@@ -264,6 +264,7 @@ class HttpDnsCore(
         // always sent, and stays empty when there is no dn unit or the disable marker is stored.
         if (isForceLocalDns(host).not()) {
             headerMap["TAP-SET"] = ""
+            requestDomainUnitWhenMakeHeader(host)
             val dnUnitSet = getDnUnitSet(host)
             if (dnUnitSet != null && dnUnitSet != DomainUnitLogic.DISABLE_DN_UNITSET_VALUE) {
                 headerMap["TAP-SET"] = dnUnitSet
