@@ -199,10 +199,11 @@ class AllnetHttpDnsLogic(
         // still stops the lookup before a sub is created.
         if (!globalEnabled) return null
         val sub: AllnetDnsSub
-        // containsKey and the later get are two separate steps, so two threads asking for a new
+        // The get and the later put are two separate steps, so two threads asking for a new
         // host at once can each build a sub, and the last put wins.
-        if (subMap.containsKey(host)) {
-            sub = subMap[host]!!
+        val existing = subMap[host]
+        if (existing != null) {
+            sub = existing
             logger.d(TAG, "get exist sub($host)")
         } else {
             sub = AllnetDnsSub(host, envVariant, deviceResource, httpDnsDao)
