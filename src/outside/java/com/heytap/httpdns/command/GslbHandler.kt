@@ -55,7 +55,7 @@ class GslbHandler(val httpDnsCore: HttpDnsCore) {
         list.forEach {
             // each command is "cmd,version[,args...]"
             val cmdsAndArgs = it.split(CMD_VERSION_DELEMITER.toRegex()).dropLastWhile { it.isEmpty() }
-            val cmdInfo = if (cmdsAndArgs.size >= 2) {
+            val cmdInfo = if (cmdsAndArgs.size >= 2 && cmdsAndArgs[0].toIntOrNull() != null && cmdsAndArgs[1].toLongOrNull() != null) {
                 CommandInfo(
                     cmdsAndArgs[0].toInt(),
                     cmdsAndArgs[1].toLong(),
