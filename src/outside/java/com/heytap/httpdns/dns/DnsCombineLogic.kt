@@ -333,9 +333,8 @@ class DnsCombineLogic(
                     ip.inetAddress = inetAddressV6
                 }
                 if (ip.inetAddressList == null) {
-                    // For IPv6 the list starts empty when it was unset, so filterAddress drops
-                    // that entry unless the list was already filled.
-                    ip.inetAddressList = CopyOnWriteArrayList(emptyList<InetAddress>())
+                    // For IPv6 the list starts with the parsed address when it was unset.
+                    ip.inetAddressList = CopyOnWriteArrayList(listOf(inetAddressV6))
                 }
             } else {
                 val inetAddresses = InetAddress.getAllByName(ip.ip)
@@ -684,16 +683,19 @@ class DnsCombineLogic(
             return null
         }
         flyingRequest.add(cacheKey)
-        val result = combineRequest(addressInfo, forceSyncRequest, isRFCall)?.let { pair ->
-            val resultDomainUnit = handleDnUnit(addressInfo, pair.first)
-            resultDomainUnit to handleIpList(
-                cacheKey,
-                addressInfo,
-                pair.second
-            )
+        try {
+            val result = combineRequest(addressInfo, forceSyncRequest, isRFCall)?.let { pair ->
+                val resultDomainUnit = handleDnUnit(addressInfo, pair.first)
+                resultDomainUnit to handleIpList(
+                    cacheKey,
+                    addressInfo,
+                    pair.second
+                )
+            }
+            return result
+        } finally {
+            flyingRequest.remove(cacheKey)
         }
-        flyingRequest.remove(cacheKey)
-        return result
     }
 
     companion object {
