@@ -234,6 +234,10 @@ public class OAuthOperation {
                                 response.setCode(code);
                                 response.setMessage(result.errorMsg);
                             }
+                        } else {
+                            MspLog.d("OAuthOperation", "account response error");
+                            response.setCode(21301);
+                            response.setMessage("account response error");
                         }
                         BaseSdkAgent.getInstance().notifyInnerCallback(request, response);
                     }
