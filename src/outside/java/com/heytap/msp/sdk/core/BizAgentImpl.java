@@ -298,6 +298,7 @@ public class BizAgentImpl implements IBizAgent {
         IBizBinder[] binderBizArr = new IBizBinder[1];
         if (binderBiz == null) {
             MspLog.iIgnore(TAG, "binder is null");
+            BaseSdkAgent.getInstance().notifyInnerCallback(requestId, null);
         } else {
             final IBizBinder resolvedBinder;
             if (IpcConnectionManager.getInstance().isPingRequired(DeviceUtils.getDeviceBrand())) {
@@ -308,9 +309,10 @@ public class BizAgentImpl implements IBizAgent {
                     }
                 });
                 // Reached only when pinging was required. A null here means the reconnect failed,
-                // so the request is dropped with no callback to the caller.
+                // so the caller is notified with a null response.
                 if (binderBizArr[0] == null) {
                     MspLog.iIgnore(TAG, "binder is null");
+                    BaseSdkAgent.getInstance().notifyInnerCallback(requestId, null);
                     return;
                 }
             }
@@ -365,7 +367,7 @@ public class BizAgentImpl implements IBizAgent {
                                         @Override
                                         public void call(IpcResponse ipcResponse) {
                                             // IpcResponse ---> Response
-                                            Response response = JsonUtil.jsonToBean(ipcResponse.getData(), responseType);
+                                            Response response = ipcResponse == null ? null : JsonUtil.jsonToBean(ipcResponse.getData(), responseType);
                                             MspLog.d(TAG, () -> "response data:" + (response == null ? "null" : response.toString()));
                                             // notify the outsider
                                             BaseSdkAgent.getInstance().notifyInnerCallback(requestId, response);
