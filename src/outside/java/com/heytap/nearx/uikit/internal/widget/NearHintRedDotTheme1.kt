@@ -165,10 +165,11 @@ class NearHintRedDotTheme1 : NearHintRedDotDelegate {
      * @param rectF
      */
     override fun drawRedPoint(canvas: Canvas, style: Int, pointNum: Int, rectF: RectF) {
-        // A count of 0 draws nothing at all, background included, for every style.
+        // A count of 0 passes empty text, so number styles draw nothing while dot styles still draw.
         if (pointNum == 0)
-            return
-        drawRedPoint(canvas, style, pointNum.toString(), rectF)
+            drawRedPoint(canvas, style, "", rectF)
+        else
+            drawRedPoint(canvas, style, pointNum.toString(), rectF)
     }
 
     /**
@@ -436,6 +437,9 @@ class NearHintRedDotTheme1 : NearHintRedDotDelegate {
         if (textSize != 0) {
             mTextSize = textSize
             mTextPaint.textSize = mTextSize.toFloat()
+            CONSTANT_VALUE_10 = mTextPaint.measureText("10").toInt()
+            CONSTANT_VALUE_100 = mTextPaint.measureText("100").toInt()
+            CONSTANT_VALUE_1000 = mTextPaint.measureText("1000").toInt()
         }
 
         // 0 keeps the current radius; a non-zero value stays in effect for later draws, including
@@ -451,6 +455,9 @@ class NearHintRedDotTheme1 : NearHintRedDotDelegate {
         if (textSize != 0) {
             mTextSize = textSize
             mTextPaint.textSize = mTextSize.toFloat()
+            CONSTANT_VALUE_10 = mTextPaint.measureText("10").toInt()
+            CONSTANT_VALUE_100 = mTextPaint.measureText("100").toInt()
+            CONSTANT_VALUE_1000 = mTextPaint.measureText("1000").toInt()
         }
 
         if (cornerRadius != 0) {
