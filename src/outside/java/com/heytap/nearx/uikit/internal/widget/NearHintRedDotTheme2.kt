@@ -235,8 +235,9 @@ class NearHintRedDotTheme2 : NearHintRedDotDelegate {
     }
 
     override fun drawRedPoint(canvas: Canvas, pointStyle: Int, number: Int, rectF: RectF) {
-        // Zero means no badge; nothing is drawn for any style.
+        // Zero is drawn as an empty string, so dot styles still draw and numbered styles draw nothing.
         if (number == 0) {
+            drawRedPoint(canvas, pointStyle, "", rectF)
             return
         }
 
@@ -313,9 +314,8 @@ class NearHintRedDotTheme2 : NearHintRedDotDelegate {
         mBgPaint.isAntiAlias = true
         mBgPaint.color = mBgColor
 
-        // These widths depend on the text size set just above, so the thresholds are not
-        // recalculated when drawRedPoint later changes mTextSize; badge width and ellipsis choice
-        // keep following the initial size.
+        // These widths depend on the text size set just above, so the thresholds are
+        // recalculated when drawRedPoint later changes mTextSize.
         CONSTANT_VALUE_10 = mTextPaint.measureText("10").toInt()
         CONSTANT_VALUE_100 = mTextPaint.measureText("100").toInt()
         CONSTANT_VALUE_1000 = mTextPaint.measureText("1000").toInt()
@@ -385,6 +385,9 @@ class NearHintRedDotTheme2 : NearHintRedDotDelegate {
         if (textSize != 0) {
             mTextSize = textSize
             mTextPaint.textSize = mTextSize.toFloat()
+            CONSTANT_VALUE_10 = mTextPaint.measureText("10").toInt()
+            CONSTANT_VALUE_100 = mTextPaint.measureText("100").toInt()
+            CONSTANT_VALUE_1000 = mTextPaint.measureText("1000").toInt()
         }
         // Zero keeps the current corner radius; a non-zero value persists for later draws.
         if (cornerRadius != 0) {
@@ -404,6 +407,9 @@ class NearHintRedDotTheme2 : NearHintRedDotDelegate {
         if (textSize != 0) {
             mTextSize = textSize
             mTextPaint.textSize = mTextSize.toFloat()
+            CONSTANT_VALUE_10 = mTextPaint.measureText("10").toInt()
+            CONSTANT_VALUE_100 = mTextPaint.measureText("100").toInt()
+            CONSTANT_VALUE_1000 = mTextPaint.measureText("1000").toInt()
         }
         if (cornerRadius != 0) {
             mCornerRadius = cornerRadius
