@@ -141,9 +141,9 @@ class NearHintRedDotTheme5 : NearHintRedDotDelegate {
 
 
     override fun drawRedPoint(canvas: Canvas, pointType: Int, number: Int, rectF: RectF) {
-        // Zero means nothing to show, so no background is drawn either, matching the zero width
-        // and height from getViewWidth and getViewHeight.
-        if (number == 0) {
+        // Zero means no number to show, so number badges draw nothing, not even the background;
+        // plain and stroked dots are still drawn.
+        if (number == 0 && pointType != 1 && pointType != 4) {
             return
         }
         drawRedPoint(canvas, pointType, number.toString(), rectF)
@@ -410,6 +410,9 @@ class NearHintRedDotTheme5 : NearHintRedDotDelegate {
         if (textSize != 0) {
             mTextSize = textSize
             mTextPaint.textSize = mTextSize.toFloat()
+            CONSTANT_VALUE_10 = mTextPaint.measureText("10").toInt()
+            CONSTANT_VALUE_100 = mTextPaint.measureText("100").toInt()
+            CONSTANT_VALUE_1000 = mTextPaint.measureText("1000").toInt()
         }
         if (cornerRadius != 0) {
             mCornerRadius = cornerRadius
@@ -433,6 +436,9 @@ class NearHintRedDotTheme5 : NearHintRedDotDelegate {
         if (textSize != 0) {
             mTextSize = textSize
             mTextPaint.textSize = mTextSize.toFloat()
+            CONSTANT_VALUE_10 = mTextPaint.measureText("10").toInt()
+            CONSTANT_VALUE_100 = mTextPaint.measureText("100").toInt()
+            CONSTANT_VALUE_1000 = mTextPaint.measureText("1000").toInt()
         }
         if (cornerRadius != 0) {
             mCornerRadius = cornerRadius
