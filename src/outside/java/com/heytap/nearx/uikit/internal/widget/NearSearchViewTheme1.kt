@@ -130,7 +130,7 @@ internal class NearSearchViewTheme1 : NearSearchViewDelegate() {
             // rotationY animates back to 0.
             rotationY = 80f
         }
-        searchIcon.animate().setDuration(duration).rotationY(0f).setListener(object : android.animation.AnimatorListenerAdapter() {
+        searchIcon.animate().setDuration(duration).rotationY(0f).alpha(1f).setListener(object : android.animation.AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: android.animation.Animator) {
                 super.onAnimationEnd(animation)
                 searchIcon.rotationY = 0f
@@ -254,9 +254,8 @@ internal class NearSearchViewTheme1 : NearSearchViewDelegate() {
             startSearchIconFadeInAnimator()
         }
 
-        // This fade-in always runs, after whichever icon animator was chosen above, so it resets
-        // pivotX and rotationY to 0 and restores alpha to 1 on the same ViewPropertyAnimator.
-        startSearchIconFadeInAnimator()
+        // Whichever icon animator was chosen above also restores alpha to 1 on the same
+        // ViewPropertyAnimator.
         startBackgroundEnterAnimator()
         startSearchViewExitAnimator()
         startCancelButtonExitAnimator()
@@ -297,6 +296,7 @@ internal class NearSearchViewTheme1 : NearSearchViewDelegate() {
         } else {
             searchView.alpha = 1f
             searchIcon.rotationY = 0f
+            searchIcon.alpha = 1f
             hintTextView.alpha = 1f
             // Clearing the query without submitting means returning to normal state never fires a
             // submit.
