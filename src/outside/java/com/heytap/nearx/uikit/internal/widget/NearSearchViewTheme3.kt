@@ -254,6 +254,7 @@ class NearSearchViewTheme3: NearSearchViewDelegate() {
         } else {
             searchView.alpha = 1f
             searchIcon.rotationY = 0f
+            searchIcon.alpha = 1f
             hintTextView.alpha = 1f
             // Returning to normal clears the typed query. Passing false means the clear is not
             // treated as a submit.
@@ -343,7 +344,6 @@ class NearSearchViewTheme3: NearSearchViewDelegate() {
         } else {
             startSearchIconFadeInAnimator()
         }
-        startSearchIconFadeInAnimator()
         startBackgroundEnterAnimator()
         startSearchViewExitAnimator()
         startCancelButtonExitAnimator()
@@ -478,7 +478,7 @@ class NearSearchViewTheme3: NearSearchViewDelegate() {
         searchIcon.pivotX = mIconTranslation.toFloat()
         // Rotation starts at the exit angle, 80 degrees, so the enter animation mirrors the exit.
         searchIcon.rotationY = 80f
-        searchIcon.animate().setDuration(duration).rotationY(0f)
+        searchIcon.animate().setDuration(duration).rotationY(0f).alpha(1f)
                 .setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
