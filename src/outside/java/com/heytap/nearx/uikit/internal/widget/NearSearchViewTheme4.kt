@@ -305,8 +305,9 @@ class NearSearchViewTheme4 : NearSearchViewDelegate() {
 
       else -> {
         getSearchView().alpha = 1f
-        // This resets any leftover rotation from an interrupted icon exit.
+        // This resets any leftover rotation or fade from an interrupted icon exit.
         searchIcon.rotationY = 0f
+        searchIcon.alpha = 1f
         hintTextView.alpha = 1f
         // The query is cleared with submit set to false, so returning to normal never triggers a
         // search.
@@ -360,7 +361,6 @@ class NearSearchViewTheme4 : NearSearchViewDelegate() {
     } else {
       startSearchIconFadeInAnimator()
     }
-    startSearchIconFadeInAnimator()
     startBackgroundEnterAnimator()
     startSearchViewExitAnimator()
     startCancelButtonExitAnimator()
@@ -473,6 +473,7 @@ class NearSearchViewTheme4 : NearSearchViewDelegate() {
     searchIcon.animate()
         .setDuration(duration.toLong())
         .rotationY(0f)
+        .alpha(1f)
         .setListener(object : AnimatorListenerAdapter() {
           override fun onAnimationEnd(animator: Animator) {
             super.onAnimationEnd(animator)
