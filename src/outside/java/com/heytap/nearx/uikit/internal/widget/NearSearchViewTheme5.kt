@@ -168,6 +168,7 @@ internal class NearSearchViewTheme5 : NearSearchViewDelegate() {
                 .animate()
                 .setDuration(duration)
                 .rotationY(0f)
+                .alpha(1f)
                 .setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
@@ -284,7 +285,6 @@ internal class NearSearchViewTheme5 : NearSearchViewDelegate() {
         } else {
             startSearchIconFadeInAnimator()
         }
-        startSearchIconFadeInAnimator()
         startBackgroundEnterAnimator()
         startSearchViewExitAnimator()
         startCancelButtonExitAnimator()
@@ -416,6 +416,7 @@ internal class NearSearchViewTheme5 : NearSearchViewDelegate() {
             // Rotation and alpha are reset here because an interrupted animation could have left
             // them partway.
             searchIcon.rotationY = 0f
+            searchIcon.alpha = 1f
             hintTextView.alpha = 1f
             // Returning to normal clears any typed query. Passing false means the clearing is not
             // submitted as a search.
