@@ -114,7 +114,7 @@ class NearToolbarTheme2 implements NearToolbarDelegate {
      */
     @Override
     public void setPaddingEndDependOnEndButton(ActionMenuView menuView, int paddingEnd) {
-        boolean isRTL = ViewCompat.x(nearToolbar) == ViewCompat.LAYOUT_DIRECTION_RTL;
+        boolean isRTL = ViewCompat.getLayoutDirection(nearToolbar) == ViewCompat.LAYOUT_DIRECTION_RTL;
         MenuBuilder menuBuilder = (MenuBuilder) menuView.getMenu();
         // The overflow check comes first, so it wins even when there are also action items.
         if (!menuBuilder.getNonActionItems().isEmpty()) {
