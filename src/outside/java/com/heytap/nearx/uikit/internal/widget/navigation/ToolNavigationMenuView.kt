@@ -48,7 +48,14 @@ class ToolNavigationMenuView : BottomNavigationMenuView {
         mIconTopMargin = resources.getDimensionPixelSize(R.dimen.NXcolor_tool_navigation_icon_margin_top)
     }
 
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        val resources = resources
+        mDefaultPadding = resources.getDimensionPixelSize(R.dimen.NXcolor_tool_navigation_edge_item_padding)
+        mTempChildWidths = IntArray(BottomNavigationMenu.MAX_ITEM_COUNT)
+        mItemMinWidth = resources.getDimensionPixelSize(R.dimen.NXcolor_tool_navigation_item_min_width)
+        mIconMarginHorizontal = resources.getDimensionPixelSize(R.dimen.NXcolor_tool_navigation_item_icon_margin_horizontal)
+        mIconTopMargin = resources.getDimensionPixelSize(R.dimen.NXcolor_tool_navigation_icon_margin_top)
+    }
 
     /**
      * Returns whether it is a vertical screen
