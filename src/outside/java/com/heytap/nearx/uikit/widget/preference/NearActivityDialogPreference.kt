@@ -122,8 +122,12 @@ open class NearActivityDialogPreference
             a.getText(R.styleable.NXColorJumpPreference_nxJumpStatus2)
         statusText3 =
             a.getText(R.styleable.NXColorJumpPreference_nxJumpStatus3)
-        // The paddingStart and paddingEnd indices come from NearPreference but are read from an
-        // array obtained with NXColorJumpPreference. The default padding depends on the theme.
+        // The padding indices come from NearPreference and are read from an array obtained with
+        // NearPreference. The default padding depends on the theme.
+        a.recycle()
+        a = context.obtainStyledAttributes(
+            attrs, R.styleable.NearPreference, defStyleAttr, 0
+        )
         paddingStart = a.getDimensionPixelSize(
             R.styleable.NearPreference_android_paddingStart,
             if (!NearManager.isTheme2()) {
@@ -147,7 +151,7 @@ open class NearActivityDialogPreference
         paddingTop = a.getDimensionPixelSize(R.styleable.NearPreference_android_paddingTop, 0)
         paddingBottom = a.getDimensionPixelSize(
             R.styleable.NearPreference_android_paddingBottom, 0)
-        // The first array must be recycled before the second is obtained, because the variable is
+        // Each array must be recycled before the next is obtained, because the variable is
         // reused.
         a.recycle()
         a = context.obtainStyledAttributes(
