@@ -198,8 +198,8 @@ open class NearInputPreference @JvmOverloads constructor(
 
         val myState = NearInputPreference.SavedState(superState!!)
         // If the content is null, mText stays null and restoring it will set the content to null.
-        if (_content != null) {
-            myState.mText = _content!!.toString()
+        if (content != null) {
+            myState.mText = content.toString()
         }
 
         return myState
@@ -207,13 +207,12 @@ open class NearInputPreference @JvmOverloads constructor(
 
     public override fun onSetInitialValue(restorePersistedValue: Boolean, defaultValue: Any?) {
 
-        // If no content came from the attributes, neither the persisted value nor the default is
-        // applied.
-        if (TextUtils.isEmpty(_content)) {
+        // Without a persisted value to restore or a default value, nothing is applied.
+        if (!restorePersistedValue && defaultValue == null) {
             return
         }
-        val value: String = if (restorePersistedValue) {
-            getPersistedString(_content.toString())
+        val value: String? = if (restorePersistedValue) {
+            getPersistedString(_content?.toString())
         } else {
             // The default must be a String, which onGetDefaultValue ensures by reading the
             // attribute with getString.
@@ -226,10 +225,7 @@ open class NearInputPreference @JvmOverloads constructor(
      * Sets the content.
      */
     fun setContent(content: CharSequence?) {
-        editText?.let {
-            editText.setText(content)
-            _content = content
-        } ?: run {
+        run {
             // Listeners are only notified when the text really changes. TextUtils.equals treats
             // two nulls as equal.
             if (!TextUtils.equals(_content, content)) {
@@ -241,6 +237,7 @@ open class NearInputPreference @JvmOverloads constructor(
             val wasBlocking = shouldDisableDependents()
 
             _content = content
+            editText?.setText(content)
 
             if (content != null) {
                 persistString(content.toString())
