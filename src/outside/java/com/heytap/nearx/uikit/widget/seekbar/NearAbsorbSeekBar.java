@@ -223,9 +223,9 @@ public class NearAbsorbSeekBar extends View {
         if (isLayoutRtl()) {
             // In RTL the touch position counts from the right, so the progress is mirrored. The
             // result may fall outside 0..max and is clamped by getProgressLimit before animating.
-            progress = mMax - Math.round(mMax * (event.getX() - getStart()) / distance);
+            progress = mMax - Math.round(mMax * (event.getX() - getStart() - mThumbShadowRadius) / distance);
         } else {
-            progress = Math.round(mMax * (event.getX() - getStart()) / distance);
+            progress = Math.round(mMax * (event.getX() - getStart() - mThumbShadowRadius) / distance);
         }
         animForClick(getProgressLimit(progress));
     }
@@ -269,6 +269,11 @@ public class NearAbsorbSeekBar extends View {
         // Cancelling the previous run fires its onAnimationCancel, which reports progress and
         // stops tracking. A quick second tap therefore sends a stop before the new start.
         mClickAnimatorSet.cancel();
+        AnimatorSet clickAnimatorSet = new AnimatorSet();
+        for (Animator.AnimatorListener listener : mClickAnimatorSet.getListeners()) {
+            clickAnimatorSet.addListener(listener);
+        }
+        mClickAnimatorSet = clickAnimatorSet;
         int[] animValues = new int[]{mProgress, progress};
         float maxWidth = getWidth() - getEnd() - mThumbShadowRadius * 2 - getStart();
         ValueAnimator valueAnimator = ValueAnimator.ofInt(animValues);
@@ -613,10 +618,6 @@ public class NearAbsorbSeekBar extends View {
                 // Absorb values are fractions of the whole range (progress / max), so 0.5 maps to
                 // the middle of the track whatever max is.
                 absorbPosition = absorbValue * distance;
-                if (isRtl) {
-                    // RTL 布局
-                    absorbPosition = distance - absorbPosition;
-                }
 
                 if (mThumbOffsetX < absorbPosition - correctOffset ||
                         mThumbOffsetX > absorbPosition + correctOffset) {
@@ -925,7 +926,8 @@ public class NearAbsorbSeekBar extends View {
                     // 停止触摸
                     setPressed(false);
                     releaseAnim();
-                } else if (NearSeekBarHelper.touchInSeekBar(event, this)) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        && NearSeekBarHelper.touchInSeekBar(event, this)) {
                     animForClick(event);
                 }
                 break;
