@@ -207,7 +207,7 @@ class NearSlideSelectView @JvmOverloads constructor(context: Context,
         val right = left + view.measuredWidth
         val bottom = top + view.measuredHeight
         // The bounds are inclusive on all sides and use measured sizes from screen coordinates.
-        // The caller passes MotionEvent x and y, which are relative to this view.
+        // The caller passes the raw MotionEvent x and y, which are screen coordinates.
         return y in top..bottom && x >= left && x <= right
     }
 
@@ -228,7 +228,7 @@ class NearSlideSelectView @JvmOverloads constructor(context: Context,
         visibility = View.VISIBLE
 
         // Only list children that already exist can be recoloured. getChildAt(selectedItemIndex)
-        // returns null when that row is not laid out, and the call below would then throw.
+        // returns null when that row is not laid out, and the call below is then skipped.
         val adapter = findViewById<NearSelectListView>(R.id.list_view).adapter
         if (adapter != null) {
 
@@ -238,9 +238,8 @@ class NearSlideSelectView @JvmOverloads constructor(context: Context,
                     continue
                 }
 
-                // This always recolours child 0, not child i, so the other visible rows keep their
-                // current colour.
-                val view = findViewById<NearSelectListView>(R.id.list_view)?.getChildAt(0)
+                // Child i is reset to the default colour when it is laid out.
+                val view = findViewById<NearSelectListView>(R.id.list_view)?.getChildAt(i)
                 if (view is FrameLayout) {
                     val text = view.getChildAt(0)
                     if (text is TextView) {
@@ -249,7 +248,7 @@ class NearSlideSelectView @JvmOverloads constructor(context: Context,
                 }
             }
 
-            findViewById<NearSelectListView>(R.id.list_view).getChildAt(selectedItemIndex).setBackgroundResource(android.R.color.transparent)
+            findViewById<NearSelectListView>(R.id.list_view).getChildAt(selectedItemIndex)?.setBackgroundResource(android.R.color.transparent)
             val chooseView = findViewById<NearSelectListView>(R.id.list_view)?.getChildAt(selectedItemIndex)
             if (chooseView is FrameLayout) {
                 val text = chooseView.getChildAt(0)
@@ -285,7 +284,7 @@ class NearSlideSelectView @JvmOverloads constructor(context: Context,
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // Touches outside the list's on-screen bounds are consumed here. A release outside the
         // list closes it with -10, which means no selection.
-        if (isTouchPointInView(findViewById<NearSelectListView>(R.id.list_view), ev.x.toInt(), ev.y.toInt())) {
+        if (isTouchPointInView(findViewById<NearSelectListView>(R.id.list_view), ev.rawX.toInt(), ev.rawY.toInt())) {
             return super.dispatchTouchEvent(ev)
         } else {
             if (ev.action == MotionEvent.ACTION_UP) {
@@ -361,6 +360,7 @@ class NearSlideSelectView @JvmOverloads constructor(context: Context,
             setOnTouchListener { _, event ->
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
+                        isLongClick = false
                         longPressHandler.postDelayed(longPressedThread, LONG_PRESS_TIME)
                         currentClickTime = Calendar.getInstance().timeInMillis
                         this@NearSlideSelectView.findViewById<NearSelectListView>(R.id.list_view).isEnabled = true
@@ -378,8 +378,8 @@ class NearSlideSelectView @JvmOverloads constructor(context: Context,
                     }
                     MotionEvent.ACTION_MOVE -> {
                         // isLongClick is set by the delayed runnable posted on ACTION_DOWN, so a
-                        // move turns into a drag selection only after LONG_PRESS_TIME. Nothing in
-                        // this class resets it afterwards.
+                        // move turns into a drag selection only after LONG_PRESS_TIME. It is
+                        // cleared again on every ACTION_DOWN.
                         if (isLongClick) {
                             // isFirstDown is set only when the list opens, so the list treats the
                             // first forwarded move as the start of a gesture.
