@@ -43,10 +43,12 @@ public class OMSUserAuthRequest {
 
         try {
             JSONObject jsonObject = new JSONObject(json);
-            // On a successful parse, a fresh object replaces the Gson result. Only processToken,
-            // approvedScope and responseType are filled, and they are read from the snake_case
-            // keys "process_session_id" and "approved_scope".
-            authRequest = new OMSUserAuthRequest();
+            // On a successful parse, the Gson result is kept (a fresh object is used only if it is
+            // null). processToken, approvedScope and responseType are then filled, and they are
+            // read from the snake_case keys "process_session_id" and "approved_scope".
+            if (authRequest == null) {
+                authRequest = new OMSUserAuthRequest();
+            }
             authRequest.processToken = JsonUtil.getjsonString(jsonObject, "process_session_id");
             authRequest.approvedScope = JsonUtil.getjsonString(jsonObject, "approved_scope");
             authRequest.responseType = JsonUtil.getjsonString(jsonObject, "responseType");
