@@ -94,8 +94,9 @@ class NearHintRedDotTheme3 : NearHintRedDotDelegate {
     }
 
     override fun drawRedPoint(canvas: Canvas, style: Int, number: Int, rectF: RectF) {
-        // A count of 0 draws nothing in any style, including the plain dot.
+        // A count of 0 passes empty text, so number styles draw nothing while dot styles still draw.
         if (number == 0) {
+            drawRedPoint(canvas, style, "", rectF)
             return
         }
         drawRedPoint(canvas, style, number.toString(), rectF)
@@ -106,10 +107,13 @@ class NearHintRedDotTheme3 : NearHintRedDotDelegate {
         cornerRadius: Int
     ) {
         // A zero textSize or cornerRadius keeps the current value. Nonzero values persist for all
-        // later draws. The width thresholds stay measured at the initial text size.
+        // later draws.
         if (textSize != 0) {
             mTextSize = textSize
             mTextPaint.textSize = mTextSize.toFloat()
+            CONSTANT_VALUE_10 = mTextPaint.measureText("10").toInt()
+            CONSTANT_VALUE_100 = mTextPaint.measureText("100").toInt()
+            CONSTANT_VALUE_1000 = mTextPaint.measureText("1000").toInt()
         }
         if (cornerRadius != 0) {
             mCornerRadius = cornerRadius
@@ -125,6 +129,9 @@ class NearHintRedDotTheme3 : NearHintRedDotDelegate {
         if (textSize != 0) {
             mTextSize = textSize
             mTextPaint.textSize = mTextSize.toFloat()
+            CONSTANT_VALUE_10 = mTextPaint.measureText("10").toInt()
+            CONSTANT_VALUE_100 = mTextPaint.measureText("100").toInt()
+            CONSTANT_VALUE_1000 = mTextPaint.measureText("1000").toInt()
         }
         if (cornerRadius != 0) {
             mCornerRadius = cornerRadius
