@@ -302,9 +302,6 @@ class NearSearchViewTheme2 : NearSearchViewDelegate() {
         } else {
             startSearchIconFadeInAnimator()
         }
-        // The fade-in runs here even after the branch above, so when the icon can animate it gets
-        // both the rotation and the alpha animator on the same view in one pass.
-        startSearchIconFadeInAnimator()
         startBackgroundEnterAnimator()
         startSearchViewExitAnimator()
         startCancelButtonExitAnimator()
@@ -463,7 +460,7 @@ class NearSearchViewTheme2 : NearSearchViewDelegate() {
         // Starts at the same 80 degrees the exit animator ends at, so the icon swings back from
         // where it left. The end listener forces 0 in case the animation finishes short of it.
         this.searchIcon.rotationY = 80.0f
-        this.searchIcon.animate().setDuration(duration).rotationY(0.0f)
+        this.searchIcon.animate().setDuration(duration).rotationY(0.0f).alpha(1.0f)
                 .setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator?) {
                         super.onAnimationEnd(animation)
@@ -509,6 +506,7 @@ class NearSearchViewTheme2 : NearSearchViewDelegate() {
         } else {
             searchView.alpha = 1.0f
             searchIcon.rotationY = 0.0f
+            searchIcon.alpha = 1.0f
             hintTextView.alpha = 1.0f
             // In normal state the typed query is cleared without submitting it.
             searchView.setQuery("", false)
