@@ -118,7 +118,7 @@ class NearToolbarTheme1 implements NearToolbarDelegate {
     public void setPaddingEndDependOnEndButton(ActionMenuView menuView, int paddingEnd) {
         // Layout direction is read through the compat helper, so the rule also holds on platform
         // versions without native RTL.
-        boolean isRTL = ViewCompat.x(nearToolbar) == ViewCompat.LAYOUT_DIRECTION_RTL;
+        boolean isRTL = ViewCompat.getLayoutDirection(nearToolbar) == ViewCompat.LAYOUT_DIRECTION_RTL;
         MenuBuilder menuBuilder = (MenuBuilder) menuView.getMenu();
         // Non-action items mean an overflow button sits at the end, so the 9dp case takes priority
         // over the others.
