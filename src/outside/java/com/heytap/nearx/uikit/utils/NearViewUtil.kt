@@ -14,7 +14,7 @@ object NearViewUtil {
 
     @JvmStatic
     fun isRtl(view: View): Boolean {
-        return ViewCompat.x(view) == ViewCompat.LAYOUT_DIRECTION_RTL
+        return ViewCompat.getLayoutDirection(view) == ViewCompat.LAYOUT_DIRECTION_RTL
     }
 
 }
