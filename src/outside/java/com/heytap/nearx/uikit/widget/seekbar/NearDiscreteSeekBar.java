@@ -826,6 +826,7 @@ public class NearDiscreteSeekBar extends View {
         }
 
         this.mClickAnimatorSet.cancel();
+        this.mClickAnimatorSet = new AnimatorSet();
         int start = (int)this.mDrawX;
         int end = (int)this.mThumbX;
         ValueAnimator interpolationAnimator = ValueAnimator.ofInt(new int[]{start, end});
