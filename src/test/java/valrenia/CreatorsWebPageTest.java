@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** F5: the creators web page from the intent the hub sends once the statement is agreed to, and its bridge as the page calls it. */
+/** The creators web page from the intent the hub sends once the statement is agreed to, and its bridge as the page calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class CreatorsWebPageTest {
     private static final String PKG = "com.coloros.operationManual";

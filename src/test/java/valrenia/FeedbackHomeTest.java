@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F1/F2: the feedback and tips main screen from its launcher entry and the intents other apps send. */
+/** The feedback and tips main screen from its launcher entry and the intents other apps send. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackHomeTest {
     private static final String MAIN = "com.coloros.operationManual.feedbackandtips.view.activity.MainActivity";

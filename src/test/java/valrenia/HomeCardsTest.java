@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F7: the card host creates and shows a card, the card service hands an OTA event to the card host. */
+/** The card host creates and shows a card, the card service hands an OTA event to the card host. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCardsTest {
     static final Uri RECOMMEND = Uri.parse("content://com.coloros.operationManual.card.recommend");

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F8: the phone-clone app hands over the old phone's record; the cards read it back in their report. */
+/** The phone-clone app hands over the old phone's record; the cards read it back in their report. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneCloneTest {
     private Process server;

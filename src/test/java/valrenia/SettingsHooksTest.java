@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F9: what the Settings app and the assistant read from the app's providers. */
+/** What the Settings app and the assistant read from the app's providers. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsHooksTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import valrenia.util.TipWebJSInterface;
 
-/** F3: the tips page from a tip deep link and the OTA app's intent, and its bridge as the page calls it. */
+/** The tips page from a tip deep link and the OTA app's intent, and its bridge as the page calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class TipsWebPageTest {
     private static final String BASE = "file:///android_asset/dist_feedback/index.html";

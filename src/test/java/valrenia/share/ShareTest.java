@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** F12: the pages' share hand-off: the channel sheet, a channel whose app is missing, and the system share sheet. */
+/** The pages' share hand-off: the channel sheet, a channel whose app is missing, and the system share sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private static final String SHARE = "{\"url\":\"https://tips-h5.example/tip/7\",\"title\":\"Battery tips\",\"shareText\":\"Make the battery last\","

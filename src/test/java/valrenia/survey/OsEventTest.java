@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** F12: the system's OS-use broadcast posts a survey or the OS introduction to Settings; the CDP card behind it. */
+/** The system's OS-use broadcast posts a survey or the OS introduction to Settings; the CDP card behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class OsEventTest {
     private static final String ACTION = "com.coloros.operationManual.OS_USE_30_DAYS";

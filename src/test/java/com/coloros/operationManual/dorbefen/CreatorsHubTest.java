@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C1-C4: the creators hub as the FT main screen's Creators tab: event center, tasting and my co-create on the creators API. */
+/** The creators hub as the FT main screen's Creators tab: event center, tasting and my co-create on the creators API. */
 @RunWith(RobolectricTestRunner.class)
 public class CreatorsHubTest {
     private Process server;

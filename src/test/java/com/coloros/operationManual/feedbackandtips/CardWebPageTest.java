@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import valrenia.survey.SurveyCard;
 import valrenia.survey.TipsMessageSender;
 
-/** F4: the card and survey web page; only allowed domains open, else the care page does. */
+/** The card and survey web page; only allowed domains open, else the care page does. */
 @RunWith(RobolectricTestRunner.class)
 public class CardWebPageTest {
     private static final String WEB = "com.coloros.operationManual.feedbackandtips.view.activity.WebActivity";

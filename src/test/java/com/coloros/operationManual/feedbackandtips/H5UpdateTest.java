@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F13: the H5 package update the feedback and tips home runs at its start, and the FAQ page it then opens. */
+/** The H5 package update the feedback and tips home runs at its start, and the FAQ page it then opens. */
 @RunWith(RobolectricTestRunner.class)
 public class H5UpdateTest {
     private static final String MAIN = "com.coloros.operationManual.feedbackandtips.view.activity.MainActivity";

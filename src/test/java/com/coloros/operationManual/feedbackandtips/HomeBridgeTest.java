@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import valrenia.PushHelper;
 
-/** F6: the shared bridge as the Service tab's page calls it. */
+/** The shared bridge as the Service tab's page calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeBridgeTest {
     @Test

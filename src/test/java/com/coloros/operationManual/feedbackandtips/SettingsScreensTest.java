@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings and privacy screens (F10), each started the way its caller starts it. */
+/** The settings and privacy screens, each started the way its caller starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
     private static final String SCREENS = "com.coloros.operationManual.feedbackandtips.view.activity.";

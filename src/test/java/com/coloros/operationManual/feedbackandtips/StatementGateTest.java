@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The statement in front of the feedback and tips screens, and the network / device-id gate (F11). */
+/** The statement in front of the feedback and tips screens, and the network / device-id gate. */
 @RunWith(RobolectricTestRunner.class)
 public class StatementGateTest {
     private static Intent launcher() {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M4: the after-sales hub lists its rows; each row opens its page, dialog or screen. */
+/** The after-sales hub lists its rows; each row opens its page, dialog or screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterSalesHubTest {
 

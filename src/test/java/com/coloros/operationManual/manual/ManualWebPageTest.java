@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * M2: the manual web page asks the host with If-Modified-Since, shows the no-network state while
+ * The manual web page asks the host with If-Modified-Since, shows the no-network state while
  * the host is out of reach and loads the page once connectivity comes back.
  */
 @RunWith(RobolectricTestRunner.class)

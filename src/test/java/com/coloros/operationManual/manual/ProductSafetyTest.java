@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M3: product safety rows from the unpacked manual open its local pages, with a link to the next page. */
+/** Product safety rows from the unpacked manual open its local pages, with a link to the next page. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductSafetyTest {
 

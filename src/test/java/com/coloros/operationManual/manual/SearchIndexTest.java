@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M7: the Settings app finds the search provider and reads the manual's searchable screens. */
+/** The Settings app finds the search provider and reads the manual's searchable screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchIndexTest {
 

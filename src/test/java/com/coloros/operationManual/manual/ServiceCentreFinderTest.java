@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M6: the service-centre finder, opened from the hub's warranty-card row. */
+/** The service-centre finder, opened from the hub's warranty-card row. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceCentreFinderTest {
 

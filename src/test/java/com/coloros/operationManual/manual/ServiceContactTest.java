@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M5: the service contact details of the device's region, opened from the after-sales hub. */
+/** The service contact details of the device's region, opened from the after-sales hub. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceContactTest {
 
