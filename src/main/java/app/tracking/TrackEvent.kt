@@ -4,7 +4,7 @@ package app.tracking
  * Equality and hash use only the group and id, so two events with the same pair are
  * interchangeable as map keys.
  */
-class TrackEvent2(
+class TrackEvent(
     val eventGroup: String,
     val eventId: String
 ) {
@@ -12,7 +12,7 @@ class TrackEvent2(
         if (this === other) return true
         // Comparing runtime classes means a subclass instance never equals a base instance.
         if (javaClass != other?.javaClass) return false
-        other as TrackEvent2
+        other as TrackEvent
         if (eventGroup != other.eventGroup) return false
         if (eventId != other.eventId) return false
         return true
