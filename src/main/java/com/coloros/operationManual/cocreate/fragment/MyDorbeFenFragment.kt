@@ -30,7 +30,6 @@ import com.coloros.operationManual.dorbefen.util.DorbeFenUtil
 import com.coloros.operationManual.dorbefen.util.ScreenUtil
 import com.coloros.operationManual.dorbefen.viewmodel.MyDorbeFenViewModel
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
