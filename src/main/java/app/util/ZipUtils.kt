@@ -1,16 +1,8 @@
 package app.util
 
-import android.os.Environment
 import java.io.File
 
 internal object ZipUtils {
-
-    /**
-     * Only the data area of user 0 is matched.
-     */
-    private val userDataDirPrefix = "${Environment.getDataDirectory().path}/user/0/"
-
-    private val dataDirPrefix = "${Environment.getDataDirectory().path}/data/"
 
     @JvmStatic
     fun hasZipPathCrossingRisk(dir: String, file: File): Boolean {
@@ -34,9 +26,5 @@ internal object ZipUtils {
             Logger2.debug("ZipUtils", "hasZipPathCrossingRisk=$isZipPathCrossingRisk")
         }
         return isZipPathCrossingRisk
-    }
-
-    private fun isDataPath(path: String): Boolean {
-        return path.startsWith(dataDirPrefix) || path.startsWith(userDataDirPrefix)
     }
 }
