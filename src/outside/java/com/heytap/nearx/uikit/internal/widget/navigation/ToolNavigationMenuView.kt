@@ -33,7 +33,12 @@ class ToolNavigationMenuView : BottomNavigationMenuView {
      * @param context context
      * @param attrs attr
      */
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+
+    // Runs for every constructor, so each of them sets up the sizes and the width array
+    init {
         val resources = resources
 
         mDefaultPadding = resources.getDimensionPixelSize(R.dimen.NXcolor_tool_navigation_edge_item_padding)
@@ -45,15 +50,6 @@ class ToolNavigationMenuView : BottomNavigationMenuView {
 
         mIconMarginHorizontal = resources.getDimensionPixelSize(R.dimen.NXcolor_tool_navigation_item_icon_margin_horizontal)
 
-        mIconTopMargin = resources.getDimensionPixelSize(R.dimen.NXcolor_tool_navigation_icon_margin_top)
-    }
-
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        val resources = resources
-        mDefaultPadding = resources.getDimensionPixelSize(R.dimen.NXcolor_tool_navigation_edge_item_padding)
-        mTempChildWidths = IntArray(BottomNavigationMenu.MAX_ITEM_COUNT)
-        mItemMinWidth = resources.getDimensionPixelSize(R.dimen.NXcolor_tool_navigation_item_min_width)
-        mIconMarginHorizontal = resources.getDimensionPixelSize(R.dimen.NXcolor_tool_navigation_item_icon_margin_horizontal)
         mIconTopMargin = resources.getDimensionPixelSize(R.dimen.NXcolor_tool_navigation_icon_margin_top)
     }
 
