@@ -28,6 +28,7 @@ import com.coloros.operationManual.feedbackandtips.view.activity.MainActivity
 import com.google.gson.Gson
 
 import app.util.CommonUtil
+import app.util.DefaultUiUtils
 
 import theme.ThemeColors
 
@@ -476,8 +477,7 @@ object FeedbackUtils {
      */
     @JvmStatic
     fun isTabletDevice(): Boolean {
-        val screenLayout = Resources.getSystem().configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
-        return screenLayout >= Configuration.SCREENLAYOUT_SIZE_LARGE
+        return DefaultUiUtils.isLargeScreenDevice()
     }
 
     /**
