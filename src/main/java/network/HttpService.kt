@@ -12,6 +12,7 @@ import com.oplus.questionnaire.data.bean.SpaceDataResponse
 import app.cdp.ui.AppVersionUtils
 import config.ServerConfig
 import device.DeviceInfo
+import h5update.OtaManager
 import app.cdp.ui.OpenIdUtil
 import questionnaire.QuestionnaireLog
 import retrofit2.Retrofit
@@ -139,7 +140,7 @@ fun buildSpaceDataRequest(context: Context, appId: String, appSecret: String, ou
         // below.
         val ts = System.currentTimeMillis() / 1000L
         header["ts"] = ts.toString()
-        header["oplusOSVersion"] = DeviceInfo.deviceId
+        header["oplusOSVersion"] = OtaManager.getInstance()?.romVersion ?: ""
         header["androidVersion"] = DeviceInfo.releaseVersion
         header["model"] = DeviceInfo.productName
         header["clientVersionCode"] = AppVersionUtils.getAppVersionCode(appContext).toString()

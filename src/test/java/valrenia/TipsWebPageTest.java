@@ -63,6 +63,10 @@ public class TipsWebPageTest {
         Screens.agreeStatement();
         assertEquals("about:blank", loaded(empty));
         assertTrue(Screens.texts(empty.getWindow().getDecorView()).contains("No content"));
+        // another app's link with no action gets neither the page nor its bridge
+        Activity other = Screens.start(new Intent().setClassName(empty.getPackageName(), "valrenia.activity.TipsWebActivity")
+                .setData(Uri.parse("https://refused.example/page")));
+        assertEquals("about:blank", loaded(other));
 
         server = Screens.startServer();
         Activity ota = Screens.start(new Intent("com.oplus.operationManual.OTA_OS_INTRODUCTION")

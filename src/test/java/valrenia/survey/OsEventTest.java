@@ -108,6 +108,11 @@ public class OsEventTest {
         assertTrue(waitFor(() -> Screens.texts(card).contains("Take part")));
         assertTrue(Screens.texts(card).containsAll(List.of("Tell us how the new system works for you", "Ignore")));
 
+        System.setProperty("ro.build.version.oplusrom", "V15.0.0");
+        assertEquals("V15.0.0", network.HttpService.INSTANCE.buildSignedHeader(home, "{}", null, "id", "secret", null).get("oplusOSVersion"));
+        System.clearProperty("ro.build.version.oplusrom");
+
+        RuntimeEnvironment.setQualifiers("+night"); // the card's link opens in dark mode too
         assertTrue(Screens.click(card, "Take part"));
         Intent[] page = {null};
         assertTrue(waitFor(() -> page[0] != null || (page[0] = Screens.next()) != null));

@@ -16,7 +16,6 @@ import com.oplus.questionnaire.data.constant.DataSource
 import com.oplus.questionnaire.data.entity.SpaceDataEntity
 import com.oplus.questionnaire.data.update.UpdateModel
 
-import questionnaire.DarkModeUtil
 import questionnaire.QuestionnaireLog
 
 import java.util.Locale
@@ -136,7 +135,7 @@ class CdpEngine(
                 "jump to dp failed: + ${e.message},jump to backup url -> ${contentInfo?.bakLinkUrl}"
             )
             // Any exception, including no activity found for the URI, falls back to the backup URL
-            // in the H5 page, which is still subject to the dark mode check in openH5.
+            // in the H5 page.
             openH5(context, spaceDataEntity, contentInfo?.bakLinkUrl)
         }
     }
@@ -146,10 +145,9 @@ class CdpEngine(
     }
 
     private fun openH5(context: Context, spaceDataEntity: SpaceDataEntity?, url: String?) {
-        val isDarkMode = DarkModeUtil.isDarkMode(context)
-        // The H5 activity is opened in light mode; in dark mode the user sees a failure toast and
-        // no page opens.
-        if (!isDarkMode) {
+        // The H5 activity is opened in light and dark mode alike; only a missing link shows the
+        // failure toast instead.
+        if (!url.isNullOrEmpty()) {
             val intent = Intent(context, CdpH5Activity::class.java)
             intent.putExtra("url", url)
             intent.putExtra("id", spaceDataEntity?.serviceId)

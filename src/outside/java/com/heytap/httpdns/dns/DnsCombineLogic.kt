@@ -165,7 +165,7 @@ class DnsCombineLogic(
                 latelyIp,
                 dnsIndex.port ?: 80,
                 domainUnitSet,
-                carrier
+                addressInfo.carrier
             )
         ) {
             filterList.add(latelyIp)
@@ -179,7 +179,7 @@ class DnsCombineLogic(
         val listFromRoundRobin = mutableListOf<IpInfo>().apply {
             addressInfo.ipList.forEach { ipInfo ->
                 // 轮询策略 1.根据set、carrier、port、dnstype找到缓存 2.过滤不可用（三十分钟之内请求失败有其他可用ip,更新到缓存）
-                if (match(ipInfo, 0, domainUnitSet, carrier)) {
+                if (match(ipInfo, 0, domainUnitSet, addressInfo.carrier)) {
                     val _info = IpInfo(
                         ipInfo.host,
                         ipInfo.dnsType,
@@ -203,7 +203,7 @@ class DnsCombineLogic(
                                 ipInfo.ip,
                                 dnsIndex.port ?: 80,
                                 domainUnitSet,
-                                carrier
+                                addressInfo.carrier
                             )
                         ) {
                             remove(_info)
@@ -225,7 +225,7 @@ class DnsCombineLogic(
         val matchList = mutableListOf<IpInfo>().apply {
             addressInfo.ipList.forEach { ipInfo ->
                 // 轮询策略 1.根据set、carrier、port、dnstype找到缓存 2.过滤不可用（三十分钟之内请求失败有其他可用ip,更新到缓存）
-                if (match(ipInfo, dnsIndex.port ?: 80, domainUnitSet, carrier)) {
+                if (match(ipInfo, dnsIndex.port ?: 80, domainUnitSet, addressInfo.carrier)) {
                     add(ipInfo)
                 }
             }

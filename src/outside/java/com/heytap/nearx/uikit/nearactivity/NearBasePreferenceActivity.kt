@@ -72,12 +72,11 @@ abstract class NearBasePreferenceActivity : AppCompatActivity() {
         // Each call replaces the previous fragment, so only the latest resource stays reachable
         // through this class.
         mBaseFragment = InnerPreferenceFragment()
+        // The fragment loads the resource in its own onCreate, once its preference manager exists.
+        mBaseFragment.arguments = Bundle().apply { putInt("res_id", preferenceResId) }
         val man = supportFragmentManager
         val trans = man.m()
         trans.r(containerId, mBaseFragment).k()
-        // Preferences are added right after the transaction is queued, before the fragment is
-        // attached.
-        mBaseFragment.addPreferencesFromResource(preferenceResId)
     }
 
     fun getListView(): RecyclerView {
