@@ -241,11 +241,12 @@ class TipsWebActivity : BaseActivity() {
             else -> {
                 intent?.data?.run {
                     LogUtils.debug(TAG, "handleLoadUrl = $this")
-                    // Only a route of the tips bundle, the official service or an allowed domain gets
-                    // the page and its bridge; any other link leaves the url empty and shows the empty page.
+                    // Only a route of the tips bundle, the official service or an allowed domain
+                    // gets the page and its bridge; any other link leaves the url empty and shows
+                    // the empty page.
                     val link = toString()
-                    if (link.startsWith(HomeJumpUtils.getBaseUrl() + "#") || link == FlavorHelper.getOfficialServiceUrl() ||
-                        FeedbackUtils.isAllowedDomain(link)) {
+                    if (link.startsWith(HomeJumpUtils.getBaseUrl() + "#") ||
+                        link == FlavorHelper.getOfficialServiceUrl() || FeedbackUtils.isAllowedDomain(link)) {
                         url = link
                     }
                     loadUrlContent()
